@@ -1,0 +1,20 @@
+package com.milevik.clienttradeapp.Activities;
+
+import com.milevik.clienttradeapp.Models.MyRetro;
+
+import io.reactivex.functions.Function;
+
+ /**
+  * Shared stateless mapper. It runs access$3500 on the MyRetro, then emits that same object.
+  */
+ public final class RetroInitFunctionA implements Function<MyRetro, MyRetro> {
+
+     public static final RetroInitFunctionA instance = new RetroInitFunctionA();
+
+     private RetroInitFunctionA() {}
+
+     public final MyRetro apply(MyRetro retro) throws Exception {
+          DataInitializationParallelActivity.access$3500(retro);
+          return retro;
+     }
+}

@@ -1,0 +1,20 @@
+package com.milevik.clienttradeapp.Activities;
+
+import com.milevik.clienttradeapp.Models.MyRetro;
+
+import io.reactivex.functions.Function;
+
+ /**
+  * Shared stateless mapper. It runs access$3400 on the MyRetro, then emits that same object.
+  */
+ public final class RetroInitFunctionC implements Function<MyRetro, MyRetro> {
+
+     public static final RetroInitFunctionC instance = new RetroInitFunctionC();
+
+     private RetroInitFunctionC() {}
+
+     public final MyRetro apply(MyRetro retro) throws Exception {
+          DataInitializationParallelActivity.access$3400(retro);
+          return retro;
+     }
+}

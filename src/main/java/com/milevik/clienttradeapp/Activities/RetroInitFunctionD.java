@@ -1,0 +1,20 @@
+package com.milevik.clienttradeapp.Activities;
+
+import com.milevik.clienttradeapp.Models.MyRetro;
+
+import io.reactivex.functions.Function;
+
+ /**
+  * Shared stateless mapper. It runs access$2900 on the MyRetro, then emits that same object.
+  */
+ public final class RetroInitFunctionD implements Function<MyRetro, MyRetro> {
+
+     public static final RetroInitFunctionD instance = new RetroInitFunctionD();
+
+     private RetroInitFunctionD() {}
+
+     public final MyRetro apply(MyRetro retro) throws Exception {
+          DataInitializationParallelActivity.access$2900(retro);
+          return retro;
+     }
+}

@@ -1,0 +1,20 @@
+package com.milevik.clienttradeapp.Activities;
+
+import com.milevik.clienttradeapp.Models.MyRetro;
+
+import io.reactivex.functions.Function;
+
+ /**
+  * Shared stateless mapper. It runs access$3800 on the MyRetro, then emits that same object.
+  */
+ public final class RetroInitFunctionG implements Function<MyRetro, MyRetro> {
+
+     public static final RetroInitFunctionG instance = new RetroInitFunctionG();
+
+     private RetroInitFunctionG() {}
+
+     public final MyRetro apply(MyRetro retro) throws Exception {
+          DataInitializationParallelActivity.access$3800(retro);
+          return retro;
+     }
+}

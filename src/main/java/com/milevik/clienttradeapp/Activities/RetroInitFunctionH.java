@@ -1,0 +1,20 @@
+package com.milevik.clienttradeapp.Activities;
+
+import com.milevik.clienttradeapp.Models.MyRetro;
+
+import io.reactivex.functions.Function;
+
+ /**
+  * Shared stateless mapper. It runs access$3200 on the MyRetro, then emits that same object.
+  */
+ public final class RetroInitFunctionH implements Function<MyRetro, MyRetro> {
+
+     public static final RetroInitFunctionH instance = new RetroInitFunctionH();
+
+     private RetroInitFunctionH() {}
+
+     public final MyRetro apply(MyRetro retro) throws Exception {
+          DataInitializationParallelActivity.access$3200(retro);
+          return retro;
+     }
+}

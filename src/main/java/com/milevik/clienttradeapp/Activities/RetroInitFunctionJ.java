@@ -1,0 +1,20 @@
+package com.milevik.clienttradeapp.Activities;
+
+import com.milevik.clienttradeapp.Models.MyRetro;
+
+import io.reactivex.functions.Function;
+
+ /**
+  * Shared stateless mapper. It runs access$2600 on the MyRetro, then emits that same object.
+  */
+ public final class RetroInitFunctionJ implements Function<MyRetro, MyRetro> {
+
+     public static final RetroInitFunctionJ instance = new RetroInitFunctionJ();
+
+     private RetroInitFunctionJ() {}
+
+     public final MyRetro apply(MyRetro retro) throws Exception {
+          DataInitializationParallelActivity.access$2600(retro);
+          return retro;
+     }
+}

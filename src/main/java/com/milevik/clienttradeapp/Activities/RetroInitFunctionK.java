@@ -1,0 +1,20 @@
+package com.milevik.clienttradeapp.Activities;
+
+import com.milevik.clienttradeapp.Models.MyRetro;
+
+import io.reactivex.functions.Function;
+
+ /**
+  * Shared stateless mapper. It runs access$3700 on the MyRetro, then emits that same object.
+  */
+ public final class RetroInitFunctionK implements Function<MyRetro, MyRetro> {
+
+     public static final RetroInitFunctionK instance = new RetroInitFunctionK();
+
+     private RetroInitFunctionK() {}
+
+     public final MyRetro apply(MyRetro retro) throws Exception {
+          DataInitializationParallelActivity.access$3700(retro);
+          return retro;
+     }
+}

@@ -1,0 +1,20 @@
+package com.milevik.clienttradeapp.Activities;
+
+import com.milevik.clienttradeapp.Models.MyRetro;
+
+import io.reactivex.functions.Function;
+
+ /**
+  * Shared stateless mapper. It runs access$3600 on the MyRetro, then emits that same object.
+  */
+ public final class RetroInitFunctionN implements Function<MyRetro, MyRetro> {
+
+     public static final RetroInitFunctionN instance = new RetroInitFunctionN();
+
+     private RetroInitFunctionN() {}
+
+     public final MyRetro apply(MyRetro retro) throws Exception {
+          DataInitializationParallelActivity.access$3600(retro);
+          return retro;
+     }
+}

@@ -1,0 +1,22 @@
+package com.milevik.clienttradeapp.Fragments.DashBoard;
+
+import com.milevik.clienttradeapp.Models.MyRetro;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Chain step that passes each MyRetro to DashboardNewFragment.access$addSDData and returns the
+ * same instance.
+ */
+public final class RetroDataFifthFunction implements Function<MyRetro, MyRetro> {
+    public static final RetroDataFifthFunction INSTANCE = new RetroDataFifthFunction();
+
+    private RetroDataFifthFunction() {
+    }
+
+    @Override
+    public final MyRetro apply(MyRetro it) throws Exception {
+        DashboardNewFragment.access$addSDData(it);
+        return it;
+    }
+}

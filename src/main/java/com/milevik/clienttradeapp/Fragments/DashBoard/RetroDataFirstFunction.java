@@ -1,0 +1,22 @@
+package com.milevik.clienttradeapp.Fragments.DashBoard;
+
+import com.milevik.clienttradeapp.Models.MyRetro;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Chain step that passes each MyRetro to DashboardNewFragment.access$addMfData and returns the
+ * same instance.
+ */
+public final class RetroDataFirstFunction implements Function<MyRetro, MyRetro> {
+    public static final RetroDataFirstFunction INSTANCE = new RetroDataFirstFunction();
+
+    private RetroDataFirstFunction() {
+    }
+
+    @Override
+    public final MyRetro apply(MyRetro it) throws Exception {
+        DashboardNewFragment.access$addMfData(it);
+        return it;
+    }
+}

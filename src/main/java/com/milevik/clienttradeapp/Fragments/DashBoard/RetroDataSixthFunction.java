@@ -1,0 +1,22 @@
+package com.milevik.clienttradeapp.Fragments.DashBoard;
+
+import com.milevik.clienttradeapp.Models.MyRetro;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Chain step that passes each MyRetro to DashboardNewFragment.access$addLasData and returns the
+ * same instance.
+ */
+public final class RetroDataSixthFunction implements Function<MyRetro, MyRetro> {
+    public static final RetroDataSixthFunction INSTANCE = new RetroDataSixthFunction();
+
+    private RetroDataSixthFunction() {
+    }
+
+    @Override
+    public final MyRetro apply(MyRetro it) throws Exception {
+        DashboardNewFragment.access$addLasData(it);
+        return it;
+    }
+}

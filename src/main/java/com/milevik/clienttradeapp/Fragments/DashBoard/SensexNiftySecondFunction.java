@@ -1,0 +1,22 @@
+package com.milevik.clienttradeapp.Fragments.DashBoard;
+
+import com.milevik.clienttradeapp.Models.SensexNiftyAPI;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Chain step that passes each SensexNiftyAPI value to DashboardNewFragment.access$niftyData and
+ * returns the same instance.
+ */
+public final class SensexNiftySecondFunction implements Function<SensexNiftyAPI, SensexNiftyAPI> {
+    public static final SensexNiftySecondFunction INSTANCE = new SensexNiftySecondFunction();
+
+    private SensexNiftySecondFunction() {
+    }
+
+    @Override
+    public final SensexNiftyAPI apply(SensexNiftyAPI it) throws Exception {
+        DashboardNewFragment.access$niftyData(it);
+        return it;
+    }
+}
