@@ -1,0 +1,224 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the app's backend, which can't be had: a small HTTP server on this machine that
+ * serves the paths the app's Retrofit interfaces name (same path case), decrypts each form field
+ * as Utility.EncryptionDecryption encrypts it, keeps its data in memory (loaded at start from
+ * stubs/server/seed.json) and computes every answer from the request and that data.
+ *
+ * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.StandInServer [-Dexec.args=PORT]
+ * Tests: StandInServer.start(0) picks a free port; baseUrl() gives the address to set.
+ */
+public class StandInServer {
+
+    interface Endpoint {
+        JsonElement answer(Map<String, String> form, String body) throws Exception;
+    }
+
+    private static final byte[] KEY = "ClientTradeApp16".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] IV = "ClientTradeIV016".getBytes(StandardCharsets.UTF_8);
+
+    final Gson gson = new GsonBuilder().serializeNulls().create();
+    final JsonObject data;
+    final Map<String, String> otps = new HashMap<>();
+    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer http;
+
+    public StandInServer(JsonObject data) {
+        this.data = data;
+        endpoints.put("/api/Clientapp/Login", this::login);
+        endpoints.put("/api/Clientapp/VerifyOTP", this::verifyOtp);
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
+        StandInServer server = start(port);
+        System.out.println("Stand-in backend at " + server.baseUrl());
+    }
+
+    /** Starts the server on 127.0.0.1 with the seed data; port 0 takes a free port. */
+    public static synchronized StandInServer start(int port) throws IOException {
+        StandInServer server = new StandInServer(loadSeed());
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.http.createContext("/", server::handle);
+        server.http.start();
+        return server;
+    }
+
+    static JsonObject loadSeed() throws IOException {
+        InputStream in = StandInServer.class.getResourceAsStream("/backend/seed.json");
+        if (in == null) {
+            Path file = Paths.get("stubs", "server", "backend", "seed.json");
+            in = Files.newInputStream(file);
+        }
+        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The OTP last issued to a user: the stand-in's SMS gateway, read by tests and printed by main runs. */
+    public String otpOf(String id) {
+        return otps.get(id);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
+        Endpoint endpoint = endpoints.get(path);
+        int code = 200;
+        String out;
+        if (endpoint == null) {
+            code = 404;
+            out = "{\"MyStatus\":\"f\",\"Message\":\"Unknown path " + path + "\"}";
+        } else {
+            try {
+                Map<String, String> form = new HashMap<>();
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                    form = decryptForm(body);
+                }
+                out = gson.toJson(endpoint.answer(form, body));
+            } catch (Exception e) {
+                e.printStackTrace();
+                out = gson.toJson(failure("Request failed: " + e.getMessage()));
+            }
+        }
+        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    static Map<String, String> decryptForm(String body) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            form.put(key, decrypt(value));
+        }
+        return form;
+    }
+
+    static String decrypt(String value) throws Exception {
+        if (value.isEmpty()) {
+            return "";
+        }
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(IV));
+        return new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
+    }
+
+    static JsonObject success(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("MyStatus", "s");
+        o.addProperty("Message", message);
+        return o;
+    }
+
+    static JsonObject failure(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("MyStatus", "f");
+        o.addProperty("Message", message);
+        return o;
+    }
+
+    /** The user whose login name (or Id) is given, or null. */
+    JsonObject user(String idOrName) {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("UserID").getAsString().equalsIgnoreCase(idOrName) || u.get("Id").getAsString().equals(idOrName)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private JsonElement login(Map<String, String> form, String body) {
+        JsonObject u = user(form.getOrDefault("UserID", ""));
+        if (u == null || !u.get("Password").getAsString().equals(form.get("UserPWD"))) {
+            return failure("Invalid User ID or Password");
+        }
+        String id = u.get("Id").getAsString();
+        String otp = String.format("%06d", random.nextInt(1000000));
+        otps.put(id, otp);
+        System.out.println("Stand-in SMS: OTP for " + u.get("UserID").getAsString() + " is " + otp);
+        String mobile = u.get("Mobile").getAsString();
+        JsonObject o = success("OTP sent to your registered mobile number ******" + mobile.substring(mobile.length() - 4));
+        o.addProperty("Id", id);
+        return o;
+    }
+
+    private JsonElement verifyOtp(Map<String, String> form, String body) {
+        String id = form.getOrDefault("UserID", "");
+        if (user(id) == null) {
+            return failure("Unknown user");
+        }
+        if ("2".equals(form.get("Flag"))) {
+            return login(loginForm(id), body);
+        }
+        if (otps.get(id) == null || !otps.get(id).equals(form.get("OTP"))) {
+            return failure("Invalid OTP");
+        }
+        otps.remove(id);
+        JsonObject o = success("OTP verified");
+        o.addProperty("Id", id);
+        return o;
+    }
+
+    private Map<String, String> loginForm(String id) {
+        JsonObject u = user(id);
+        Map<String, String> form = new HashMap<>();
+        form.put("UserID", u.get("UserID").getAsString());
+        form.put("UserPWD", u.get("Password").getAsString());
+        return form;
+    }
+
+    JsonArray array(String name) {
+        return data.has(name) ? data.getAsJsonArray(name) : new JsonArray();
+    }
+}
