@@ -40,7 +40,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class StandInServer {
 
-    interface Endpoint {
+    public interface Endpoint {
         JsonElement answer(Map<String, String> form, String body) throws Exception;
     }
 
@@ -58,6 +58,13 @@ public class StandInServer {
         this.data = data;
         endpoints.put("/api/Clientapp/Login", this::login);
         endpoints.put("/api/Clientapp/VerifyOTP", this::verifyOtp);
+        SignInEndpoints.register(this);
+        DataLoadEndpoints.register(this);
+    }
+
+    /** Serves one more path (exact case, as the app's Retrofit interface names it). */
+    public void register(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
     }
 
     public static void main(String[] args) throws Exception {

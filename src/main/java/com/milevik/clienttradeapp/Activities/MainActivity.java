@@ -407,8 +407,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the superclass call.
      */
     @Override
-    protected void e() {
-        super.e();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         Fade mFade = (Fade) TransitionInflater.from(this).inflateTransition(R.transition.activity_fade);
         getWindow().setEnterTransition(mFade);
     }

@@ -29,7 +29,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.milevik.clienttradeapp.Constants.NetworkConstants;
 import com.milevik.clienttradeapp.CustomView.MessageDialogFragment;
 import com.milevik.clienttradeapp.Models.MyRetro;

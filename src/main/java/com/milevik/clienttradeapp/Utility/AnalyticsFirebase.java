@@ -84,11 +84,11 @@ public class AnalyticsFirebase {
         Context mContext = AppController.getAppContext();
         Bundle bundle = new Bundle();
         // Screen views use Firebase's own SCREEN_VIEW event and parameter keys, not the Event_Key
-        // names.
-        bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
-        bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenClass);
+        // names (the served analytics 17.4.0 has no constants for them: their values are written out).
+        bundle.putString("screen_name", screenName);
+        bundle.putString("screen_class", screenClass);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+        mFirebaseAnalytics.logEvent("screen_view", bundle);
 
     }
 

@@ -285,7 +285,7 @@ public class MFFragment extends Fragment implements View.OnClickListener {
                     } else {
                         // The message depends on whether the stored UCC is present. A missing UCC
                         // means no client can be selected.
-                        String UCC = ClientAppDbHelper.getInstance(getActivity()).getUCC();
+                        Object UCC = ClientAppDbHelper.getInstance(getActivity()).getUCC();
                         if (UCC != null)
                             showDiyaDialog("Select at least one client to proceed");
                         else

@@ -1327,4 +1327,8 @@ public class MultibidFragment extends Fragment implements MultiBidAdapter.OnBidC
             mSequence.start();
         }
     }
+
+    // Steps of the MultibidSensexPassthrough* chains: each passes its response on unchanged.
+    static SensexNiftyAPI access$2200(SensexNiftyAPI data) { return data; }
+    static SensexNiftyAPI access$2300(SensexNiftyAPI data) { return data; }
 }

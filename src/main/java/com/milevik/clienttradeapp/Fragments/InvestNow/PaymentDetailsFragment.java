@@ -1041,4 +1041,7 @@ public class PaymentDetailsFragment extends Fragment {
     }
 
 
+
+    // Step of the MyRetroPassthrough chain: passes its response on unchanged.
+    static MyRetro access$2800(MyRetro retro) { return retro; }
 }

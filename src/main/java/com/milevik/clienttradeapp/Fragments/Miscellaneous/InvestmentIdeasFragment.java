@@ -119,7 +119,7 @@ public class InvestmentIdeasFragment extends Fragment {
             // fromDashBoard is read only when bannerList is present. Otherwise the flag stays
             // false and the list is vertical.
             if (getArguments().get("bannerList") != null) {
-                ArrayList<DashboardBanner> movies = (ArrayList<DashboardBanner>) getArguments().getParcelableArrayList("bannerList");
+                ArrayList<DashboardBanner> movies = getArguments().getParcelableArrayList("bannerList");
                 if(movies!=null)
                 {
                     mDashboardBannerList=getArguments().getParcelableArrayList("bannerList");

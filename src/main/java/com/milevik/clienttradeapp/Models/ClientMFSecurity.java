@@ -1,0 +1,39 @@
+package com.milevik.clienttradeapp.Models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ClientMFSecurity {
+
+    @SerializedName("AUM")
+    private String AUM;
+
+    @SerializedName("Per_AUM")
+    private String Per_AUM;
+
+    @SerializedName("SecurityName")
+    private String SecurityName;
+
+    public String getAUM() {
+        return AUM;
+    }
+
+    public String getPer_AUM() {
+        return Per_AUM;
+    }
+
+    public String getSecurityName() {
+        return SecurityName;
+    }
+
+    public void setAUM(String AUM) {
+        this.AUM = AUM;
+    }
+
+    public void setPer_AUM(String per_AUM) {
+        Per_AUM = per_AUM;
+    }
+
+    public void setSecurityName(String securityName) {
+        SecurityName = securityName;
+    }
+}
