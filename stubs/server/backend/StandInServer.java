@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -82,15 +81,22 @@ public class StandInServer {
         return server;
     }
 
+    /** The seed data: the top-level keys of every stubs/server/backend/seed*.json file, merged. */
     static JsonObject loadSeed() throws IOException {
-        InputStream in = StandInServer.class.getResourceAsStream("/backend/seed.json");
-        if (in == null) {
-            Path file = Paths.get("stubs", "server", "backend", "seed.json");
-            in = Files.newInputStream(file);
+        JsonObject seed = new JsonObject();
+        try (java.util.stream.Stream<Path> files = Files.list(Paths.get("stubs", "server", "backend"))) {
+            for (Path file : (Iterable<Path>) files.sorted()::iterator) {
+                String name = file.getFileName().toString();
+                if (name.startsWith("seed") && name.endsWith(".json")) {
+                    try (InputStreamReader reader = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8)) {
+                        for (Map.Entry<String, JsonElement> e : new JsonParser().parse(reader).getAsJsonObject().entrySet()) {
+                            seed.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+            }
         }
-        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject();
-        }
+        return seed;
     }
 
     public String baseUrl() {
