@@ -19,9 +19,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -39,15 +42,32 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class StandInServer {
 
+    /** A GET request's query string comes as the body; a JsonPrimitive answer is sent as an HTML page. */
     public interface Endpoint {
         JsonElement answer(Map<String, String> form, String body) throws Exception;
+    }
+
+    /** An answer sent as a file (a report download): its bytes under its content type. */
+    static final class FileAnswer extends JsonElement {
+        final String type;
+        final byte[] bytes;
+
+        FileAnswer(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+
+        @Override
+        public JsonElement deepCopy() {
+            return this;
+        }
     }
 
     private static final byte[] KEY = "ClientTradeApp16".getBytes(StandardCharsets.UTF_8);
     private static final byte[] IV = "ClientTradeIV016".getBytes(StandardCharsets.UTF_8);
 
     final Gson gson = new GsonBuilder().serializeNulls().create();
-    final JsonObject data;
+    public final JsonObject data;
     final Map<String, String> otps = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -58,12 +78,23 @@ public class StandInServer {
         endpoints.put("/api/Clientapp/Login", this::login);
         endpoints.put("/api/Clientapp/VerifyOTP", this::verifyOtp);
         SignInEndpoints.register(this);
+        FdEndpoints.register(this);
+        MfOrderEndpoints.register(this);
+        SipEndpoints.register(this);
+        ShellEndpoints.register(this);
+        ReportEndpoints.register(this);
+        IpoEndpoints.register(this);
         DataLoadEndpoints.register(this);
     }
 
     /** Serves one more path (exact case, as the app's Retrofit interface names it). */
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** The endpoint serving the path so far, or null (a group that shares a path hands on to it). */
+    Endpoint endpoint(String path) {
+        return endpoints.get(path);
     }
 
     public static void main(String[] args) throws Exception {
@@ -116,9 +147,14 @@ public class StandInServer {
         String path = ex.getRequestURI().getPath();
         byte[] raw = ex.getRequestBody().readAllBytes();
         String body = new String(raw, StandardCharsets.UTF_8);
+        if (raw.length == 0 && ex.getRequestURI().getRawQuery() != null) {
+            body = ex.getRequestURI().getRawQuery();
+        }
         Endpoint endpoint = endpoints.get(path);
         int code = 200;
         String out;
+        String contentType = "application/json; charset=utf-8";
+        byte[] file = null;
         if (endpoint == null) {
             code = 404;
             out = "{\"MyStatus\":\"f\",\"Message\":\"Unknown path " + path + "\"}";
@@ -129,14 +165,24 @@ public class StandInServer {
                 if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                     form = decryptForm(body);
                 }
-                out = gson.toJson(endpoint.answer(form, body));
+                JsonElement answer = endpoint.answer(form, body);
+                if (answer instanceof FileAnswer) {
+                    out = "";
+                    file = ((FileAnswer) answer).bytes;
+                    contentType = ((FileAnswer) answer).type;
+                } else if (answer.isJsonPrimitive()) {
+                    out = answer.getAsString();
+                    contentType = "text/html; charset=utf-8";
+                } else {
+                    out = gson.toJson(answer);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 out = gson.toJson(failure("Request failed: " + e.getMessage()));
             }
         }
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file != null ? file : out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", contentType);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
@@ -220,6 +266,7 @@ public class StandInServer {
         otps.remove(id);
         JsonObject o = success("OTP verified");
         o.addProperty("Id", id);
+        o.add("Data", signedInData(user(id)));
         return o;
     }
 
@@ -233,5 +280,97 @@ public class StandInServer {
 
     JsonArray array(String name) {
         return data.has(name) ? data.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** A form value by name whatever its case (the app sends both ClientID and CLIENTID); "" when absent. */
+    static String param(Map<String, String> form, String name) {
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(name) && e.getValue() != null) {
+                return e.getValue().trim();
+            }
+        }
+        return "";
+    }
+
+    /** A row's text value, "" when absent or null. */
+    static String str(JsonObject row, String key) {
+        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
+    }
+
+    static double num(JsonObject row, String key) {
+        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsDouble() : 0;
+    }
+
+    /** Money and percentages as the app shows them: numeric text with two decimals. */
+    static String amount(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    /** The rows of a top-level list whose key holds the value (ignoring case). */
+    List<JsonObject> rows(String name, String key, String value) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : array(name)) {
+            if (str(e.getAsJsonObject(), key).equalsIgnoreCase(value)) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    JsonObject first(String name, String key, String value) {
+        List<JsonObject> list = rows(name, key, value);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The client with the ClientID (a user's own client has the user's Id), or null. */
+    JsonObject client(String clientId) {
+        return clientId.isEmpty() ? null : first("clients", "ClientID", clientId);
+    }
+
+    /** The client holding the UCC, or null. */
+    JsonObject clientOfUcc(String ucc) {
+        JsonObject u = ucc.isEmpty() ? null : first("uccs", "UCC", ucc);
+        return u == null ? null : client(str(u, "ClientID"));
+    }
+
+    /** The clients a user may see: their own and their family's (clients' UserId), own first. */
+    List<JsonObject> family(String userId) {
+        return rows("clients", "UserId", userId);
+    }
+
+    JsonObject scheme(String isin) {
+        return first("schemes", "ISIN", isin);
+    }
+
+    /** Data of a signed-in user: UserDetails of the user's own client and the PatternMapped set through EasyAccess. */
+    JsonObject signedInData(JsonObject user) {
+        JsonObject c = client(str(user, "ClientID"));
+        List<JsonObject> uccs = rows("uccs", "ClientID", str(c, "ClientID"));
+        JsonObject d = new JsonObject();
+        d.addProperty("ClientCode", str(c, "ClientCode"));
+        d.addProperty("ClientID", str(c, "ClientID"));
+        d.addProperty("DOB", str(c, "DOB") + "T00:00:00");
+        d.addProperty("EmailID", str(c, "Email"));
+        d.addProperty("FirstName", str(c, "FirstName"));
+        d.addProperty("Gender", str(c, "Gender"));
+        d.addProperty("IFDCode", str(c, "IFDCode"));
+        d.addProperty("IsCKYCDone", (int) num(c, "IsCKYCDone"));
+        d.addProperty("LastName", str(c, "LastName"));
+        d.addProperty("PanNo", str(c, "PAN"));
+        d.addProperty("UCC", uccs.isEmpty() ? "" : str(uccs.get(0), "UCC"));
+        d.addProperty("UserIndentification", str(user, "UserID"));
+        JsonArray details = new JsonArray();
+        details.add(d);
+        JsonArray pattern = new JsonArray();
+        if (user.has("AccessType")) {
+            JsonObject p = new JsonObject();
+            p.addProperty("AccessType", str(user, "AccessType"));
+            p.addProperty("PassCode", str(user, "PassCode"));
+            pattern.add(p);
+        }
+        JsonObject data = new JsonObject();
+        data.add("UserDetails", details);
+        data.add("PatternMapped", pattern);
+        return data;
     }
 }

@@ -23,6 +23,8 @@ public final class TestBackend {
     }
 
     public static synchronized StandInServer start() throws Exception {
+        // Retrofit hands its callbacks to the main looper, as on a device, only on a "Dalvik" VM.
+        System.setProperty("java.vm.name", "Dalvik");
         if (server == null) {
             server = StandInServer.start(0);
             System.setProperty("clienttradeapp.base_url", server.baseUrl());

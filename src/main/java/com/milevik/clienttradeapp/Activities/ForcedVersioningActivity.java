@@ -127,7 +127,7 @@ public class ForcedVersioningActivity extends AppCompatActivity implements View.
             ignoreButton.setVisibility(View.VISIBLE);
             expiryMessage = "Dear User,<br> Version Which you are using is going to expire on "
                     + Common.convertDate(expiryDateText, Common.dateFormat_yyyyMMdd) + ". Kindly update to our latest version before expiry date !";
-            if (todayDate != null && expiryDate != null && todayDate.equals(expiryDate)) {
+            if (todayDate != null && expiryDate != null && !todayDate.before(expiryDate)) {
                 ignoreButton.setVisibility(View.GONE);
                 expiryMessage = "Dear User,<br>  Version which you are using got Expired. Kindly update to our latest version.";
             } else if (todayDate != null && expiryDate != null && todayDate.before(expiryDate)) {

@@ -773,6 +773,9 @@ public class LockPatternActivity extends AppCompatActivity implements TextToSpee
 		if (mUserPreference.getServerAPPVersion() != null) {
 			serverVersionCode = Integer.parseInt(mUserPreference.getServerAPPVersion());
 		}
+		if (appVersionCode < serverVersionCode) {
+			startActivity(new Intent(LockPatternActivity.this, ForcedVersioningActivity.class));
+		}
 
 		chcek_that_welathapp_isavailable_or_not();
 	}

@@ -756,6 +756,8 @@ public class MPinActivity extends AppCompatActivity implements  TextToSpeech.OnI
         appVersionCode = Common.getAppVersionCode(this);
         if (mUserPreference.getServerAPPVersion() != null)
             serverVersionCode = Integer.parseInt(mUserPreference.getServerAPPVersion());
+        if (appVersionCode < serverVersionCode)
+            startActivity(new Intent(MPinActivity.this, ForcedVersioningActivity.class));
 
         chcek_that_welathapp_isavailable_or_not();
     }

@@ -246,6 +246,7 @@ public class PaymentActivity extends AppCompatActivity implements AdapterView.On
                 objOrderSummary.setFailureRemark(lstOrderFailureSummary.get(i).getMessage());
                 lstOrderData.add(objOrderSummary);
             }
+            lstOrderFailureSummary = null;
         }
         OrderSummaryAdapter adapter = new OrderSummaryAdapter(lstOrderData, getApplicationContext(),lstClient, new Interface_methods.setClickObject() {
             @Override

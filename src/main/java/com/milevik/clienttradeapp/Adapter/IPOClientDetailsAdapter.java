@@ -68,7 +68,12 @@ public class IPOClientDetailsAdapter extends RecyclerView.Adapter<IPOClientDetai
             bids.append("\nBid 3: ").append(details.getShareQty3()).append(" @ ")
                     .append(cutoff != null ? cutoff : rupee + details.getBidPrice3());
         viewHolder.txtBidDetails.setText(bids.toString());
-        viewHolder.txtAmountBlocked.setText("Amount Blocked: " + rupee + details.getAmtBlocked());
+        // The amount follows the bids as edited (a cut-off bid counts bid 1 only), as the apply
+        // request totals them.
+        long amount = details.getBidPrice1() * details.getShareQty1();
+        if (cutoff == null)
+            amount += details.getBidPrice2() * details.getShareQty2() + details.getBidPrice3() * details.getShareQty3();
+        viewHolder.txtAmountBlocked.setText("Amount Blocked: " + rupee + amount);
 
         if (details.isSelected()) {
             viewHolder.ivSelected.setImageResource(android.R.drawable.checkbox_on_background);

@@ -1011,8 +1011,7 @@ public class RefreshDataService extends IntentService {
             Map<String, String> postData = new HashMap<>();
             final EncryptionDecryption encryptionDecryption = new EncryptionDecryption();
             final UserPreference userPreference = new UserPreference(RefreshDataService.this);
-            // ClientID for this call comes from getEmpCode, unlike the other steps.
-            postData.put("ClientID", encryptionDecryption.encryptAsBase64(userPreference.getEmpCode()));
+            postData.put("ClientID", encryptionDecryption.encryptAsBase64(userPreference.getClientID()));
             postData.put("TokenID", encryptionDecryption.encryptAsBase64(userPreference.getToken()));
             postData.put("IMEI", encryptionDecryption.encryptAsBase64(userPreference.getImei()));
             NetworkConstants.logtimber("/api/Clientapp/GetFDDetails","RefreshDataService");

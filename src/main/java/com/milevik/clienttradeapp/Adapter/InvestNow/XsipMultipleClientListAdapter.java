@@ -611,7 +611,7 @@ public class XsipMultipleClientListAdapter extends RecyclerView.Adapter<XsipMult
         }
     }
 
-    // Stores the field's text as the folio number of the client at the position held in the view's tag
+    // Stores the field's text as the mandate ID of the client at the position held in the view's tag
     private class MeuTextWatcher implements TextWatcher {
 
         private View v;
@@ -630,9 +630,9 @@ public class XsipMultipleClientListAdapter extends RecyclerView.Adapter<XsipMult
             int pos = Integer.parseInt(v.getTag().toString());
 
             if (s != null && s.toString().trim().length() > 0)
-                clientlist.get(pos).setFolioNo(s.toString());
+                clientlist.get(pos).setMandateID(s.toString());
             else
-                clientlist.get(pos).setFolioNo("");
+                clientlist.get(pos).setMandateID("");
         }
 
         @Override

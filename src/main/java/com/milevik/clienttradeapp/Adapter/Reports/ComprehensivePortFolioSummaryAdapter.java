@@ -123,12 +123,13 @@ public class ComprehensivePortFolioSummaryAdapter extends BaseAdapter implements
         holder.gainLossText.setTextColor(context.getResources().getColor(gainLoss < 0 ? R.color.jm_red : R.color.jm_green));
         holder.xirrText.setText(Utils.formatDouble(item.getXIRRPer(), 2) + "%");
 
-        // The position goes in the tag and the row is fetched from the displayed list at tap time.
-        holder.container.setTag(position);
+        // The position goes in a keyed tag (the row's own tag holds its ViewHolder) and the row is
+        // fetched from the displayed list at tap time.
+        holder.container.setTag(R.id.llMain, position);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = Integer.parseInt(view.getTag().toString());
+                int position = (Integer) view.getTag(R.id.llMain);
                 onSummaryClickListener.onItemClick(position, main_lists.get(position));
             }
         });

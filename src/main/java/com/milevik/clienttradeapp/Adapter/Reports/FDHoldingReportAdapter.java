@@ -176,11 +176,11 @@ public class FDHoldingReportAdapter extends BaseAdapter implements StickyListHea
 
                 int position = Integer.parseInt(v.getTag().toString());
                 FDHolding item = mDataset.get(position);
-                // The client ID fills both the company name and the company code of the FD handed
-                // to the renewal screen.
+                // The company is the one whose code the AMC name holds, as for the Renew button
+                // below.
                 FD fdObj1 = new FD();
-                fdObj1.setCompanyName(item.getClientID());
-                fdObj1.setCompanyCode(item.getClientID());
+                fdObj1.setCompanyName(item.getAMCName());
+                fdObj1.setCompanyCode(item.getAMCName().toLowerCase().contains(Common.MAHINDRA_COMPANY_CODE.toLowerCase()) ? Common.MAHINDRA_COMPANY_CODE : Common.BAJAJ_COMPANY_CODE);
 
                 FDRNumber fdrNumber = new FDRNumber();
                 fdrNumber.setFDRNo(item.getFDRNo());

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevik.clienttradeapp.Activities.MainActivity;
+import com.milevik.clienttradeapp.Adapter.Basket.BasketListAdapter;
 import com.milevik.clienttradeapp.Adapter.Basket.BasketMainListAdapter;
 import com.milevik.clienttradeapp.Models.BasketInfo;
 import com.milevik.clienttradeapp.Models.BucketList;
@@ -31,18 +32,21 @@ import java.util.ArrayList;
 
 /**
  * The company's investment baskets. The user picks one (the "basketID" argument picks it in
- * advance) and Next opens BasketOrderFragment with the basket's schemes, the selected clients and
- * the first client's mandates.
+ * advance), sets each scheme of it to take as SIP or lumpsum in its row, and Next opens
+ * BasketOrderFragment with those schemes, the selected clients and the first client's mandates.
  */
 public class BasketListFragment extends Fragment {
 
     private View mRootView;
-    private RecyclerView basketListView;
+    private RecyclerView basketListView, schemeListView;
     private TextView noDataText;
     private Button btnNext;
     private ArrayList<BucketList> bucketList = new ArrayList<>();
     private ArrayList<BasketInfo> basketInfoList = new ArrayList<>();
     private BucketList selectedBucket;
+    private ArrayList<BasketInfo> bucketSchemes = new ArrayList<>();
+    private ArrayList<Mandate> mandateList;
+    private BasketListAdapter schemeAdapter;
     /**
      * -1 means no basket was chosen before this screen opened.
      */
@@ -56,6 +60,8 @@ public class BasketListFragment extends Fragment {
         noDataText = mRootView.findViewById(R.id.txtNoData);
         btnNext = mRootView.findViewById(R.id.btnNext);
         basketListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        schemeListView = mRootView.findViewById(R.id.schemeList);
+        schemeListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
 
     private void initListner() {
@@ -109,6 +115,7 @@ public class BasketListFragment extends Fragment {
                         @Override
                         public void setObject(Object object) {
                             selectedBucket = (BucketList) object;
+                            showSchemes();
                         }
 
                         @Override
@@ -118,6 +125,8 @@ public class BasketListFragment extends Fragment {
                     basketListView.setVisibility(View.VISIBLE);
                     noDataText.setVisibility(View.GONE);
                     btnNext.setVisibility(View.VISIBLE);
+                    if (selectedBucket != null)
+                        showSchemes();
                 } else {
                     basketListView.setVisibility(View.GONE);
                     noDataText.setVisibility(View.VISIBLE);
@@ -127,12 +136,12 @@ public class BasketListFragment extends Fragment {
         });
     }
 
-    private void proceedToOrder() {
-        if (selectedBucket == null) {
-            Common.showDiyaMessage("Select a basket to proceed.", getActivity().getSupportFragmentManager());
-            return;
-        }
-        final ArrayList<GroupMemberUCCAccess> selectedClients = new ArrayList<>(MainActivity.getSelectedClient());
+    /**
+     * Lists the selected basket's schemes, each to be set as SIP (with the first client's
+     * mandates, loaded once) or lumpsum in its own row.
+     */
+    private void showSchemes() {
+        final ArrayList<GroupMemberUCCAccess> selectedClients = MainActivity.getSelectedClient();
         if (selectedClients.size() == 0) {
             Common.showDiyaMessage("Select at least one client to proceed", getActivity().getSupportFragmentManager());
             return;
@@ -143,32 +152,53 @@ public class BasketListFragment extends Fragment {
             Common.showDiyaMessage("Can not proceed to transact, Client UCC is not found.", getActivity().getSupportFragmentManager());
             return;
         }
-
-        final ArrayList<BasketInfo> basketData = new ArrayList<>();
-        for (BasketInfo info : basketInfoList) {
-            if (info.getInMFBSEModelPortfolioId() == selectedBucket.getInMFBSEModelPortfolioId())
-                basketData.add(info);
-        }
-        if (basketData.size() == 0) {
-            Common.showDiyaMessage("No schemes found in this basket.", getActivity().getSupportFragmentManager());
+        if (mandateList == null) {
+            Common.getMandateIDList(getActivity(), ucc, new Interface_methods.getMandate() {
+                @Override
+                public void setMandateList(ArrayList<Mandate> list) {
+                    mandateList = list != null ? list : new ArrayList<Mandate>();
+                    if (getActivity() != null)
+                        showSchemes();
+                }
+            });
             return;
         }
-
-        Common.getMandateIDList(getActivity(), ucc, new Interface_methods.getMandate() {
+        bucketSchemes = new ArrayList<>();
+        for (BasketInfo info : basketInfoList) {
+            if (info.getInMFBSEModelPortfolioId() == selectedBucket.getInMFBSEModelPortfolioId())
+                bucketSchemes.add(info);
+        }
+        schemeAdapter = new BasketListAdapter("Basket", bucketSchemes, getActivity(), mandateList, ucc,
+                selectedClients.get(0).getClientCode(), new Interface_methods.setClickObject() {
             @Override
-            public void setMandateList(ArrayList<Mandate> mandateList) {
-                if (getActivity() == null)
-                    return;
-                Fragment fragment = BasketOrderFragment.newInstance(selectedClients, basketData,
-                        mandateList != null ? mandateList : new ArrayList<Mandate>());
-                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                // Back returns to this list.
-                ft.replace(R.id.containerMain, fragment, fragment.toString());
-                ft.addToBackStack(fragment.toString());
-                ft.commit();
+            public void setObject(Object object) {
+                schemeAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void setDtObject(Object object) {
             }
         });
+        schemeListView.setAdapter(schemeAdapter);
+    }
+
+    private void proceedToOrder() {
+        final ArrayList<BasketInfo> basketData = new ArrayList<>();
+        for (BasketInfo info : bucketSchemes) {
+            if (info.isSelected())
+                basketData.add(info);
+        }
+        if (selectedBucket == null || basketData.size() == 0) {
+            Common.showDiyaMessage("Set at least one scheme of a basket as SIP or lumpsum to proceed.", getActivity().getSupportFragmentManager());
+            return;
+        }
+        Fragment fragment = BasketOrderFragment.newInstance(new ArrayList<>(MainActivity.getSelectedClient()), basketData, mandateList);
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        // Back returns to this list.
+        ft.replace(R.id.containerMain, fragment, fragment.toString());
+        ft.addToBackStack(fragment.toString());
+        ft.commit();
     }
 
     @Override

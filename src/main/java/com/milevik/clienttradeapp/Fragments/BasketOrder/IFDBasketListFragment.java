@@ -5,18 +5,19 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevik.clienttradeapp.Activities.MainActivity;
+import com.milevik.clienttradeapp.Adapter.Basket.IFDBasketListAdapter;
 import com.milevik.clienttradeapp.Constants.NetworkConstants;
 import com.milevik.clienttradeapp.Models.ClientDashBoardResponse;
 import com.milevik.clienttradeapp.Models.GroupMemberUCCAccess;
@@ -42,13 +43,16 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The basket the client's IFD has put together. It lists the basket's schemes, and Next opens
- * IFDBasketOrderFragment with them, the selected clients and the first client's mandates.
+ * The basket the client's IFD has put together. It lists the basket's schemes, each to be set as
+ * SIP or lumpsum in its row, and Next opens IFDBasketOrderFragment with those schemes, the
+ * selected clients and the first client's mandates.
  */
 public class IFDBasketListFragment extends Fragment {
 
     private View mRootView;
-    private ListView schemeListView;
+    private RecyclerView schemeListView;
+    private IFDBasketListAdapter schemeAdapter;
+    private ArrayList<Mandate> mandateList;
     private TextView noDataText;
     private Button btnNext;
     private ProgressHUD mProgressHUD;
@@ -61,6 +65,7 @@ public class IFDBasketListFragment extends Fragment {
         schemeListView = mRootView.findViewById(R.id.schemeList);
         noDataText = mRootView.findViewById(R.id.txtNoData);
         btnNext = mRootView.findViewById(R.id.btnNext);
+        schemeListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
 
     private void initListner() {
@@ -138,20 +143,19 @@ public class IFDBasketListFragment extends Fragment {
         });
     }
 
+    /**
+     * Shows the schemes, each to be set as SIP (with the first client's mandates, loaded once) or
+     * lumpsum in its own row.
+     */
     private void setSchemeList() {
-        ArrayList<String> schemeNames = new ArrayList<>();
-        for (IFDBasketInfo info : basketData) {
-            schemeNames.add(info.getSchemeName());
-        }
-        schemeListView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, schemeNames));
-        boolean hasSchemes = schemeNames.size() > 0;
+        boolean hasSchemes = basketData.size() > 0;
         schemeListView.setVisibility(hasSchemes ? View.VISIBLE : View.GONE);
         btnNext.setVisibility(hasSchemes ? View.VISIBLE : View.GONE);
         noDataText.setVisibility(hasSchemes ? View.GONE : View.VISIBLE);
-    }
-
-    private void proceedToOrder() {
-        final ArrayList<GroupMemberUCCAccess> selectedClients = new ArrayList<>(MainActivity.getSelectedClient());
+        final ArrayList<GroupMemberUCCAccess> selectedClients = MainActivity.getSelectedClient();
+        if (!hasSchemes) {
+            return;
+        }
         if (selectedClients.size() == 0) {
             Common.showDiyaMessage("Select at least one client to proceed", getActivity().getSupportFragmentManager());
             return;
@@ -162,21 +166,48 @@ public class IFDBasketListFragment extends Fragment {
             Common.showDiyaMessage("Can not proceed to transact, Client UCC is not found.", getActivity().getSupportFragmentManager());
             return;
         }
-        Common.getMandateIDList(getActivity(), ucc, new Interface_methods.getMandate() {
+        if (mandateList == null) {
+            Common.getMandateIDList(getActivity(), ucc, new Interface_methods.getMandate() {
+                @Override
+                public void setMandateList(ArrayList<Mandate> list) {
+                    mandateList = list != null ? list : new ArrayList<Mandate>();
+                    if (getActivity() != null)
+                        setSchemeList();
+                }
+            });
+            return;
+        }
+        schemeAdapter = new IFDBasketListAdapter("Basket", basketData, getActivity(), mandateList, ucc,
+                selectedClients.get(0).getClientCode(), new Interface_methods.setClickObject() {
             @Override
-            public void setMandateList(ArrayList<Mandate> mandateList) {
-                if (getActivity() == null)
-                    return;
-                Fragment fragment = IFDBasketOrderFragment.newInstance(selectedClients, basketData,
-                        mandateList != null ? mandateList : new ArrayList<Mandate>());
-                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                // Back returns to this list.
-                ft.replace(R.id.containerMain, fragment, fragment.toString());
-                ft.addToBackStack(fragment.toString());
-                ft.commit();
+            public void setObject(Object object) {
+                schemeAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void setDtObject(Object object) {
             }
         });
+        schemeListView.setAdapter(schemeAdapter);
+    }
+
+    private void proceedToOrder() {
+        final ArrayList<IFDBasketInfo> selected = new ArrayList<>();
+        for (IFDBasketInfo info : basketData) {
+            if (info.isSelected())
+                selected.add(info);
+        }
+        if (selected.size() == 0) {
+            Common.showDiyaMessage("Set at least one scheme as SIP or lumpsum to proceed.", getActivity().getSupportFragmentManager());
+            return;
+        }
+        Fragment fragment = IFDBasketOrderFragment.newInstance(new ArrayList<>(MainActivity.getSelectedClient()), selected, mandateList);
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        // Back returns to this list.
+        ft.replace(R.id.containerMain, fragment, fragment.toString());
+        ft.addToBackStack(fragment.toString());
+        ft.commit();
     }
 
     @Nullable

@@ -834,10 +834,10 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onNext(MyRetro myRetro) {
-                // obj[0] is overwritten by every item from any of the merged sources. After
-                // completion it holds whichever response arrived last, not necessarily the SIP
-                // one.
-                obj[0] = myRetro;
+                // Only the SIP response carries a SIP list; each merged source stores its own data.
+                if (myRetro.getData() != null && myRetro.getData().getClientMFSipTxnView() != null) {
+                    obj[0] = myRetro;
+                }
             }
 
             @Override
@@ -869,8 +869,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
             public void onComplete() {
                 try {
                     Log.e("Completed", "MF_SIP Api");
-                    // This check and the read below apply to the last merged item. When that item
-                    // carries no SIP list, the null and size check skips the insert.
+                    // An empty SIP list skips the insert.
                     if (obj[0].getMyStatus().equalsIgnoreCase("s")) {
                         ArrayList<ClientMFSipTxn> clientMFSipTxnArrayList = obj[0].getData().getClientMFSipTxnView();
                         if (clientMFSipTxnArrayList != null && clientMFSipTxnArrayList.size() > 0) {
@@ -2271,7 +2270,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
 
     /**
      * This subscribes once to update on the main thread and then returns the same Observable. Each
-     * extra subscription to the returned Observable sends another request. Errors are ignored.
+     * extra subscription to the returned Observable sends another request.
      */
     private Observable<SensexNiftyAPI> setNiftyData() {
         pbNifty.setVisibility(View.VISIBLE);
@@ -2295,21 +2294,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
         allData.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(sensexNiftyAPI -> sensexNiftyAPI)
-                .subscribe(new DisposableObserver<SensexNiftyAPI>() {
-                    @Override
-                    public void onNext(@NonNull SensexNiftyAPI sensexNiftyAPI) {
-                        apinifty[0] = sensexNiftyAPI;
-                        Log.e("Calling api", "" + sensexNiftyAPI.toString());
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+                .subscribe(new NiftyApiObserver(this, apinifty));
 
 
         return allData;
@@ -2671,11 +2656,12 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
 
 
     /**
-     * Loads Sensex and Nifty in parallel and shows whichever response arrives last. On error or a
-     * malformed response the fields fall back to zero.
+     * Loads Sensex and Nifty in parallel, each into its own row. On error or a malformed response
+     * the fields fall back to zero.
      */
     private void setSensexData() {
         pbSensex.setVisibility(View.VISIBLE);
+        setNiftyData();
         Log.e("Calling", "Sensex api");
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(new NativeClass().getLiveBaseUrl())
@@ -2690,13 +2676,10 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
         // starts as an empty response.
         final SensexNiftyAPI[] responses = {new SensexNiftyAPI()};
 
-        // observeOn comes before mergeWith, so Nifty emissions are not moved to the main thread.
-        // This is why onComplete and onError post their UI work through runOnUiThread.
         call.
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 map(SensexNiftySecondFunction.INSTANCE).
-                mergeWith(setNiftyData()).
                         subscribeOn(Schedulers.io()).
                 subscribe
                         (
@@ -2708,7 +2691,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
                                         mDisposable = d;
                                     }
 
-                                    // Keep the last emitted response; it is shown once the merged stream completes
+                                    // Keep the last emitted response; it is shown once the stream completes
                                     @Override
                                     public void onNext(SensexNiftyAPI responseTemp) {
 
@@ -2758,9 +2741,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
 
                                                             if (sensexNiftyAPI.getResponse() != null && sensexNiftyAPI.getResponse().data.getCompanylist() != null) {
                                                                 ArrayList<SensexNifty> companyList = sensexNiftyAPI.getResponse().data.getCompanylist().getCompany();
-                                                                // Only the last company in the list is shown. That
-                                                                // list comes from whichever of the two merged
-                                                                // responses emitted last.
+                                                                // Only the last company in the list is shown.
                                                                 int index = companyList.size() - 1;
                                                                 double val = Double.parseDouble(companyList.get(index).getCurrprice());
                                                                 double prevVal = Double.parseDouble(companyList.get(index).getPrevclose());

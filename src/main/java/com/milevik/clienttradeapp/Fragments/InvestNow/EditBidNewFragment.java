@@ -1262,20 +1262,20 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
                                             messageDialogDiyaFragment = MessageDialogDiyaFragment.newInstance(t.getMessage(), new Interface_methods.messageDialog() {
                                                 @Override
                                                 public void onDone() {
-                                                    alertDialog.dismiss();
+                                                    messageDialogDiyaFragment.dismiss();
                                                 }
                                             });
-                                            alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                                            messageDialogDiyaFragment.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                                         }
                                     });
                         } else {
                             messageDialogDiyaFragment = MessageDialogDiyaFragment.newInstance("Please Check Internet Connection.", new Interface_methods.messageDialog() {
                                 @Override
                                 public void onDone() {
-                                    alertDialog.dismiss();
+                                    messageDialogDiyaFragment.dismiss();
                                 }
                             });
-                            alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                            messageDialogDiyaFragment.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -83,6 +83,7 @@ public class FDCalculator extends Fragment {
     ArrayList<ActiveFD> activeFDs;
     ArrayList<Integer> tenureOptions;
     ActiveFD selectedFD;
+    FD fdObj;
     TextView amountStepMessage;
 
     private ScrollView mScrollView;
@@ -240,6 +241,9 @@ public class FDCalculator extends Fragment {
         // companyNames and activeFDs share indexes, which the company popup relies on.
         for (int i = 0; i < activeFDs.size(); i++) {
             companyNames.add(activeFDs.get(i).getCompanyName().toString());
+            if (selectedPosition == -1 && fdObj != null && activeFDs.get(i).getCompanyCode().equals(fdObj.getCompanyCode())) {
+                selectedPosition = i;
+            }
             if (selectedPosition != -1 && selectedPosition == i) {
                 companyNameEdit.setText(activeFDs.get(i).getCompanyName().toString());
             }
@@ -648,8 +652,8 @@ public class FDCalculator extends Fragment {
         // Initial state is cumulative with yearly interest. Tenure limits come first, then rates
         // (which need the tenure text), then results (which need the rate).
         if (activeFDs.size() > 0) {
-            // selectedPosition comes from the "pos" argument and indexes the same list the company
-            // names were built from.
+            // selectedPosition comes from the "pos" argument, or the company of "fdObj", and
+            // indexes the same list the company names were built from.
             selectedFD = activeFDs.get(selectedPosition);
             depositOptionEdit.setText(Common.CUMULATIVE_DEPOSIT_TYPE);
             interestFrequencyEdit.setText(Common.YEARLY_TENURE_TYPE);
@@ -814,7 +818,7 @@ public class FDCalculator extends Fragment {
             String type = depositOptionEdit.getText().toString().equalsIgnoreCase(Common.CUMULATIVE_DEPOSIT_TYPE) ? "C" : "N";
             int tenure = Integer.parseInt(tenureEdit.getText().toString());
 
-            rates = dbHelper.getFDRate(companyCode, type, tenure);
+            rates = dbHelper.getFDRate(companyCode, companyCode.equals(Common.MAHINDRA_COMPANY_CODE) && type.equals("N") ? "NC" : type, tenure);
             minAmount = rates.getMinDeposit();
             maxAmount = rates.getMaxDeposit();
             // A maximum deposit of -1 in the rate table means no upper limit, so the seek bar gets
@@ -883,6 +887,7 @@ public class FDCalculator extends Fragment {
             Bundle mArguments = getArguments();
             clientName = mArguments.getString("txtName");
             selectedPosition = mArguments.getInt("pos", -1);
+            fdObj = (FD) mArguments.getSerializable("fdObj");
         }
     }
 

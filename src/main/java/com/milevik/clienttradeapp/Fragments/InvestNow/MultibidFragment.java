@@ -429,14 +429,12 @@ public class MultibidFragment extends Fragment implements MultiBidAdapter.OnBidC
                 mGroupName = groupList.get(0).getGroupName();
 
             for (int i = 0; i < allIPOData.size(); i++) {
-                // One AddFormPrint is created for each IPO entry, not for each client. Every
-                // selected client under the same IPO writes into this same object before it is
-                // added to the list.
-                AddFormPrint mAddForm = new AddFormPrint();
+                // One AddFormPrint is created for each selected client bid.
                 List<IPO_ClientDetails> clientList = allIPOData.get(i).getClientDetailsList();
                 for (int j = 0; j < clientList.size(); j++) {
                     IPO_ClientDetails mBidD = clientList.get(j);
                     if (mBidD.isSelected()) {
+                        AddFormPrint mAddForm = new AddFormPrint();
                         mAddForm.setPAN(V.encryptAsBase64(mBidD.getPAN()));
                         mAddForm.setClientName(V.encryptAsBase64(mBidD.getName()));
 

@@ -848,7 +848,7 @@ public class MultipleClientsXSIPOrderFragment extends Fragment implements View.O
             if (selectedClients.get(i).getEndDate() == null || selectedClients.get(i).getEndDate().isEmpty()) {
                 isvalid = true;
                 // Returns true if any client has no end date, and refreshes the list.
-                selectedClients.get(i).setStartDate("");
+                selectedClients.get(i).setEndDate("");
             }
         }
 

@@ -208,7 +208,7 @@ public class SipDatePickerDialogFragment extends DialogFragment {
             lstDays.add(Common.convertDate(lstSipDates.get(i).getVailddates(), Common.dateFormat_ddMMyyyy_FD));
         }
         if(lstSipDates != null && lstSipDates.size() > 0) {
-            mDate = lstSipDates.get(0).getVailddates();//default value should be first day
+            mDate = lstSipDates.get(selectedDate).getVailddates();
         }
 
         numberPicker.setDividerColor(ContextCompat.getColor(getActivity(), R.color.grey_textColor));

@@ -139,7 +139,7 @@ public class MFGainLossSummeryFilterFragment extends DialogFragment implements
                 Toast.makeText(getActivity(), "Please select both date.", Toast.LENGTH_SHORT).show();
                 return;
             } else if (!fromDate.equalsIgnoreCase("") && !toDate.equalsIgnoreCase("")) {
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd yyyy", Locale.US);
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat(Common.dateFormat_ddMMyyyy, Locale.US);
                 try {
                     Date fDate = simpleDateFormat.parse(fromDate);
                     Date tDate = simpleDateFormat.parse(toDate);

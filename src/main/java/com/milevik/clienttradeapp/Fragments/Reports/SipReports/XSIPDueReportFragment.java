@@ -283,8 +283,7 @@ public class XSIPDueReportFragment extends Fragment implements View.OnClickListe
                 Calendar cal = Calendar.getInstance();
 
                 cal.setTime(new Date());
-                // The calendar now holds the date one month ahead, and later steps read cal at
-                // this moved time.
+                // The calendar now holds the date one month ahead, the default upper bound.
                 cal.add(Calendar.MONTH, 1);
                 Date nextMonth = cal.getTime();
                 SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
@@ -302,10 +301,10 @@ public class XSIPDueReportFragment extends Fragment implements View.OnClickListe
                 } else {
                     // Saving the default range in fromDate/toDate lets the filter dialog open with
                     // it, since onClick passes these fields on.
-                    fromDate = Common.convertDate(new Date(cal.getTimeInMillis()), Common.dateFormat_ddMMyyyy);
+                    fromDate = Common.convertDate(new Date(), Common.dateFormat_ddMMyyyy);
                     toDate = Common.convertDate(nextMonth, Common.dateFormat_ddMMyyyy);
 
-                    String fromDateEncry = Common.convertDate(new Date(cal.getTimeInMillis()), "yyyy-MM-dd");
+                    String fromDateEncry = Common.convertDate(new Date(), "yyyy-MM-dd");
                     data.put("FromDate", encryptionDecryption.encryptAsBase64(fromDateEncry));
                     data.put("ToDate", encryptionDecryption.encryptAsBase64(toDateEncry));
                 }

@@ -465,7 +465,7 @@ public class MandateRegistrationReportFragment extends Fragment implements View.
                         Collections.sort(mandateList, MandateRegistration.amountComparatorDesc);
                         amountAscending = true;
                     }
-                } else if (object.toString().equalsIgnoreCase("TYPE")) {
+                } else if (object.toString().equalsIgnoreCase("BankName")) {
                     amountAscending = true;
                     statusAscending = true;
                     if (bankNameAscending) {

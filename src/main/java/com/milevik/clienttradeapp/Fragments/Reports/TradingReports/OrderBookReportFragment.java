@@ -726,7 +726,7 @@ public class OrderBookReportFragment extends Fragment
                                         // A reply entry updates every order row whose client code
                                         // and reference both match, ignoring case. Rows without a
                                         // match keep their current payment status.
-                                        if (orderBooks.get(j).getClientCode().equalsIgnoreCase(paymentStatuses.get(i).getUCC()) && orderBooks.get(j).getBrokerRefNo().equalsIgnoreCase(paymentStatuses.get(i).getExchangeReferenceNo())) {
+                                        if (orderBooks.get(j).getClientCode().equalsIgnoreCase(paymentStatuses.get(i).getUCC()) && paymentStatuses.get(i).getExchangeReferenceNo().equalsIgnoreCase(orderBooks.get(j).getExchangeRefNo())) {
                                             // The AWAITING check comes first, so a status text
                                             // containing both words maps to PROCESSING. Anything
                                             // with neither word becomes UNPAID.

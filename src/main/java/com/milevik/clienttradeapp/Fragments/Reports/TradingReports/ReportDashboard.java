@@ -363,7 +363,7 @@ public class ReportDashboard extends Fragment{
                 if(reportCategory.getCategoryId() == 44){
                     Utils.callNAVEXCELAPI(getActivity(),"" ,"NAVReport");
                 }
-                if(reportCategory.getCategoryId() == 501){
+                else if(reportCategory.getCategoryId() == 501){
                     // Hands the page to whatever app handles ACTION_VIEW for this address.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://www.bseindia.com/investors/appli_check.aspx"));

@@ -282,8 +282,8 @@ public class STP_SWPDueReportFragment extends Fragment implements View.OnClickLi
                 Date nextMonth = c.getTime();
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                String startDateOfCurrentMonth = formatter.format(nextMonth);
-                String endDateOfCurrentMonth = formatter.format(currentDate);
+                String startDateOfCurrentMonth = formatter.format(currentDate);
+                String endDateOfCurrentMonth = formatter.format(nextMonth);
 
                 // With no range chosen, a default one-month window from today is used. The
                 // display-format dates are stored so the filter dialog opens on that range.

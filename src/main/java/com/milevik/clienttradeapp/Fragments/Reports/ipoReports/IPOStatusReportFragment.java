@@ -164,8 +164,7 @@ public class IPOStatusReportFragment extends Fragment implements IPOStatusReport
         model.setBidPrice1((long) data.getBid1Price());
         model.setBidPrice2((long) data.getBid2Price());
         model.setBidPrice3((long) data.getBid3Price());
-        // Cutoff is "Y" whenever bid 2's price is zero or more, and "N" only for a negative price.
-        model.setCutoff(data.getBid2Price() >= 0 ? "Y" : "N");
+        model.setCutoff("Y".equalsIgnoreCase(data.getBid1CutOff()) ? "Y" : "N");
         // DP ids starting with "in" in any case are joined to the client code, e.g. "IN1" and "C9"
         // give "IN1-C9"; any other DP id is replaced by the client code alone.
         model.setDPId(data.getDPId().toLowerCase().startsWith("in") ? data.getDPId() + "-" + data.getClientCode() : data.getClientCode());
@@ -841,7 +840,7 @@ public class IPOStatusReportFragment extends Fragment implements IPOStatusReport
                                 // is not reapplied, while sortAscending keeps its value.
                                 Collections.sort(ipoStatusReportDataList, IPOStatusReportData.ipoCodeComparator);
 
-                                adapter.refreshAdapter(ipoStatusReportDataList);
+                                adapter.setFilterData(ipoStatusReportDataList);
 
                                 lstOrderView.setVisibility(View.VISIBLE);
                                 txtNoData.setVisibility(View.GONE);
