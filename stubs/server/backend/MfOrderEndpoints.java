@@ -774,7 +774,8 @@ public final class MfOrderEndpoints {
                     JsonObject status = new JsonObject();
                     status.addProperty("UCC", v[0]);
                     status.addProperty("ExchangeReferenceNo", v[1]);
-                    status.addProperty("Status", str(o, "PaymentStatus"));
+                    // The exchange's words, as the order book reads them: APPROVED once paid.
+                    status.addProperty("Status", "PAID".equals(str(o, "PaymentStatus")) ? "APPROVED" : "PAYMENT NOT INITIATED");
                     out.add(status);
                 }
             }

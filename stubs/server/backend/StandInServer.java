@@ -72,6 +72,9 @@ public class StandInServer {
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
+    /** Requests being answered now, and when the last answer went out (tests wait for quiet between them). */
+    public final java.util.concurrent.atomic.AtomicInteger open = new java.util.concurrent.atomic.AtomicInteger();
+    public volatile long lastAnswered;
 
     public StandInServer(JsonObject data) {
         this.data = data;
@@ -144,6 +147,16 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        open.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            open.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] raw = ex.getRequestBody().readAllBytes();
         String body = new String(raw, StandardCharsets.UTF_8);

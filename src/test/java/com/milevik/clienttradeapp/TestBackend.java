@@ -2,14 +2,21 @@ package com.milevik.clienttradeapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
 import com.milevik.clienttradeapp.Constants.NetworkConstants;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
+
 
 /**
  * Starts the backend stand-in once per test JVM on a free port and points the app at it
@@ -28,9 +35,37 @@ public final class TestBackend {
         if (server == null) {
             server = StandInServer.start(0);
             System.setProperty("clienttradeapp.base_url", server.baseUrl());
+        } else {
+            dropLateAnswers();
         }
         NetworkConstants.BaseUrl = server.baseUrl();
         return server;
+    }
+
+    /**
+     * A previous test's requests may still be answered after it ended; Retrofit then posts their
+     * callbacks to the main looper, which this test shares. Waits for the stand-in to go quiet and
+     * drops those callbacks, so that they don't run against that test's closed screens.
+     */
+    private static void dropLateAnswers() throws Exception {
+        long deadline = System.currentTimeMillis() + 5_000;
+        while ((server.open.get() > 0 || System.currentTimeMillis() - server.lastAnswered < 300) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        List<Handler> retrofit = new ArrayList<>();
+        synchronized (queue) {
+            for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("retrofit2.")) {
+                    retrofit.add(m.getTarget());
+                }
+            }
+        }
+        retrofit.forEach(handler -> handler.removeCallbacksAndMessages(null));
     }
 
     /** Runs the main looper until the condition holds (10 s at most); returns whether it held. */
@@ -45,6 +80,11 @@ public final class TestBackend {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /** Runs the main looper until the stand-in has answered every request and then stayed quiet for 300 ms. */
+    public static boolean quiet() throws InterruptedException {
+        return waitFor(() -> server.open.get() == 0 && System.currentTimeMillis() - server.lastAnswered >= 300);
     }
 
     /** Lets the given time pass on the main looper (splash delays, posted runnables). */

@@ -127,7 +127,9 @@ public class PaymentActivity extends AppCompatActivity implements AdapterView.On
                                     // reference number are never updated.
                                     if(lstOrderData.get(index).getClientCode().equalsIgnoreCase(lstPaymentStatus.get(i).getUCC()) && lstOrderData.get(index).getExchangeRefNo() != null && lstOrderData.get(index).getExchangeRefNo().equalsIgnoreCase(lstPaymentStatus.get(i).getExchangeReferenceNo()))
                                     {
-                                        lstOrderData.get(index).setPaymentStatus(lstPaymentStatus.get(i).getStatus());
+                                        // The exchange's words, read as the order book reads them.
+                                        String paid = lstPaymentStatus.get(i).getStatus().toUpperCase();
+                                        lstOrderData.get(index).setPaymentStatus(paid.contains("AWAITING") ? "PROCESSING" : paid.contains("APPROVED") ? "PAID" : "UNPAID");
                                     }
                                 }
                             }

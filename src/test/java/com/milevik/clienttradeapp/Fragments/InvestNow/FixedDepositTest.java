@@ -333,8 +333,10 @@ public class FixedDepositTest {
         String applNo = buyAndPayBajaj("16000", "17184.00");
         MainActivity main = open("FDTransaction", "");
         reportRow(main, row -> applNo.equals(((FDClientView) row).getApplNo())).findViewById(R.id.txtGeneratePISMore).performClick();
-        assertTrue(TestBackend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
-        GeneratePISActivity pis = Robolectric.buildActivity(GeneratePISActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent[] started = new Intent[1];
+        assertTrue(TestBackend.waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(GeneratePISActivity.class.getName())));
+        GeneratePISActivity pis = Robolectric.buildActivity(GeneratePISActivity.class, started[0]).setup().get();
         assertEquals("Asha Rao", ((TextView) pis.findViewById(R.id.txtTitle)).getText().toString());
         String html = shadowOf((WebView) pis.findViewById(R.id.webViewGeneratePIS)).getLastLoadData().data;
         assertTrue(html, html.contains("PIS - " + applNo) && html.contains("16000.00") && html.contains("17184.00"));

@@ -60,7 +60,43 @@ public class MfLumpsumTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-        @Test
+    @Test
+    public void findASchemeByAmcThenFilterAndSort() throws Exception {
+        MfScreens.signedInAt(11);
+        MainActivity main = mf(0);
+        type(main, R.id.customAmt, "5000");
+        RecyclerView schemes = schemesOf(main, 0);
+        assertEquals(2, count(schemes));
+        View card = row(schemes, 0);
+        assertEquals("Sunrise Bluechip Fund - Growth", text(card, R.id.schemeName));
+        assertEquals("₹52.340", text(card, R.id.nav));
+        assertEquals("₹5,000.000", text(card, R.id.minAmount));
+        type(main, R.id.txtSearch, "debt");
+        assertEquals(1, count(schemes));
+        type(main, R.id.txtSearch, "");
+        // the filter offers the AMCs that the list fetched beside its schemes
+        TestBackend.quiet();
+        main.findViewById(R.id.rightIcon).performClick();
+        TestBackend.pass(100);
+        View filter = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("sipDtFragment")).getView();
+        filter.findViewById(R.id.AMCLayout).performClick();
+        row(filter.findViewById(R.id.filterRecView), 1).findViewById(R.id.amcLayout).performClick();
+        filter.findViewById(R.id.optionLayout).performClick();
+        row(filter.findViewById(R.id.filterRecView), 1).findViewById(R.id.optionLayout).performClick();
+        assertEquals("Horizon Mutual Fund", text(filter, R.id.AMCName));
+        filter.findViewById(R.id.applyFilter).performClick();
+        assertTrue(TestBackend.waitFor(() -> count(schemes) == 1));
+        assertEquals("Horizon Balanced Advantage Fund - IDCW Payout", text(row(schemes, 0), R.id.schemeName));
+
+        main.findViewById(R.id.leftIcon).performClick();
+        TestBackend.pass(100);
+        DialogFragment sort = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("sipDtFragment");
+        sort.getView().findViewById(R.id.riskHighLow).performClick();
+        TestBackend.pass(100);
+        assertTrue(sort.isRemoving() || sort.getDialog() == null || !sort.getDialog().isShowing());
+    }
+
+    @Test
     public void buyForOneClientGoesToPaymentAndIsInTheOrderBook() throws Exception {
         MfScreens.signedInAt(11);
         MainActivity main = mf(0);

@@ -86,17 +86,20 @@ public class ReportOrdersTest {
     @Test
     public void paymentStatusOfAnOrderSentToTheExchange() throws Exception {
         ReportScreens.buy("7010102", "SUN02-GR", "INF000S01029", "7555", "");
+        ReportScreens.buy("7010102", "SUN02-GR", "INF000S01029", "7556", "");
         for (JsonElement e : TestBackend.start().data.getAsJsonArray("orders")) {
             JsonObject order = e.getAsJsonObject();
-            if (order.get("Amount").getAsString().equals("7555.00") && order.get("Status").getAsString().equals("AMO")) {
+            if (order.get("Amount").getAsString().matches("755[56].00") && order.get("Status").getAsString().equals("AMO")) {
                 order.addProperty("Status", "Ordered");
                 order.addProperty("ExchangeRefNo", "9" + order.get("TxnID").getAsString());
+                order.addProperty("PaymentStatus", order.get("Amount").getAsString().equals("7556.00") ? "PAID" : "PENDING");
             }
         }
         MainActivity main = ReportScreens.open("orderbook");
         ReportScreens.toggleClients(main, "Vikram Rao");
         List<String> rows = rows(page(main, 0).getView(), R.id.lstOrderView);
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("₹ 7555|") && r.contains("|UNPAID|")));
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("₹ 7556|") && r.contains("|PAID|")));
     }
 
     @Test

@@ -1,0 +1,306 @@
+package com.milevik.clienttradeapp.Fragments.InvestNow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.milevik.clienttradeapp.Activities.DashboardNewActivity;
+import com.milevik.clienttradeapp.Activities.MainActivity;
+import com.milevik.clienttradeapp.Activities.PaymentActivity;
+import com.milevik.clienttradeapp.Models.AMOOrder;
+import com.milevik.clienttradeapp.Models.ComprehensivePortFolio;
+import com.milevik.clienttradeapp.Models.GroupMemberUCCAccess;
+import com.milevik.clienttradeapp.R;
+import com.milevik.clienttradeapp.SignedIn;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The systematic MF jobs: XSIP for one and for several clients, STP, SWP, baskets and packs. */
+@RunWith(RobolectricTestRunner.class)
+public class SystematicOrderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MfScreens.signedInAt(18);
+    }
+
+    @After
+    public void tearDown() {
+        MfScreens.resetClock();
+    }
+
+    /** Picks a row of the list popup the screen has just opened (mandates, folios). */
+    static void pick(int position) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        MfScreens.settle();
+    }
+
+    /** Taps a SIP date field and accepts the date the picker opens on. */
+    static void pickDate(MainActivity main, View field) throws Exception {
+        field.performClick();
+        MfScreens.settle();
+        Fragment picker = main.getSupportFragmentManager().findFragmentByTag("sipDtFragment");
+        picker.getView().findViewById(R.id.btnDone).performClick();
+        MfScreens.settle();
+    }
+
+    static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of a registration report opened by the app's "for" route. */
+    static List<String> registrations(Intent route) throws Exception {
+        MainActivity report = Robolectric.buildActivity(MainActivity.class, route).setup().get();
+        MfScreens.settle();
+        Fragment listing = report.getSupportFragmentManager().findFragmentById(R.id.containerMain);
+        View page = listing.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.reportViewPager + ":0").getView();
+        StickyListHeadersListView list = page.findViewById(route.getStringExtra("for").equals("xsip_reg") ? R.id.rptlst : R.id.lststp_swpreg);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list.getWrappedList())));
+        }
+        return rows;
+    }
+
+    /** The texts a row shows, joined with "|". */
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void xsipForOneClientIsRegisteredAndCancelledWhileAmo() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MfScreens.open(main, XSIPOrderFragment.newInstance(MfScreens.scheme("1001"), 1000, MainActivity.getSelectedClient().get(0)));
+        View screen = main.findViewById(R.id.rlMain);
+        assertEquals("Sunrise Bluechip Fund - Growth-Equity", text(screen, R.id.schemeName));
+        screen.findViewById(R.id.mandateID).performClick();
+        pick(0);
+        MfScreens.row(screen.findViewById(R.id.frequencyView), 0).findViewById(R.id.optionLayout).performClick();
+        MfScreens.settle();
+        ((EditText) screen.findViewById(R.id.tenureVal)).setText("12");
+        pickDate(main, screen.findViewById(R.id.sipDate));
+        ((CheckBox) screen.findViewById(R.id.chk_box_subscribe)).setChecked(true);
+        String message = MfScreens.tap(main, R.id.btnSubmit);
+        assertTrue(message, message.startsWith("Your order is accepted as AMO. Order No "));
+        MfScreens.ok(main);
+        Intent report = shadowOf(main).getNextStartedActivity();
+        assertTrue(registrations(report).toString().contains("Monthly|Sunrise Bluechip Fund - Growth|Rs. 1000.00|Pending|"
+                + text(screen, R.id.sipDate) + "|" + text(screen, R.id.endDate) + "|"));
+
+        // The AMO order report opens the order for its cancel.
+        Map<String, String> form = new HashMap<>();
+        form.put("ClientCode", "7010101");
+        AMOOrder amo = null;
+        for (AMOOrder o : MfScreens.post("/api/Clientapp/GetAMOOrderReport", form).getData().getAMOOrderReport()) {
+            amo = String.valueOf(o.getTxnID()).equals(MfScreens.orderNo(message)) ? o : amo;
+        }
+        MainActivity amoReport = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MfScreens.open(amoReport, XSIPOrderFragment.newInstance(amo, false, MainActivity.getReportSelectedClient().get(0)));
+        ((CheckBox) amoReport.findViewById(R.id.chk_box_subscribe)).setChecked(true);
+        MfScreens.tap(amoReport, R.id.btnDelete);
+        MfScreens.ok(amoReport);
+        assertEquals("Order No " + amo.getTxnID() + " cancelled successfully", MfScreens.dialogText(amoReport));
+        MfScreens.ok(amoReport);
+        assertTrue(registrations(shadowOf(amoReport).getNextStartedActivity()).toString().contains("Sunrise Bluechip Fund - Growth|Rs. 1000.00|Cancelled|"));
+    }
+
+    /** Taps the right-hand drawable of a field (the mandate and folio pickers). */
+    static void tapDrawable(View field) throws Exception {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            field.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, field.getWidth() - 2, field.getHeight() / 2f, 0));
+        }
+        MfScreens.settle();
+    }
+
+    @Test
+    public void xsipForSeveralClientsGoesToPayment() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ArrayList<GroupMemberUCCAccess> clients = new ArrayList<>();
+        for (GroupMemberUCCAccess client : MainActivity.getReportSelectedClient()) {
+            if (client.isTradingAccess()) {
+                clients.add(client);
+            }
+        }
+        MfScreens.open(main, MultipleClientsXSIPOrderFragment.newInstance(MfScreens.scheme("1001"), 1000, clients));
+        RecyclerView rows = MfScreens.list(main.findViewById(R.id.rlMain), R.id.clientsView);
+        for (int i = 0; i < clients.size(); i++) {
+            MfScreens.row(rows, i).findViewById(R.id.clientLayout).performClick();
+            View row = MfScreens.row(rows, i);
+            MfScreens.row(row.findViewById(R.id.frequencyView), 0).findViewById(R.id.optionLayout).performClick();
+            MfScreens.settle();
+            ((CheckBox) row.findViewById(R.id.generateToday)).setChecked(true);
+            MfScreens.settle();
+            ((EditText) row.findViewById(R.id.tenureVal)).setText("12");
+            tapDrawable(row.findViewById(R.id.mandateID));
+            pick(0);
+            pickDate(main, row.findViewById(R.id.sipDate));
+        }
+        ((CheckBox) main.findViewById(R.id.chk_box_subscribe)).setChecked(true);
+        String message = MfScreens.tap(main, R.id.btnSubmit);
+        assertTrue(message, message.startsWith("Orders placed successfully. Order No "));
+        MfScreens.ok(main);
+        Intent payment = shadowOf(main).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(clients.size(), ((ArrayList<?>) payment.getSerializableExtra("orderSummary")).size());
+    }
+
+    /** The client's holding of Sunrise Bluechip as the portfolio report shows it. */
+    static ComprehensivePortFolio holding() throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("ClientCode", "7010101");
+        for (ComprehensivePortFolio row : MfScreens.post("/api/Clientapp/GetComprehensivePortFolio", form).getData().getComprehensivePortFolio()) {
+            if (row.getISIN().equals("INF000S01011")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Frequency, tenure and SIP date of an STP or SWP screen, then submit; returns the message. */
+    static String registerWith(MainActivity main, View screen, String tenure) throws Exception {
+        MfScreens.row(screen.findViewById(R.id.frequencyView), 0).findViewById(R.id.optionLayout).performClick();
+        MfScreens.settle();
+        ((EditText) screen.findViewById(R.id.tenureVal)).setText(tenure);
+        pickDate(main, screen.findViewById(R.id.sipDate));
+        ((CheckBox) screen.findViewById(R.id.chk_box_subscribe)).setChecked(true);
+        return MfScreens.tap(main, R.id.btnSubmit);
+    }
+
+    @Test
+    public void stpFromAHoldingIsRegistered() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MfScreens.open(main, STPOrderFragment.newInstance(holding(), MainActivity.getSelectedClient().get(0)));
+        main.findViewById(R.id.toScheme).performClick();
+        MfScreens.settle();
+        MfScreens.row(MfScreens.list(main.findViewById(R.id.rlMain), R.id.schemeListing), 0).findViewById(R.id.parentLayout).performClick();
+        MfScreens.settle();
+        View screen = main.findViewById(R.id.rlMain);
+        assertEquals("Sunrise Short Term Debt Fund - Growth", text(screen, R.id.toScheme));
+        ((EditText) screen.findViewById(R.id.edtAmount)).setText("5000");
+        String message = registerWith(main, screen, "6");
+        assertTrue(message, message.startsWith("Your order is accepted as AMO. Order No "));
+        MfScreens.ok(main);
+        String row = registrations(shadowOf(main).getNextStartedActivity()).toString();
+        assertTrue(row, row.contains("From : Sunrise Bluechip Fund - Growth\nTo : Sunrise Short Term Debt Fund - Growth|"));
+    }
+
+    @Test
+    public void swpFromAHoldingIsRegistered() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MfScreens.open(main, SWPOrderFragment.newInstance(holding(), MainActivity.getSelectedClient().get(0)));
+        View screen = main.findViewById(R.id.rlMain);
+        ((Spinner) screen.findViewById(R.id.swp_account_no)).setSelection(1);
+        ((EditText) screen.findViewById(R.id.amountorunit)).setText("2000");
+        String message = registerWith(main, screen, "6");
+        assertTrue(message, message.startsWith("Your order is accepted as AMO. Order No "));
+        MfScreens.ok(main);
+        String row = registrations(shadowOf(main).getNextStartedActivity()).toString();
+        assertTrue(row, row.contains("Monthly|Sunrise Bluechip Fund - Growth|SWP|Pending|Amount/Units|₹2000.00|"));
+    }
+
+    /** Sets a basket row (opened by a tap on it) as lumpsum, or as SIP started today, and saves it. */
+    static void setRow(MainActivity main, RecyclerView schemes, int position, String lumpsum) throws Exception {
+        MfScreens.row(schemes, position).findViewById(R.id.schemeLayout).performClick();
+        View row = MfScreens.row(schemes, position);
+        if (lumpsum != null) {
+            ((EditText) row.findViewById(R.id.amountBuy)).setText(lumpsum);
+        } else {
+            row.findViewById(R.id.element_one).performClick();
+            MfScreens.settle();
+            ((CheckBox) row.findViewById(R.id.generateToday)).setChecked(true);
+            MfScreens.settle();
+            ((EditText) row.findViewById(R.id.tenureVal)).setText("12");
+            tapDrawable(row.findViewById(R.id.mandateID));
+            pick(0);
+            pickDate(main, row.findViewById(R.id.sipDate));
+            ((EditText) row.findViewById(R.id.edtAmount)).setText("1000");
+        }
+        row.findViewById(R.id.submitBasket).performClick();
+        MfScreens.settle();
+    }
+
+    /** Next on the basket list, then the order placed from the review; returns the message. */
+    static String placeBasket(MainActivity main) throws Exception {
+        main.findViewById(R.id.btnNext).performClick();
+        MfScreens.settle();
+        ((CheckBox) main.findViewById(R.id.chk_box_subscribe)).setChecked(true);
+        main.findViewById(R.id.btnSubmit).performClick();
+        MfScreens.settle();
+        String message = MfScreens.dialogText(main);
+        MfScreens.ok(main);
+        assertEquals("orderbook", shadowOf(main).getNextStartedActivity().getStringExtra("for"));
+        return message;
+    }
+
+    @Test
+    public void basketSchemesSetAsSipAndLumpsumAreOrdered() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("for", "basket").putExtra("basketID", 11)).setup().get();
+        RecyclerView schemes = MfScreens.list(main.findViewById(R.id.containerMain), R.id.schemeList);
+        assertEquals("Horizon Tax Saver Fund - Growth", text(MfScreens.row(schemes, 0), R.id.schemeName));
+        setRow(main, schemes, 0, "1000");
+        setRow(main, schemes, 1, null);
+        String message = placeBasket(main);
+        assertTrue(message, message.matches("Orders placed successfully. Order No \\d+, \\d+"));
+    }
+
+    @Test
+    public void investmentPacksOpenTheCompanyAndIfdBaskets() throws Exception {
+        DashboardNewActivity dashboard = SignedIn.onDashboard();
+        dashboard.findViewById(R.id.llPacks).performClick();
+        RecyclerView packs = MfScreens.list(dashboard.findViewById(R.id.container), R.id.investmentpacks);
+        List<Intent> opened = new ArrayList<>();
+        for (int pack : new int[]{0, 3}) {
+            MfScreens.row(packs, pack).findViewById(R.id.feedImage).performClick();
+            MfScreens.settle();
+            dashboard.getSupportFragmentManager().findFragmentByTag("alert").getView().findViewById(R.id.investNowBtn).performClick();
+            opened.add(shadowOf(dashboard).getNextStartedActivity());
+        }
+        assertEquals(11, opened.get(0).getIntExtra("basketID", -1));
+        assertEquals("ifdbasket", opened.get(1).getStringExtra("for"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened.get(1)).setup().get();
+        RecyclerView schemes = MfScreens.list(main.findViewById(R.id.containerMain), R.id.schemeList);
+        assertEquals("Sunrise Short Term Debt Fund - Growth", text(MfScreens.row(schemes, 0), R.id.schemeName));
+        setRow(main, schemes, 0, "5000");
+        assertTrue(placeBasket(main).matches("Orders placed successfully. Order No \\d+"));
+    }
+}
