@@ -224,7 +224,8 @@ final class ReportEndpoints {
         row.addProperty("FolioNo", str(o, "FolioNo"));
         row.addProperty("OrderType", str(o, "TxnType"));
         row.addProperty("BuySell", Arrays.asList("R", "SWP").contains(shortType) ? "R" : Arrays.asList("SWITCH", "STP").contains(shortType) ? "SO" : "P");
-        row.addProperty("OrderStatus", str(o, "Status"));
+        // The exchange's word for an order it holds: VALID, or INVALID once cancelled.
+        row.addProperty("OrderStatus", "Cancelled".equals(str(o, "Status")) ? "INVALID" : "VALID");
         row.addProperty("OrderRemark", str(o, "Status"));
         row.addProperty("Date", day.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
         row.addProperty("Amount", num(o, "Amount"));

@@ -31,6 +31,7 @@ import com.milevik.clienttradeapp.Activities.DashboardNewActivity;
 import com.milevik.clienttradeapp.Activities.MainActivity;
 import com.milevik.clienttradeapp.Activities.WebViewPaymentActivity;
 import com.milevik.clienttradeapp.Fragments.Miscellaneous.InvestmentIdeasFragment;
+import com.milevik.clienttradeapp.Fragments.Reports.ReportScreens;
 import com.milevik.clienttradeapp.Models.InpreogressAllTrnView;
 import com.milevik.clienttradeapp.Models.MyRetro;
 import com.milevik.clienttradeapp.R;
@@ -307,6 +308,9 @@ public class DashboardTest {
 
     @Test
     public void transactionsPacksAndIdeasScreensShowTheirItems() throws Exception {
+        ReportScreens.buy("7010101", "SUN01-GR", "INF000S01011", "5000", "");
+        JsonArray orders = server.data.getAsJsonArray("orders");
+        JsonElement placed = orders.get(orders.size() - 1);
         dashboard = SignedIn.onDashboard();
         dashboard.findViewById(R.id.llTrans).performClick();
         TestBackend.pass(300);
@@ -315,6 +319,11 @@ public class DashboardTest {
         assertEquals(5, rows(transactions, R.id.rvTop5Transaction).getChildCount());
         transactions.findViewById(R.id.llFD).performClick();
         assertEquals("FD", next().getStringExtra("product"));
+        // In Progress: the MF tile is on while the exchange holds a valid order of the clients
+        transactions.findViewById(R.id.txtInProgress).performClick();
+        TestBackend.quiet();
+        assertTrue(transactions.findViewById(R.id.llMF).isEnabled());
+        orders.remove(placed);
         back();
 
         dashboard.findViewById(R.id.llPacks).performClick();
