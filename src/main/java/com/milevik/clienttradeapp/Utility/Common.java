@@ -179,6 +179,33 @@ public class Common {
         }
     }
 
+    /** What send hands on: the reply when its status is "s", else null and the error text. */
+    private interface Reply {
+        void done(MyRetro ok, String error);
+    }
+
+    /** Sends the request, closes the progress dialog (if any) when it ends and hands on the reply. */
+    private static void send(final ProgressHUD progressHUD, Call<MyRetro> call, final Reply reply) {
+        call.enqueue(new Callback<MyRetro>() {
+            @Override
+            public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
+                dismissHUD(progressHUD);
+                MyRetro body = response.body();
+                if (response.isSuccessful() && body != null && body.getMyStatus().equalsIgnoreCase("s")) {
+                    reply.done(body, null);
+                } else {
+                    reply.done(null, body != null ? body.getMessage() : "Response Failed." + response.code());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<MyRetro> call, Throwable t) {
+                dismissHUD(progressHUD);
+                reply.done(null, "Response Failed." + t.getMessage());
+            }
+        });
+    }
+
     // ---------------------------------------------------------------- order and scheme requests
 
     /**
@@ -215,26 +242,14 @@ public class Common {
         params.put("UserID", enc.encryptAsBase64(pref.getUserID()));
         params.put("IFDCode", enc.encryptAsBase64(pref.getIFDCode()));
         NetworkConstants.logtimber("/api/Clientapp/GetEuin", "Common");
-        getRetrofit().create(Interface_methods.getEUIN.class).getAllData(params).enqueue(new Callback<MyRetro>() {
-            @Override
-            public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
-                dismissHUD(progressHUD);
-                MyRetro body = response.body();
-                if (response.isSuccessful() && body != null && body.getMyStatus().equalsIgnoreCase("s")
-                        && body.getData() != null && body.getData().getEUINDetail() != null
-                        && body.getData().getEUINDetail().size() > 0) {
-                    listener.setTrueEUINResponse(body.getData().getEUINDetail().get(0));
-                } else {
-                    listener.setFalseEUINResponse(body != null ? body.getMessage() : "Response Failed." + response.code());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MyRetro> call, Throwable t) {
-                dismissHUD(progressHUD);
-                listener.setFalseEUINResponse("Response Failed." + t.getMessage());
-            }
-        });
+        send(progressHUD, getRetrofit().create(Interface_methods.getEUIN.class).getAllData(params),
+                (ok, error) -> {
+                    if (ok != null && ok.getData() != null && ok.getData().getEUINDetail() != null && ok.getData().getEUINDetail().size() > 0) {
+                        listener.setTrueEUINResponse(ok.getData().getEUINDetail().get(0));
+                    } else {
+                        listener.setFalseEUINResponse(ok != null ? ok.getMessage() : error);
+                    }
+                });
     }
 
     /**
@@ -250,25 +265,9 @@ public class Common {
         params.put("UCC", enc.encryptAsBase64(ucc));
         params.put("ISIN", enc.encryptAsBase64(isin));
         NetworkConstants.logtimber("/api/Clientapp/FolioUnitsByISIN", "Common");
-        getRetrofit().create(Interface_methods.getFolioByISIN.class).getAllData(params).enqueue(new Callback<MyRetro>() {
-            @Override
-            public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
-                dismissHUD(progressHUD);
-                MyRetro body = response.body();
-                ArrayList<FolioUnits> folios = new ArrayList<>();
-                if (response.isSuccessful() && body != null && body.getMyStatus().equalsIgnoreCase("s")
-                        && body.getData() != null && body.getData().getFolioUnits() != null) {
-                    folios = body.getData().getFolioUnits();
-                }
-                listener.setFolioList(folios);
-            }
-
-            @Override
-            public void onFailure(Call<MyRetro> call, Throwable t) {
-                dismissHUD(progressHUD);
-                listener.setFolioList(new ArrayList<FolioUnits>());
-            }
-        });
+        send(progressHUD, getRetrofit().create(Interface_methods.getFolioByISIN.class).getAllData(params),
+                (ok, error) -> listener.setFolioList(ok != null && ok.getData() != null && ok.getData().getFolioUnits() != null
+                        ? ok.getData().getFolioUnits() : new ArrayList<FolioUnits>()));
     }
 
     /**
@@ -314,25 +313,8 @@ public class Common {
         Map<String, String> params = new HashMap<>();
         params.put("UCC", new EncryptionDecryption().encryptAsBase64(ucc));
         NetworkConstants.logtimber("/api/Clientapp/GetMandateId", "Common");
-        getRetrofit().create(Interface_methods.getMandateIdForBasketOrder.class).getAllData(params).enqueue(new Callback<MyRetro>() {
-            @Override
-            public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
-                dismissHUD(progressHUD);
-                MyRetro body = response.body();
-                if (response.isSuccessful() && body != null && body.getMyStatus().equalsIgnoreCase("s")
-                        && body.getData() != null) {
-                    listener.setMandateList(body.getData().getMandateList());
-                } else {
-                    listener.setMandateList(null);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MyRetro> call, Throwable t) {
-                dismissHUD(progressHUD);
-                listener.setMandateList(null);
-            }
-        });
+        send(progressHUD, getRetrofit().create(Interface_methods.getMandateIdForBasketOrder.class).getAllData(params),
+                (ok, error) -> listener.setMandateList(ok != null && ok.getData() != null ? ok.getData().getMandateList() : null));
     }
 
     /**
@@ -363,25 +345,8 @@ public class Common {
             params.put("TransactionType", enc.encryptAsBase64(txnType));
         }
         NetworkConstants.logtimber("/api/Clientapp/GetSchemeDetails", "Common");
-        getRetrofit().create(Interface_methods.getSchemeFrequencyDetails.class).getAllData(params).enqueue(new Callback<MyRetro>() {
-            @Override
-            public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
-                dismissHUD(progressHUD);
-                MyRetro body = response.body();
-                if (response.isSuccessful() && body != null && body.getMyStatus().equalsIgnoreCase("s")
-                        && body.getData() != null) {
-                    listener.setSchemeFrequencyDetail(body.getData().getSchemeFrequencyDetails());
-                } else {
-                    listener.setSchemeFrequencyDetail(null);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MyRetro> call, Throwable t) {
-                dismissHUD(progressHUD);
-                listener.setSchemeFrequencyDetail(null);
-            }
-        });
+        send(progressHUD, getRetrofit().create(Interface_methods.getSchemeFrequencyDetails.class).getAllData(params),
+                (ok, error) -> listener.setSchemeFrequencyDetail(ok != null && ok.getData() != null ? ok.getData().getSchemeFrequencyDetails() : null));
     }
 
     /**
@@ -399,25 +364,8 @@ public class Common {
         params.put("TransactionType", enc.encryptAsBase64(txnType));
         params.put("GenerateToday", enc.encryptAsBase64(generateToday));
         NetworkConstants.logtimber("/api/ClientApp/GetSIPDates", "Common");
-        getRetrofit().create(Interface_methods.getSchemeDateDetails.class).getAllData(params).enqueue(new Callback<MyRetro>() {
-            @Override
-            public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
-                dismissHUD(progressHUD);
-                MyRetro body = response.body();
-                if (response.isSuccessful() && body != null && body.getMyStatus().equalsIgnoreCase("s")
-                        && body.getData() != null) {
-                    listener.setSchemeDateDetail(body.getData().getSIPDates());
-                } else {
-                    listener.setSchemeDateDetail(null);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MyRetro> call, Throwable t) {
-                dismissHUD(progressHUD);
-                listener.setSchemeDateDetail(null);
-            }
-        });
+        send(progressHUD, getRetrofit().create(Interface_methods.getSchemeDateDetails.class).getAllData(params),
+                (ok, error) -> listener.setSchemeDateDetail(ok != null && ok.getData() != null ? ok.getData().getSIPDates() : null));
     }
 
     /**
@@ -428,25 +376,8 @@ public class Common {
         Map<String, String> params = new HashMap<>();
         params.put("UCC", new EncryptionDecryption().encryptAsBase64(ucc));
         NetworkConstants.logtimber("/api/clientapp/GetAccountList", "Common");
-        getRetrofit().create(Interface_methods.getBankaccountlistDetails.class).getBankaccountlistData(params).enqueue(new Callback<MyRetro>() {
-            @Override
-            public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
-                dismissHUD(progressHUD);
-                MyRetro body = response.body();
-                if (response.isSuccessful() && body != null && body.getMyStatus().equalsIgnoreCase("s")
-                        && body.getData() != null) {
-                    listener.setBankAccountDetail(body.getData().getAccountDetail());
-                } else {
-                    listener.setBankAccountDetail(null);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MyRetro> call, Throwable t) {
-                dismissHUD(progressHUD);
-                listener.setBankAccountDetail(null);
-            }
-        });
+        send(progressHUD, getRetrofit().create(Interface_methods.getBankaccountlistDetails.class).getBankaccountlistData(params),
+                (ok, error) -> listener.setBankAccountDetail(ok != null && ok.getData() != null ? ok.getData().getAccountDetail() : null));
     }
 
     /**
@@ -458,25 +389,14 @@ public class Common {
         Map<String, String> params = new HashMap<>();
         params.put("BatchID", new EncryptionDecryption().encryptAsBase64(batchId));
         NetworkConstants.logtimber("/api/Clientapp/GetBatchDetails", "Common");
-        getRetrofit().create(Interface_methods.getBatchDetails.class).getAllData(params).enqueue(new Callback<MyRetro>() {
-            @Override
-            public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
-                dismissHUD(progressHUD);
-                MyRetro body = response.body();
-                if (response.isSuccessful() && body != null && body.getMyStatus().equalsIgnoreCase("s")
-                        && body.getData() != null) {
-                    listener.setObject(body.getData().getOrderSummary());
-                } else {
-                    listener.setDtObject(body != null ? body.getMessage() : "Response Failed." + response.code());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MyRetro> call, Throwable t) {
-                dismissHUD(progressHUD);
-                listener.setDtObject("Response Failed." + t.getMessage());
-            }
-        });
+        send(progressHUD, getRetrofit().create(Interface_methods.getBatchDetails.class).getAllData(params),
+                (ok, error) -> {
+                    if (ok != null && ok.getData() != null) {
+                        listener.setObject(ok.getData().getOrderSummary());
+                    } else {
+                        listener.setDtObject(ok != null ? ok.getMessage() : error);
+                    }
+                });
     }
 
     /**
@@ -488,25 +408,14 @@ public class Common {
         Map<String, String> params = new HashMap<>();
         params.put("UCC", new EncryptionDecryption().encryptAsBase64(clientCode));
         NetworkConstants.logtimber("/api/Clientapp/GetPaymentLink", "Common");
-        getRetrofit().create(Interface_methods.getPaymentLink.class).getAllData(params).enqueue(new Callback<MyRetro>() {
-            @Override
-            public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
-                dismissHUD(progressHUD);
-                MyRetro body = response.body();
-                if (response.isSuccessful() && body != null && body.getMyStatus().equalsIgnoreCase("s")
-                        && body.getFileUrl() != null && !body.getFileUrl().isEmpty()) {
-                    listener.setObject(body.getFileUrl());
-                } else {
-                    listener.setDtObject(body != null ? body.getMessage() : "Response Failed." + response.code());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MyRetro> call, Throwable t) {
-                dismissHUD(progressHUD);
-                listener.setDtObject("Response Failed." + t.getMessage());
-            }
-        });
+        send(progressHUD, getRetrofit().create(Interface_methods.getPaymentLink.class).getAllData(params),
+                (ok, error) -> {
+                    if (ok != null && ok.getFileUrl() != null && !ok.getFileUrl().isEmpty()) {
+                        listener.setObject(ok.getFileUrl());
+                    } else {
+                        listener.setDtObject(ok != null ? ok.getMessage() : error);
+                    }
+                });
     }
 
     /**
@@ -521,25 +430,14 @@ public class Common {
         params.put("UserID", enc.encryptAsBase64(pref.getUserID()));
         params.put("IFDCode", enc.encryptAsBase64(pref.getIFDCode()));
         NetworkConstants.logtimber("/api/clientapp/GetCompanyBucket", "Common");
-        getRetrofit().create(Interface_methods.getBasketListForCompany.class).getAllData(params).enqueue(new Callback<MyRetro>() {
-            @Override
-            public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
-                dismissHUD(progressHUD);
-                MyRetro body = response.body();
-                if (response.isSuccessful() && body != null && body.getMyStatus().equalsIgnoreCase("s")
-                        && body.getData() != null) {
-                    listener.setBasketList(body.getData().getBucketList(), body.getData().getBasketInfo());
-                } else {
-                    listener.setBasketList(null, null);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MyRetro> call, Throwable t) {
-                dismissHUD(progressHUD);
-                listener.setBasketList(null, null);
-            }
-        });
+        send(progressHUD, getRetrofit().create(Interface_methods.getBasketListForCompany.class).getAllData(params),
+                (ok, error) -> {
+                    if (ok != null && ok.getData() != null) {
+                        listener.setBasketList(ok.getData().getBucketList(), ok.getData().getBasketInfo());
+                    } else {
+                        listener.setBasketList(null, null);
+                    }
+                });
     }
 
     /**
