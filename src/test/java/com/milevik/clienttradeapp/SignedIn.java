@@ -75,6 +75,7 @@ public final class SignedIn {
     public static DashboardNewActivity onDashboard() throws Exception {
         DashboardNewActivity dashboard = Robolectric.buildActivity(DashboardNewActivity.class, demoWithData()).setup().get();
         TestBackend.pass(1000);
+        assertTrue("dashboard loaded", TestBackend.quiet());
         return dashboard;
     }
 
