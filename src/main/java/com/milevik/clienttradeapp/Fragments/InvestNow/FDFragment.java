@@ -62,8 +62,8 @@ public class FDFragment extends Fragment implements FDListFlipAdapter.OnItemClic
 
     /**
      * One FD per active company, in the order of getActiveFD so that a card's position is the
-     * "pos" FDCalculator looks up. Each side (non-cumulative "N", cumulative "C") carries the rate
-     * row of the company's longest tenure.
+     * "pos" FDCalculator looks up. Each side (non-cumulative "N", or "NC" for the company matching
+     * Common.MAHINDRA_COMPANY_CODE, and cumulative "C") carries the rate row of the company's longest tenure.
      */
     private void setFDList() {
         fdList = new ArrayList<>();
@@ -71,8 +71,9 @@ public class FDFragment extends Fragment implements FDListFlipAdapter.OnItemClic
         for (ActiveFD activeFD : activeFDs) {
             FD fd = Common.getRequiredFDObj(getActivity(), activeFD);
 
-            MinMaxTenure nonCumulativeTenure = mDbHelper.getMinMaxTenure(activeFD.getCompanyCode(), "N");
-            FDRates nonCumulative = mDbHelper.getFDRate(activeFD.getCompanyCode(), "N", nonCumulativeTenure.getMaxTenure());
+            String nonCumulativeType = activeFD.getCompanyCode().equals(Common.MAHINDRA_COMPANY_CODE) ? "NC" : "N";
+            MinMaxTenure nonCumulativeTenure = mDbHelper.getMinMaxTenure(activeFD.getCompanyCode(), nonCumulativeType);
+            FDRates nonCumulative = mDbHelper.getFDRate(activeFD.getCompanyCode(), nonCumulativeType, nonCumulativeTenure.getMaxTenure());
             fd.setMonthly(nonCumulative.getMonthly());
             fd.setQuarterly(nonCumulative.getQuarterly());
             fd.setHalfyearly(nonCumulative.getHalfyearly());

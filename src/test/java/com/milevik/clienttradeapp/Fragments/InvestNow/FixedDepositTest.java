@@ -389,6 +389,14 @@ public class FixedDepositTest {
     }
 
     @Test
+    public void eachCardShowsItsCompanysNonCumulativeRates() {
+        View mahindra = ((RecyclerView) open("FD", "").findViewById(R.id.rvFD)).getChildAt(MAHINDRA);
+        assertEquals("12-36", text(mahindra, R.id.tenorValue));
+        assertEquals("7.75", text(mahindra, R.id.monthlyValue));
+        assertEquals("8.05", text(mahindra, R.id.annualValue));
+    }
+
+    @Test
     public void buyFormLimitsAmountAndTenure() throws Exception {
         MainActivity main = buyForm(BAJAJ);
         View buy = screen(main);
