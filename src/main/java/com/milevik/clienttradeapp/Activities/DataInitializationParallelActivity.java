@@ -1542,7 +1542,7 @@ public class DataInitializationParallelActivity extends AppCompatActivity implem
     /**
      * isClientAccessEmpty decides the route. When set and online, a logout record is sent first
      * and the database is cleared afterwards. When set and offline, the database is cleared at
-     * once. Otherwise the dashboard opens.
+     * once. Otherwise the dashboard opens, through the version screen when the server's version is newer.
      */
     private void startDashBoardActivity() {
         if (isClientAccessEmpty) {
@@ -1554,7 +1554,8 @@ public class DataInitializationParallelActivity extends AppCompatActivity implem
                 clearDBTask.execute();
             }
         } else {
-            Intent i = new Intent(DataInitializationParallelActivity.this, DashboardNewActivity.class);
+            String serverVersion = userPreference.getServerAPPVersion();
+            Intent i = new Intent(DataInitializationParallelActivity.this, serverVersion != null && Common.getAppVersionCode(this) < Integer.parseInt(serverVersion) ? ForcedVersioningActivity.class : DashboardNewActivity.class);
             // NEW_TASK together with CLEAR_TASK starts the dashboard in a fresh task, removing
             // this screen and everything below it from the back stack.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -663,7 +663,7 @@ public class LockPatternActivity extends AppCompatActivity implements TextToSpee
 					mUserPreference.setIsMpin(false);
 					if (!mUserPreference.getIsFirstTime()) {
 						if (mUserPreference.getIntializeDataCheck()) {
-							startActivity(new Intent(LockPatternActivity.this, DashboardNewActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra(Common.INTENT_GO_TO_SCREEN,goToScreen));
+							startActivity(new Intent(LockPatternActivity.this, appVersionCode < serverVersionCode ? ForcedVersioningActivity.class : DashboardNewActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra(Common.INTENT_GO_TO_SCREEN,goToScreen));
 							overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 							finish();
 						} else {
@@ -772,9 +772,6 @@ public class LockPatternActivity extends AppCompatActivity implements TextToSpee
 		appVersionCode = Common.getAppVersionCode(LockPatternActivity.this); //get actual version code of app
 		if (mUserPreference.getServerAPPVersion() != null) {
 			serverVersionCode = Integer.parseInt(mUserPreference.getServerAPPVersion());
-		}
-		if (appVersionCode < serverVersionCode) {
-			startActivity(new Intent(LockPatternActivity.this, ForcedVersioningActivity.class));
 		}
 
 		chcek_that_welathapp_isavailable_or_not();
@@ -993,7 +990,7 @@ public class LockPatternActivity extends AppCompatActivity implements TextToSpee
 					@Override
 					public void onClickNegativeButton(View dialog) {
 						mAlertdialog.dismiss();
-						startActivity(new Intent(LockPatternActivity.this, DashboardNewActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra(Common.INTENT_GO_TO_SCREEN,goToScreen));
+						startActivity(new Intent(LockPatternActivity.this, appVersionCode < serverVersionCode ? ForcedVersioningActivity.class : DashboardNewActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra(Common.INTENT_GO_TO_SCREEN,goToScreen));
 						overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 					}
 				});

@@ -417,6 +417,8 @@ public class MPinActivity extends AppCompatActivity implements  TextToSpeech.OnI
         ScreenReceiver.wasScreenOn = true;
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         serverVersionCode = 0;
+        if (mUserPreference.getServerAPPVersion() != null)
+            serverVersionCode = Integer.parseInt(mUserPreference.getServerAPPVersion());
           String updatedTime = mUserPreference.getUpdatedTime();
         Log.e("Updated Date","=>"+updatedTime);
 
@@ -474,7 +476,7 @@ public class MPinActivity extends AppCompatActivity implements  TextToSpeech.OnI
                 mUserPreference.setIsMpin(true);
                 if (mUserPreference.getIsFirstTime() == false) {
                     if (mUserPreference.getIntializeDataCheck()) {
-                        startActivity((new Intent(this, DashboardNewActivity.class)).setFlags(
+                        startActivity((new Intent(this, appVersionCode < serverVersionCode ? ForcedVersioningActivity.class : DashboardNewActivity.class)).setFlags(
                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(Common.INTENT_GO_TO_SCREEN, goToScreen));
                     } else startActivity((new Intent(this, DataInitializationParallelActivity.class)).setFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(Common.INTENT_GO_TO_SCREEN, goToScreen));
@@ -700,7 +702,7 @@ public class MPinActivity extends AppCompatActivity implements  TextToSpeech.OnI
                     @Override
                     public void onClickNegativeButton(View view) {
                         mAlertdialog.dismiss();
-                        startActivityForResult(new Intent(MPinActivity.this, DashboardNewActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("from", "refresh").putExtra(Common.INTENT_GO_TO_SCREEN, goToScreen), 1040);
+                        startActivityForResult(new Intent(MPinActivity.this, appVersionCode < serverVersionCode ? ForcedVersioningActivity.class : DashboardNewActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("from", "refresh").putExtra(Common.INTENT_GO_TO_SCREEN, goToScreen), 1040);
                         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
                     }
@@ -756,8 +758,6 @@ public class MPinActivity extends AppCompatActivity implements  TextToSpeech.OnI
         appVersionCode = Common.getAppVersionCode(this);
         if (mUserPreference.getServerAPPVersion() != null)
             serverVersionCode = Integer.parseInt(mUserPreference.getServerAPPVersion());
-        if (appVersionCode < serverVersionCode)
-            startActivity(new Intent(MPinActivity.this, ForcedVersioningActivity.class));
 
         chcek_that_welathapp_isavailable_or_not();
     }

@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Common.txnType = null;
         } else if (v.getId() == R.id.fdLayout1) {
             ClientFamilySelection selectedClient = new UserPreference(mContext).getSelectedClient();
-            if (!Utils.checkAccessAndCaptureLogs(mContext, selectedClient, 0.0, "8", getSupportFragmentManager(), "MFInvestNow")) {
+            if (!Utils.checkAccessAndCaptureLogs(mContext, selectedClient, 0.0, "9", getSupportFragmentManager(), "FDInvestNow")) {
                 return;
             }
 

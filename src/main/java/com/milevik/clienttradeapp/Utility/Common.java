@@ -802,16 +802,19 @@ public class Common {
     // ---------------------------------------------------------------- dates and values
 
     /**
-     * A date given in inputPattern, shown as dd MMM yyyy. A value that does not match is
-     * returned unchanged.
+     * A date given in inputPattern, or as Date.toString() writes it (the stored update time),
+     * shown as dd MMM yyyy. A value that matches neither is returned unchanged.
      */
     public static String convertDate(String date, String inputPattern) {
-        try {
-            Date parsed = new SimpleDateFormat(inputPattern, Locale.ENGLISH).parse(date);
-            return new SimpleDateFormat(dateFormat_ddMMyyyy, Locale.ENGLISH).format(parsed);
-        } catch (Exception e) {
-            return date;
+        for (String pattern : new String[]{inputPattern, "EEE MMM dd HH:mm:ss zzz yyyy"}) {
+            try {
+                Date parsed = new SimpleDateFormat(pattern, Locale.ENGLISH).parse(date);
+                return new SimpleDateFormat(dateFormat_ddMMyyyy, Locale.ENGLISH).format(parsed);
+            } catch (Exception e) {
+                // try the next pattern
+            }
         }
+        return date;
     }
 
     public static String convertDate(Date date, String pattern) {

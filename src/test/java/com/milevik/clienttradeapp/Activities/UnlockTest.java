@@ -4,6 +4,7 @@ import static com.milevik.clienttradeapp.Activities.SignInTest.started;
 import static com.milevik.clienttradeapp.Activities.SignInTest.text;
 import static com.milevik.clienttradeapp.Activities.SignInTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,14 @@ import com.milevik.clienttradeapp.SharedPref.UserPreference;
 import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import backend.StandInServer;
 
@@ -36,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Unlocking: the M-PIN and the lock pattern (set, unlock, change), version expiry and the auto-lock. */
+/** Unlocking: the M-PIN and the lock pattern (set, unlock, change), version expiry, the stale-data prompt and the auto-lock. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
 
@@ -168,21 +174,25 @@ public class UnlockTest {
         assertEquals("Confirm Pattern", text(set, R.id.txtconfirm));
     }
 
-    /** The stand-in publishes version code 28 (the app is 27) expiring on the given day; the app loads it. */
-    private void serverVersion28ExpiringOn(LocalDate expiry) throws Exception {
+    /** The stand-in publishes version code 28 (the app is 27) expiring on the given day; the data load after the unlock loads it and opens the update screen. */
+    private Intent serverVersion28ExpiringOn(LocalDate expiry) throws Exception {
         JsonObject version = server.data.getAsJsonObject("appVersion");
         version.addProperty("Androidversion", "28");
         version.addProperty("VersionExpDate", expiry.toString());
-        SignedIn.demoWithData();
+        SignedIn.demo();
+        return started(Robolectric.buildActivity(DataInitializationParallelActivity.class).setup().get(), ForcedVersioningActivity.class);
     }
 
     @Test
-    public void anOlderVersionIsSentToTheUpdateScreenFromTheUnlockScreen() throws Exception {
+    public void anOlderVersionIsSentToTheUpdateScreenOnlyAfterTheUnlock() throws Exception {
         JsonObject seed = server.data.getAsJsonObject("appVersion").deepCopy();
         try {
             LocalDate expiry = LocalDate.now().plusDays(10);
             serverVersion28ExpiringOn(expiry);
             MPinActivity unlock = Robolectric.buildActivity(MPinActivity.class).setup().get();
+            TestBackend.pass(300);
+            assertNull(shadowOf(unlock).getNextStartedActivity());
+            type(unlock, R.id.peetPin, "1234");
             ForcedVersioningActivity update = Robolectric.buildActivity(ForcedVersioningActivity.class, started(unlock, ForcedVersioningActivity.class)).setup().get();
             assertEquals("Version : 28", text(update, R.id.txtnewversion));
             assertTrue(text(update, R.id.txtmessage).contains("going to expire on " + expiry.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH))));
@@ -203,13 +213,40 @@ public class UnlockTest {
             int[] days = {1, 0, -1};
             int[] ignore = {View.VISIBLE, View.GONE, View.GONE};
             for (int i = 0; i < days.length; i++) {
-                serverVersion28ExpiringOn(LocalDate.now().plusDays(days[i]));
-                ForcedVersioningActivity update = Robolectric.buildActivity(ForcedVersioningActivity.class).setup().get();
+                Intent afterLoad = serverVersion28ExpiringOn(LocalDate.now().plusDays(days[i]));
+                ForcedVersioningActivity update = Robolectric.buildActivity(ForcedVersioningActivity.class, afterLoad).setup().get();
                 assertEquals("days to expiry " + days[i], ignore[i], update.findViewById(R.id.btnignore).getVisibility());
                 assertEquals(View.VISIBLE, update.findViewById(R.id.btnupdate).getVisibility());
             }
+            // past the expiry date the pattern unlock leads to the same screen, without Ignore
+            UserPreference preference = new UserPreference(RuntimeEnvironment.getApplication());
+            preference.setIsMpin(false);
+            preference.setLockPattern("1235");
+            LockPatternActivity unlock = Robolectric.buildActivity(LockPatternActivity.class).setup().get();
+            draw(unlock, "1235");
+            ForcedVersioningActivity expired = Robolectric.buildActivity(ForcedVersioningActivity.class, started(unlock, ForcedVersioningActivity.class)).setup().get();
+            assertEquals(View.GONE, expired.findViewById(R.id.btnignore).getVisibility());
         } finally {
             server.data.add("appVersion", seed);
+        }
+    }
+
+    @Test
+    public void aStaleSyncIsPromptedWithTheDateOfTheLastSync() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // a zone where it is now noon: the prompt is due only after 8 o'clock
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ENGLISH, "GMT%+03d:00", 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+            SignedIn.demoWithData();
+            Date synced = new Date(System.currentTimeMillis() - 3 * 86_400_000L);
+            new UserPreference(RuntimeEnvironment.getApplication()).setUpdatedTime(synced.toString());
+            MPinActivity unlock = Robolectric.buildActivity(MPinActivity.class).setup().get();
+            type(unlock, R.id.peetPin, "1234");
+            TestBackend.pass(100);
+            assertEquals("Your data has not been synced since " + new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(synced)
+                    + ". Kindly sync data to remain updated.", SignedIn.dialogText(unlock));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

@@ -13,12 +13,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.milevik.clienttradeapp.Activities.DashboardNewActivity;
 import com.milevik.clienttradeapp.Activities.MainActivity;
 import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.SharedPref.UserPreference;
 import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
+
+import backend.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppMenuFragmentTest {
 
+    private StandInServer server;
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
+        server = TestBackend.start();
     }
 
     /** The rows of the popup last shown, laid out. */
@@ -129,6 +134,14 @@ public class AppMenuFragmentTest {
         assertEquals("Currently you do not have online transaction access. Please contact Your IFD Sahyadri Investments"
                 + " ( desk@sahyadri.test & 9820011122) for activation.", SignedIn.dialogText(dashboard));
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+
+        // the FD tab of the invest screen registers an interest in FD, as the menu's FD row does
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("for", "FD")).setup().get();
+        main.findViewById(R.id.fdLayout1).performClick();
+        assertTrue(TestBackend.waitFor(() -> SignedIn.dialogText(main) != null));
+        JsonArray interest = server.data.getAsJsonArray("productInterest");
+        assertEquals("9 FDInvestNow", interest.get(interest.size() - 1).getAsJsonObject().get("ProductIDs").getAsString() + " "
+                + interest.get(interest.size() - 1).getAsJsonObject().get("Flag").getAsString());
 
         preference.setIsFromWealth(true);
         RecyclerView rows = openMenu(dashboard);
