@@ -243,6 +243,13 @@ final class ReportEndpoints {
                 JsonObject row = o.deepCopy();
                 row.addProperty("TxnDate", LocalDateTime.parse(str(o, "TxnDate"), TXN_DATE).toString());
                 row.addProperty("Option", str(scheme(s, str(o, "ISIN")), "IsDividen"));
+                // The SIP dates as the order screens read them (MM/dd/yyyy); stored as sent (yyyy-MM-dd).
+                for (String key : new String[]{"StartDate", "EndDate"}) {
+                    LocalDate day = date(str(o, key), "yyyy-MM-dd");
+                    if (day != null) {
+                        row.addProperty(key, day.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+                    }
+                }
                 out.add(row);
             }
         }

@@ -406,6 +406,14 @@ public class MFFragment extends Fragment implements View.OnClickListener {
             t.setName("XSIP");
             mTxn.add(t);
 
+            t = new TxnType();
+            t.setName("STP");
+            mTxn.add(t);
+
+            t = new TxnType();
+            t.setName("SWP");
+            mTxn.add(t);
+
             btn_left.setVisibility(View.VISIBLE);
             btn_right.setVisibility(View.VISIBLE);
         }

@@ -607,7 +607,9 @@ public class SellOrderFragment extends Fragment implements View.OnClickListener{
                 // watcher formats it like "1,234.500", which parseDouble would not accept. A
                 // branch that only sets messageStr drops to the dialog at the end of this block.
                 // Only the final else places an order.
-                if(!allUnitsCheck.isChecked() && !unCheckHoldingsCheck.isChecked() &&  redeemType.equalsIgnoreCase("amount") && !mEdtAmountorunit.getText().toString().equalsIgnoreCase("") &&  Double.parseDouble(mEdtAmountorunit.getText().toString().trim()) >  Double.parseDouble(mEdtAvailAmount.getText().toString().replace(",",""))){
+                if (folioNo.getText().toString().trim().length()<=0 && !submitOrder.getText().toString().equalsIgnoreCase("Cancel Order")) {
+                    messageStr = "Please enter folio number.";
+                } else if(!allUnitsCheck.isChecked() && !unCheckHoldingsCheck.isChecked() &&  redeemType.equalsIgnoreCase("amount") && !mEdtAmountorunit.getText().toString().equalsIgnoreCase("") &&  Double.parseDouble(mEdtAmountorunit.getText().toString().trim()) >  Double.parseDouble(mEdtAvailAmount.getText().toString().replace(",",""))){
                     messageStr = "Amount should be less than available amount.";
                 }else if(!allUnitsCheck.isChecked() && !unCheckHoldingsCheck.isChecked() &&  redeemType.equalsIgnoreCase("units") && !mEdtAmountorunit.getText().toString().equalsIgnoreCase("") &&  Double.parseDouble(mEdtAmountorunit.getText().toString().trim()) >  Double.parseDouble(mEdtAvailUnits.getText().toString().replace(",","")) && !submitOrder.getText().toString().equalsIgnoreCase("Cancel Order")){
                     messageStr = "Units should be less than available units.";
@@ -624,9 +626,7 @@ public class SellOrderFragment extends Fragment implements View.OnClickListener{
 
                 showMessageDialog(messageStr);
                 return;
-            } else if (folioNo.getText().toString().trim().length()<=0 && !submitOrder.getText().toString().equalsIgnoreCase("Cancel Order")) {
-                    messageStr = "Please enter folio number.";
-                } else if (selected_account_no.equalsIgnoreCase("Select Bank Account")) {
+            } else if (selected_account_no.equalsIgnoreCase("Select Bank Account")) {
                     // The placeholder text doubles as the "nothing chosen" marker, so it must
                     // match the spinner's first entry and the field's initial value exactly.
                     messageStr = "Please select bank account.";

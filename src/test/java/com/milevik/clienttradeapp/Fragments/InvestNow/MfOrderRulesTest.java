@@ -102,6 +102,8 @@ public class MfOrderRulesTest {
         open(main, SellOrderFragment.newInstance(scheme("2001"), 0, asha));
         assertEquals("Please check terms and conditions.", submit(R.id.btnSubmit));
         tick(R.id.chk_box_subscribe, true);
+        type(main, R.id.amountorunit, "5000");
+        assertEquals("Please enter folio number.", submit(R.id.btnSubmit));
         type(main, R.id.folioNo, "2045678/12");
         String available = field(R.id.availUnits);
         type(main, R.id.amountorunit, "100000");

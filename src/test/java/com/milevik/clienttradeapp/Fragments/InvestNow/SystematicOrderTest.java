@@ -26,6 +26,7 @@ import com.milevik.clienttradeapp.Models.ComprehensivePortFolio;
 import com.milevik.clienttradeapp.Models.GroupMemberUCCAccess;
 import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.SignedIn;
+import com.milevik.clienttradeapp.TestBackend;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,6 +136,10 @@ public class SystematicOrderTest {
         }
         MainActivity amoReport = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         MfScreens.open(amoReport, XSIPOrderFragment.newInstance(amo, false, MainActivity.getReportSelectedClient().get(0)));
+        // its dates as the order screen showed them ("01 Jan 2027")
+        View amoScreen = amoReport.findViewById(R.id.rlMain);
+        assertTrue(text(amoScreen, R.id.endDate), text(amoScreen, R.id.endDate).matches("\\d\\d [A-Z][a-z]{2} \\d{4}"));
+        assertEquals(text(screen, R.id.sipDate) + text(screen, R.id.endDate), text(amoScreen, R.id.sipDate) + text(amoScreen, R.id.endDate));
         ((CheckBox) amoReport.findViewById(R.id.chk_box_subscribe)).setChecked(true);
         MfScreens.tap(amoReport, R.id.btnDelete);
         MfScreens.ok(amoReport);
@@ -235,6 +240,29 @@ public class SystematicOrderTest {
         MfScreens.ok(main);
         String row = registrations(shadowOf(main).getNextStartedActivity()).toString();
         assertTrue(row, row.contains("Monthly|Sunrise Bluechip Fund - Growth|SWP|Pending|Amount/Units|₹2000.00|"));
+    }
+
+    @Test
+    public void swpFromTheMfSwpTileIsRegistered() throws Exception {
+        DashboardNewActivity dashboard = SignedIn.onDashboard();
+        dashboard.findViewById(R.id.card3).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        TestBackend.pass(1500);
+        // the route preselects SWP, the last type, once its tile is laid out
+        View swp = MfScreens.row(main.findViewById(R.id.txnListing), 5);
+        assertEquals("SWP", text(swp, R.id.txntypeName));
+        assertEquals(View.VISIBLE, swp.findViewById(R.id.txnChk).getVisibility());
+        MfScreens.openScheme(MfScreens.schemesOf(main, 0), 0);
+        View screen = main.findViewById(R.id.rlMain);
+        assertEquals("Sunrise Bluechip Fund - Growth-Equity", text(screen, R.id.schemeName));
+        ((EditText) screen.findViewById(R.id.folioNo)).setText("1023456/78");
+        ((Spinner) screen.findViewById(R.id.swp_account_no)).setSelection(1);
+        ((EditText) screen.findViewById(R.id.amountorunit)).setText("2500");
+        String message = registerWith(main, screen, "6");
+        assertTrue(message, message.startsWith("Your order is accepted as AMO. Order No "));
+        MfScreens.ok(main);
+        String row = registrations(shadowOf(main).getNextStartedActivity()).toString();
+        assertTrue(row, row.contains("Monthly|Sunrise Bluechip Fund - Growth|SWP|Pending|Amount/Units|₹2500.00|"));
     }
 
     /** Sets a basket row (opened by a tap on it) as lumpsum, or as SIP started today, and saves it. */
