@@ -2,20 +2,26 @@ package com.milevik.clienttradeapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+
+import androidx.core.content.FileProvider;
 
 import com.milevik.clienttradeapp.Constants.NetworkConstants;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 
 /**
@@ -39,7 +45,21 @@ public final class TestBackend {
             dropLateAnswers();
         }
         NetworkConstants.BaseUrl = server.baseUrl();
+        publicFoldersInExternalStorage();
         return server;
+    }
+
+    /**
+     * On a device the public folders (Downloads) lie inside the external storage, whose root the
+     * app's file provider shares; Robolectric keeps them apart. Points the external storage at the
+     * folder that holds them (per test, as Robolectric resets it) and has the provider, which keeps
+     * the roots of the first test that used it, read them afresh.
+     */
+    private static void publicFoldersInExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

@@ -3554,7 +3554,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
                                                     // Both the client code and the exchange reference
                                                     // must match, ignoring case, for an order to be
                                                     // paired with a status row.
-                                                    if (orderList.get(j).getClientCode().equalsIgnoreCase(paymentStatusList.get(i).getUCC()) && orderList.get(j).getExchangeRefNo() .equalsIgnoreCase (paymentStatusList.get(i).getExchangeReferenceNo())  ) {
+                                                    if (orderList.get(j).getClientCode().equalsIgnoreCase(paymentStatusList.get(i).getUCC()) && orderList.get(j).getExchangeRefNo() != null && orderList.get(j).getExchangeRefNo() .equalsIgnoreCase (paymentStatusList.get(i).getExchangeReferenceNo())  ) {
                                                         // An order is kept when its status lacks AWAITING,
                                                         // or when it contains APPROVED. For example,
                                                         // "AWAITING APPROVAL" is dropped and "APPROVED" is

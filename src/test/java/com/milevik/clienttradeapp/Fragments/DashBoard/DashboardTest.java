@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +35,7 @@ import com.milevik.clienttradeapp.Fragments.Miscellaneous.InvestmentIdeasFragmen
 import com.milevik.clienttradeapp.Fragments.Reports.ReportScreens;
 import com.milevik.clienttradeapp.Models.InpreogressAllTrnView;
 import com.milevik.clienttradeapp.Models.MyRetro;
+import com.milevik.clienttradeapp.Models.OrderBook;
 import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
@@ -43,6 +45,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -58,9 +61,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** The dashboard of the seed's user Asha Rao (client 101, UCC 7010101) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,13 @@ public class DashboardTest {
         assertEquals(route, main.getStringExtra("for"));
     }
 
+    /** The content of the file that a link of the app's file provider names (its root "external_files" is the external storage). */
+    private static String read(Uri link) throws Exception {
+        assertEquals("com.milevik.clienttradeapp.provider", link.getAuthority());
+        File file = new File(Environment.getExternalStorageDirectory(), link.getPath().replaceFirst("^/external_files/", ""));
+        return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+    }
+
     private void back() {
         dashboard.getSupportFragmentManager().popBackStackImmediate();
         TestBackend.pass(300);
@@ -166,11 +176,6 @@ public class DashboardTest {
     public void popupAndIdeaBannersDownloadTheirPdfs() throws Exception {
         dashboard = SignedIn.onDashboard();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Public folders inside the external storage, as on a device, and the FileProvider's roots read afresh for this test.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         File downloads = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ClientTrade");
         assertTrue(until(() -> popup() != null && popup().isShowing()));
         PopupWindow banner = popup();
@@ -188,29 +193,44 @@ public class DashboardTest {
         strip.getChildAt(1).findViewById(R.id.imgBanner).performClick();
         assertTrue(until(() -> notices.size() == 2));
         assertTrue(new File(downloads, "tax_saver_factsheet.pdf").exists());
+        Notification factsheet = notices.getAllNotifications().stream().filter(n -> shadowOf(n).getContentTitle().equals("tax_saver_factsheet.pdf")).findFirst().get();
+        Intent view = shadowOf(factsheet.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW + " application/pdf", view.getAction() + " " + view.getType());
+        assertTrue(read(view.getData()).startsWith("%PDF-1.4"));
         strip.getChildAt(0).findViewById(R.id.imgBanner).performClick();
         TestBackend.pass(500);
         assertEquals(2, notices.size());
     }
 
     @Test
-    public void cartOffersThePaymentOfTodaysUnpaidOrder() throws Exception {
-        JsonObject order = new JsonObject();
-        for (String[] field : new String[][]{{"TxnID", "990801"}, {"UCC", "7010101"}, {"ClientCode", "7010101"}, {"ISIN", "INF000S01011"},
-                {"ShortTxnType", "FP"}, {"TxnType", "Fresh Purchase"}, {"Status", "Ordered"}, {"PaymentStatus", "PENDING"}, {"ExchangeRefNo", "99080101"},
-                {"Amount", "5000.00"}, {"TxnDate", new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date()) + " 10:30:00"}}) {
-            order.addProperty(field[0], field[1]);
+    public void cartOffersThePaymentOfTodaysUnpaidOrders() throws Exception {
+        // Today's unpaid FP and AP orders, and between them an AMO order that has no exchange reference yet.
+        JsonArray placed = new JsonArray();
+        for (String[] row : new String[][]{{"990801", "FP", "Ordered", "99080101"}, {"990802", "FP", "AMO", null}, {"990803", "AP", "Ordered", "99080103"}}) {
+            JsonObject order = new JsonObject();
+            for (String[] field : new String[][]{{"TxnID", row[0]}, {"UCC", "7010101"}, {"ClientCode", "7010101"}, {"ISIN", "INF000S01011"},
+                    {"ShortTxnType", row[1]}, {"TxnType", "Purchase"}, {"Status", row[2]}, {"PaymentStatus", "PENDING"}, {"ExchangeRefNo", row[3]},
+                    {"Amount", "5000.00"}, {"TxnDate", new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date()) + " 10:30:00"}}) {
+                order.addProperty(field[0], field[1]);
+            }
+            placed.add(order);
         }
         if (!server.data.has("orders")) {
             server.data.add("orders", new JsonArray());
         }
-        server.data.getAsJsonArray("orders").add(order);
+        server.data.getAsJsonArray("orders").addAll(placed);
         JsonObject banner = server.data.getAsJsonArray("dashboardPopups").get(0).getAsJsonObject();
         banner.addProperty("PopUp1Visible", false);
         try {
             dashboard = SignedIn.onDashboard();
             View cart = dashboard.findViewById(R.id.ivMFBuySell);
             assertTrue(until(() -> cart.getLayoutParams().width == 100));
+            assertFalse(ShadowToast.showedToast("Something's wrong"));
+            Field unpaid = DashboardNewFragment.class.getDeclaredField("orderListForBuySIP");
+            unpaid.setAccessible(true);
+            List<String> refs = new ArrayList<>();
+            ((List<OrderBook>) unpaid.get(shown())).forEach(order -> refs.add(order.getExchangeRefNo()));
+            assertTrue(refs.toString(), refs.containsAll(List.of("99080101", "99080103")));
             cart.performClick();
             Dialog payment = ShadowDialog.getLatestDialog();
             assertTrue(payment.isShowing());
@@ -220,7 +240,7 @@ public class DashboardTest {
             assertEquals(WebViewPaymentActivity.class.getName(), pay.getComponent().getClassName());
             assertEquals("7010101", pay.getStringExtra("txtProduct"));
         } finally {
-            server.data.getAsJsonArray("orders").remove(order);
+            placed.forEach(server.data.getAsJsonArray("orders")::remove);
             banner.addProperty("PopUp1Visible", true);
         }
     }
@@ -386,6 +406,12 @@ public class DashboardTest {
         assertEquals(2, amcs.getChildCount());
         assertEquals("Sunrise Mutual Fund", text(amcs.getChildAt(0), R.id.txtAMCName));
         assertEquals("65.43%", text(amcs.getChildAt(0), R.id.txtProgressPercent));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        container.findViewById(R.id.imgDownload).performClick();
+        assertTrue(TestBackend.waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null));
+        Intent sheet = next();
+        assertEquals(Intent.ACTION_VIEW + " application/vnd.ms-excel", sheet.getAction() + " " + sheet.getType());
+        assertTrue(read(sheet.getData()).contains("Sunrise Mutual Fund\t"));
 
         container.findViewById(R.id.assetClassTitle).performClick();
         TestBackend.pass(300);
