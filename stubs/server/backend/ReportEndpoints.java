@@ -737,10 +737,13 @@ final class ReportEndpoints {
         return data("MfGailLossDataList", out);
     }
 
-    /** The clients' folios (one folio if FolioNo is given) held as on ToDate, with their XIRR. */
+    /**
+     * The clients' folios (one folio if FolioNo is given) held as on ToDate, with their XIRR, and
+     * the transactions of those folios up to that day.
+     */
     private static JsonElement folioHoldings(StandInServer s, Map<String, String> f) {
         LocalDate asOn = dayOrToday(f.get("ToDate"));
-        JsonArray out = new JsonArray();
+        JsonArray out = new JsonArray(), txns = new JsonArray();
         for (Position p : positions(s, clientIds(s, f.get("ClientCode")), asOn)) {
             if (p.units > 0.0005 && (f.getOrDefault("FolioNo", "").isEmpty() || f.get("FolioNo").equals(p.folio))) {
                 JsonObject row = new JsonObject();
@@ -749,9 +752,20 @@ final class ReportEndpoints {
                 row.addProperty("SchemeName", str(p.scheme, "SchemeName"));
                 row.addProperty("XIRR", Math.round(p.xirr() * 100) / 100.0);
                 out.add(row);
+                for (JsonObject t : folioTransactions(s, p)) {
+                    JsonObject txn = new JsonObject();
+                    txn.addProperty("ClientName", str(p.client, "ClientName"));
+                    txn.addProperty("SchemeName", str(p.scheme, "SchemeName"));
+                    txn.addProperty("TransactionType", str(t, "TxnType"));
+                    txn.addProperty("Amount", money(num(t, "Amount")));
+                    txn.addProperty("Units", fixed(num(t, "Units"), 3));
+                    txn.addProperty("NAV", fixed(num(t, "NAV"), 4));
+                    txn.addProperty("TransactionDate", date(str(t, "TxnDate"), "yyyy-MM-dd").atStartOfDay().format(STAMP));
+                    txns.add(txn);
+                }
             }
         }
-        return data("TransactionHoldingDataList", out);
+        return data("TransactionHoldingDataList", out, "MyTransactionData", txns);
     }
 
     /** The clients' holdings per scheme and folio, each with its weight in its client's value. */
@@ -1192,12 +1206,21 @@ final class ReportEndpoints {
         for (Position p : positions(s, clientIds(s, clientId), to == null ? today() : to)) {
             if (p.folio.equals(folio == null ? "" : folio.trim())) {
                 out.add(str(p.client, "ClientName") + " | folio " + p.folio + " | " + str(p.scheme, "SchemeName"));
-                for (JsonObject t : rows(s, "transactions")) {
-                    if (t.get("FolioNo").getAsString().equals(p.folio) && str(t, "ISIN").equals(str(p.scheme, "ISIN"))) {
-                        out.add(str(t, "TxnDate") + " | " + str(t, "TxnType") + " | " + money(num(t, "Amount")) + " | " + str(t, "Units") + " units at " + str(t, "NAV"));
-                    }
+                for (JsonObject t : folioTransactions(s, p)) {
+                    out.add(str(t, "TxnDate") + " | " + str(t, "TxnType") + " | " + money(num(t, "Amount")) + " | " + str(t, "Units") + " units at " + str(t, "NAV"));
                 }
                 out.add("Balance " + fixed(p.units, 3) + " units, value " + money(p.value()) + " at NAV " + p.nav());
+            }
+        }
+        return out;
+    }
+
+    /** The seed's transactions of a position's folio and scheme up to its day. */
+    private static List<JsonObject> folioTransactions(StandInServer s, Position p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : rows(s, "transactions")) {
+            if (str(t, "FolioNo").equals(p.folio) && str(t, "ISIN").equals(str(p.scheme, "ISIN")) && str(t, "TxnDate").compareTo(p.asOn.toString()) <= 0) {
+                out.add(t);
             }
         }
         return out;

@@ -462,8 +462,15 @@ public class ClientAppDbHelper extends SQLiteOpenHelper {
         return map;
     }
 
+    /**
+     * All group members, only the user's own entry (the one getGroupMemberUCCAccess gives)
+     * selected, as the top bar names it.
+     */
     public ArrayList<GroupMemberUCCAccess> getGroupMembersForReport() {
-        return readAll(GroupMemberUCCAccess.class, TABLE_GROUP_MEMBERS);
+        String userId = new UserPreference(mContext).getUserID();
+        GroupMemberUCCAccess own = getGroupMemberUCCAccess(userId);
+        return readRows(GroupMemberUCCAccess.class, "SELECT *, CASE WHEN ClientID = ? AND UCC = ? THEN 'true' ELSE 'false' END AS Selected FROM "
+                + TABLE_GROUP_MEMBERS + " ORDER BY _id", arg(userId), arg(own == null ? null : own.getUCC()));
     }
 
     /**

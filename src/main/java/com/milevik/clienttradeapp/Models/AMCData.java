@@ -8,9 +8,9 @@ public class AMCData {
     private String ProductName;
 
     @SerializedName("ProductID")
-    private int ProductID;
+    private String ProductID;
 
-    public int getProductID() {
+    public String getProductID() {
         return ProductID;
     }
 

@@ -7,8 +7,9 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * A transaction of the transaction report. TransactionDate comes as "yyyy-MM-dd'T'HH:mm:ss";
- * transactionDateComparator orders latest first.
+ * A transaction of the transaction report or of a folio. TransactionDate comes as
+ * "yyyy-MM-dd'T'HH:mm:ss"; transactionDateComparator orders latest first. Units and NAV come only
+ * with a folio's transactions.
  */
 public class MyTransactions {
 
@@ -26,6 +27,12 @@ public class MyTransactions {
 
     @SerializedName("TransactionDate")
     private String TransactionDate;
+
+    @SerializedName("Units")
+    private String Units;
+
+    @SerializedName("NAV")
+    private String NAV;
 
     public String getTransactionDate() {
         return TransactionDate;
@@ -60,5 +67,13 @@ public class MyTransactions {
 
     public String getAmount() {
         return Amount;
+    }
+
+    public String getUnits() {
+        return Units;
+    }
+
+    public String getNAV() {
+        return NAV;
     }
 }

@@ -18,7 +18,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Transactions grouped under a sticky header per transaction date, in the order the caller sorted
- * them. Each row shows scheme, client, transaction type and amount.
+ * them. Each row shows scheme, client, transaction type and amount, and units and NAV where they
+ * come.
  */
 public class MyTransactionReportAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
@@ -119,6 +120,7 @@ public class MyTransactionReportAdapter extends BaseAdapter implements StickyLis
             holder.clientText = (TextView) convertView.findViewById(R.id.txtClientName);
             holder.typeText = (TextView) convertView.findViewById(R.id.txtTransactionType);
             holder.amountText = (TextView) convertView.findViewById(R.id.txtAmount);
+            holder.unitsText = (TextView) convertView.findViewById(R.id.txtUnits);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -129,6 +131,8 @@ public class MyTransactionReportAdapter extends BaseAdapter implements StickyLis
         holder.clientText.setText(Utils.setValidString(transaction.getClientName()));
         holder.typeText.setText(Utils.setValidString(transaction.getTransactionType()));
         holder.amountText.setText(rupeeSymbol + " " + Utils.setValidString(transaction.getAmount()));
+        holder.unitsText.setVisibility(transaction.getUnits() == null ? View.GONE : View.VISIBLE);
+        holder.unitsText.setText(transaction.getUnits() + " units at NAV " + transaction.getNAV());
         return convertView;
     }
 
@@ -141,5 +145,6 @@ public class MyTransactionReportAdapter extends BaseAdapter implements StickyLis
         TextView clientText;
         TextView typeText;
         TextView amountText;
+        TextView unitsText;
     }
 }

@@ -125,11 +125,11 @@ public class MyTransactionReportSummaryAdapter extends BaseAdapter implements St
         MyTransactionSummaryData data = main_lists.get(position);
         holder.typeText.setText(data.getType());
 
-        holder.container.setTag(position);
+        holder.container.setTag(R.id.llMain, position);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = Integer.parseInt(view.getTag().toString());
+                int position = (Integer) view.getTag(R.id.llMain);
                 onSummaryClickListener.onProductClick(position, main_lists.get(position));
             }
         });

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** Portfolio, gain/loss, folio and scheme holdings and running SIPs: computed from the seed's holdings and transactions. */
@@ -115,11 +116,6 @@ public class ReportHoldingsTest {
         asOn(main, R.id.fromDate, LocalDate.of(2023, 3, 1));
         List<String> early = rows(folios, R.id.txnhoding_listview);
         assertEquals(early.toString(), 2, early.size());
-        tapRow(folios, R.id.txnhoding_listview, 0, R.id.txtShowTransactions);
-        assertTrue(shownOver(main) instanceof FolioWiseTxnReportFragment);
-        assertEquals(1, rows(shownOver(main).getView(), R.id.txnhoding_listview).size());
-        main.onBackPressed();
-        ReportScreens.settle();
 
         asOn(main, R.id.fromDate, LocalDate.of(2021, 3, 1));
         assertTrue(shown(folios, R.id.txtNoData));
@@ -129,6 +125,23 @@ public class ReportHoldingsTest {
         List<String> schemes = rows(page(main, 1).getView(), R.id.listview);
         assertEquals(schemes.toString(), 5, schemes.size());
         assertTrue(schemes.toString(), schemes.stream().anyMatch(r -> r.contains("|100%|")));
+    }
+
+    @Test
+    public void showTransactionsListsTheFoliosTransactions() throws Exception {
+        MainActivity main = ReportScreens.open("transactionwise_holding");
+        View folios = page(main, 0).getView();
+        List<String> held = rows(folios, R.id.txnhoding_listview);
+        tapRow(folios, R.id.txnhoding_listview, held.indexOf(held.stream().filter(r -> r.contains("1023456/78")).findFirst().get()), R.id.txtShowTransactions);
+        assertTrue(shownOver(main) instanceof FolioWiseTxnReportFragment);
+        View page = shownOver(main).getView();
+        List<String> txns = rows(page, R.id.txnhoding_listview);
+        assertEquals(txns.toString(), 3, txns.size());
+        assertTrue(txns.get(0), txns.get(0).endsWith("|SIP|₹ 5000.00|108.225 units at NAV 46.2000|"));
+        assertTrue(txns.get(2), txns.get(2).endsWith("|Fresh Purchase|₹ 25000.00|625.000 units at NAV 40.0000|"));
+        StickyListHeadersListView list = page.findViewById(R.id.txnhoding_listview);
+        View day = ((StickyListHeadersAdapter) list.getAdapter()).getHeaderView(2, null, list);
+        assertEquals("10 Jun 2022", ReportScreens.text(day, R.id.txtHeader));
     }
 
     @Test

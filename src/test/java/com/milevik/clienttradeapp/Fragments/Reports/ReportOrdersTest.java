@@ -31,6 +31,7 @@ import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -65,22 +66,23 @@ public class ReportOrdersTest {
     }
 
     @Test
-    public void todaysOrdersOfThePickedClientsSortByAmount() throws Exception {
-        ReportScreens.buy("7010102", "SUN02-GR", "INF000S01029", "7311", "");
-        ReportScreens.buy("7010102", "SUN02-GR", "INF000S01029", "7122", "");
+    public void todaysOrdersOfTheUserOnFirstOpenThenOfThePickedClientsSortByAmount() throws Exception {
+        ReportScreens.buy("7010101", "SUN02-GR", "INF000S01029", "7311", "");
+        ReportScreens.buy("7010101", "SUN02-GR", "INF000S01029", "7122", "");
+        ReportScreens.buy("7010102", "SUN02-GR", "INF000S01029", "7133", "");
         MainActivity main = ReportScreens.open("orderbook");
         View today = page(main, 0).getView();
-        assertTrue(rows(today, R.id.lstOrderView).isEmpty());
-        assertTrue(shown(today, R.id.noData));
-
-        ReportScreens.toggleClients(main, "Asha Rao", "Vikram Rao");
-        assertFalse(shown(today, R.id.noData));
         assertEquals(2, mine(today).size());
         assertTrue(mine(today).get(0), mine(today).get(0).startsWith("Sunrise Short Term Debt Fund - Growth|FP|₹ 7"));
+        assertEquals(Arrays.asList("Asha Rao"), ReportScreens.ticked(main));
         main.findViewById(R.id.layoutSortOne).performClick();
         assertTrue(mine(today).get(0).contains("₹ 7122|"));
         main.findViewById(R.id.layoutSortOne).performClick();
         assertTrue(mine(today).get(0).contains("₹ 7311|"));
+        assertFalse(rows(today, R.id.lstOrderView).toString().contains("₹ 7133|"));
+
+        ReportScreens.toggleClients(main, "Vikram Rao");
+        assertTrue(rows(today, R.id.lstOrderView).toString().contains("₹ 7133|"));
     }
 
     @Test

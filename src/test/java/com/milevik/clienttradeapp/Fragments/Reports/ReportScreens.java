@@ -132,6 +132,23 @@ public final class ReportScreens {
         settle();
     }
 
+    /** The clients ticked in the top bar's client list as it opens; the list is then confirmed as it is. */
+    public static List<String> ticked(MainActivity main) throws Exception {
+        main.findViewById(R.id.clientName).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView list = popup.findViewById(R.id.clientLst);
+        layOut(list, 6000, 600);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shown(list.getChildAt(i), R.id.clientChk)) {
+                names.add(text(list.getChildAt(i), R.id.clientName));
+            }
+        }
+        popup.findViewById(R.id.imgCheck).performClick();
+        settle();
+        return names;
+    }
+
     /** The report listing's page at this position. */
     public static Fragment page(MainActivity main, int position) {
         Fragment listing = main.getSupportFragmentManager().findFragmentById(R.id.containerMain);

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +98,34 @@ public class ReportStatementsTest {
     }
 
     @Test
+    public void transactionSummarySearchFiltersTheProducts() throws Exception {
+        ReportScreens.buy("7010101", "SUN01-GR", "INF000S01011", "5432", "");
+        MainActivity main = ReportScreens.open("myTransaction");
+        View summary = page(main, 0).getView();
+        StickyListHeadersListView list = summary.findViewById(R.id.listview);
+        layOut(list);
+        ((EditText) summary.findViewById(R.id.etSearch)).setText("mf");
+        layOut(list);
+        List<String> found = rows(summary, R.id.listview);
+        assertEquals(found.toString(), 1, found.size());
+        assertEquals("MF", ((MyTransactionSummaryData) list.getAdapter().getItem(0)).getProducttypecode());
+        list.getWrappedList().getChildAt(0).findViewById(R.id.llMain).performClick();
+        ReportScreens.settle();
+        View detail = main.getSupportFragmentManager().findFragmentById(R.id.rlMain).getView();
+        assertTrue(rows(detail, R.id.listview).toString(), rows(detail, R.id.listview).stream().anyMatch(r -> r.contains("5432")));
+
+        ((EditText) summary.findViewById(R.id.etSearch)).setText("no such product");
+        layOut(list);
+        assertTrue(rows(summary, R.id.listview).isEmpty());
+    }
+
+    /** Lays the list out as the screen does, reusing the rows it already has. */
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
     public void investmentSummaryDownloadsTheConsolidatedStatement() throws Exception {
         MainActivity main = ReportScreens.open("investmentSummary");
         RecyclerView clients = page(main, 0).getView().findViewById(R.id.clientLstData);
@@ -141,6 +171,26 @@ public class ReportStatementsTest {
         assertTrue(content(download("SOA_101_")).contains("1023456/78"));
         tap(list, R.id.soa_list_view, mine, R.id.iv_email);
         assertEquals("Statement of folio 1023456/78 mailed to desk@sahyadri.test", SignedIn.dialogText(main));
+    }
+
+    @Test
+    public void soaOfAnAmcIsGenerated() throws Exception {
+        SignedIn.onDashboard();
+        MainActivity main = ReportScreens.open("soa_report");
+        main.findViewById(R.id.ivSOACreate).performClick();
+        ReportScreens.settle();
+        View create = main.getSupportFragmentManager().findFragmentById(R.id.containerMain).getView();
+        create.findViewById(R.id.rdoAMCName).performClick();
+        AutoCompleteTextView amc = create.findViewById(R.id.actAMCFolioNo);
+        amc.setText("Horizon");
+        ReportScreens.settle();
+        amc.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        create.findViewById(R.id.btnSearch).performClick();
+        ReportScreens.settle();
+        List<String> folios = rows(create, R.id.listview);
+        int mine = folios.indexOf(folios.stream().filter(r -> r.contains("2045678/12")).findFirst().get());
+        tap(create, R.id.listview, mine, R.id.btnGenerate);
+        assertEquals("Statement of account of folio 2045678/12 is generated.", SignedIn.dialogText(main));
     }
 
     @Test

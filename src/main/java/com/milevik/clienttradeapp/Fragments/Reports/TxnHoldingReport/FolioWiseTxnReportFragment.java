@@ -1,10 +1,5 @@
 package com.milevik.clienttradeapp.Fragments.Reports.TxnHoldingReport;
 
-import android.Manifest;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -12,26 +7,22 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.milevik.clienttradeapp.Activities.MainActivity;
-import com.milevik.clienttradeapp.Adapter.Reports.TxnWiseHoldingReport.ClientWiseAdapter;
+import com.milevik.clienttradeapp.Adapter.Reports.MyTransactionReportAdapter;
 import com.milevik.clienttradeapp.Constants.NetworkConstants;
 import com.milevik.clienttradeapp.CustomView.MessageDialogDiyaFragment;
 import com.milevik.clienttradeapp.CustomView.MessageDialogFragment;
 import com.milevik.clienttradeapp.Models.GroupMemberUCCAccess;
 import com.milevik.clienttradeapp.Models.MyRetro;
-import com.milevik.clienttradeapp.Models.TxnHoldingReport.ClientWiseReport;
+import com.milevik.clienttradeapp.Models.MyTransactions;
 import com.milevik.clienttradeapp.ProgressDialog.ProgressHUD;
 import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.SharedPref.UserPreference;
@@ -41,16 +32,11 @@ import com.milevik.clienttradeapp.Utility.EncryptionDecryption;
 import com.milevik.clienttradeapp.Utility.Interface_methods;
 import com.milevik.clienttradeapp.Utility.NetworkUtils;
 import com.milevik.clienttradeapp.Utility.Utils;
-import com.ramotion.foldingcell.FoldingCell;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -62,8 +48,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * The transactions of one folio as on a date, opened from a folio of ClientWiseTxnReportFragment.
- * It asks the same endpoint with the folio number and shows the rows the same way; a row's PDF is
- * that folio's transaction statement.
+ * It asks the same endpoint with the folio number and lists the folio's transactions as the
+ * transaction report does: date, type, amount, units and NAV.
  */
 public class FolioWiseTxnReportFragment extends Fragment {
 
@@ -72,13 +58,7 @@ public class FolioWiseTxnReportFragment extends Fragment {
 
     StickyListHeadersListView transactionListView;
     View rootView;
-    View selectedView = null;
-    /**
-     * -1 means no folding cell is open; otherwise this is the position of the cell held in
-     * selectedView.
-     */
-    int selectedPosition = -1;
-    ClientWiseAdapter clientWiseAdapter;
+    MyTransactionReportAdapter transactionAdapter;
     ProgressHUD progressHud;
     EditText searchEditText;
     TextView noDataTextView;
@@ -86,7 +66,7 @@ public class FolioWiseTxnReportFragment extends Fragment {
     MessageDialogDiyaFragment messageDialogDiyaFragment;
     String toDate;
     String folioNumber;
-    ArrayList<ClientWiseReport> reportList = new ArrayList<>();
+    ArrayList<MyTransactions> transactions = new ArrayList<>();
 
     public FolioWiseTxnReportFragment() {
     }
@@ -116,7 +96,7 @@ public class FolioWiseTxnReportFragment extends Fragment {
     }
 
     /**
-     * Loads the folio's rows as of toDate for the selected clients, as the client-wise report does.
+     * Loads the folio's transactions up to toDate for the selected clients, latest first.
      */
     private void callFolioWiseTxnDataAPI() {
         searchEditText.setText("");
@@ -149,31 +129,11 @@ public class FolioWiseTxnReportFragment extends Fragment {
                 if (response.isSuccessful()) {
                     MyRetro jsonResponse = response.body();
                     if (jsonResponse.getMyStatus().equalsIgnoreCase("s")) {
-                        reportList = jsonResponse.getData() != null ? jsonResponse.getData().getTransactionHoldingDataList() : null;
-                        if (reportList != null && reportList.size() > 0) {
-                            Collections.sort(reportList, ClientWiseReport.clientCodeComparatorAsc);
-                            clientWiseAdapter = new ClientWiseAdapter(getActivity(), reportList, new ClientWiseAdapter.OnDetailClickListener() {
-                                @Override
-                                public void onDownLoadPDFClick(int position, ClientWiseReport document) {
-                                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
-                                            != PackageManager.PERMISSION_GRANTED
-                                            || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            != PackageManager.PERMISSION_GRANTED) {
-                                        Toast.makeText(getActivity(), "Please provide storage access permissions", Toast.LENGTH_LONG).show();
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
-                                        }
-                                    } else {
-                                        transactionPDF(getActivity(), document);
-                                    }
-                                }
-
-                                @Override
-                                public void onShowTransactionClick(int position, ClientWiseReport holdingData) {
-                                    // This page already shows the folio's transactions.
-                                }
-                            });
-                            transactionListView.setAdapter(clientWiseAdapter);
+                        transactions = jsonResponse.getData() != null ? jsonResponse.getData().getMyTransactionData() : null;
+                        if (transactions != null && transactions.size() > 0) {
+                            Collections.sort(transactions, MyTransactions.transactionDateComparator);
+                            transactionAdapter = new MyTransactionReportAdapter(getActivity(), transactions);
+                            transactionListView.setAdapter(transactionAdapter);
                             transactionListView.setVisibility(View.VISIBLE);
                             noDataTextView.setVisibility(View.GONE);
                         } else {
@@ -231,85 +191,6 @@ public class FolioWiseTxnReportFragment extends Fragment {
         messageDialogFragment.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
     }
 
-    /**
-     * The folio's transaction statement from 01 Jan 1990 to today, saved and opened as a PDF, as
-     * the client-wise report downloads it.
-     */
-    public void transactionPDF(final Context context, ClientWiseReport holdingData) {
-        progressHud = ProgressHUD.show(context, "Connecting", true, false, null);
-        EncryptionDecryption enc = new EncryptionDecryption();
-        String dateStr = new SimpleDateFormat(Common.dateFormat_MMM_DD_yyyy).format(new Date());
-        String selectedClientCode = "";
-        ArrayList<GroupMemberUCCAccess> clientList = MainActivity.getReportSelectedClient();
-        for (int i = 0; i < clientList.size(); i++) {
-            if (holdingData.getClientCode().equalsIgnoreCase(clientList.get(i).getClientCode())) {
-                selectedClientCode = clientList.get(i).getClientID() + "";
-                break;
-            }
-        }
-        UserPreference userPreference = new UserPreference(context);
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("ClientCode", enc.encryptAsBase64(selectedClientCode));
-        params.put("FromDate", enc.encryptAsBase64("Jan 01 1990"));
-        params.put("ToDate", enc.encryptAsBase64(dateStr));
-        params.put("FolioNo", enc.encryptAsBase64(holdingData.getFolioNumber().trim()));
-        params.put("IMEI", enc.encryptAsBase64(userPreference.getImei()));
-        params.put("TokenID", enc.encryptAsBase64(userPreference.getToken()));
-        params.put("ClientID", enc.encryptAsBase64(selectedClientCode));
-
-        NetworkConstants.logtimber("/api/Clientapp/GetTransactionalPDf", FolioWiseTxnReportFragment.class.getSimpleName());
-        Retrofit builder = new Retrofit.Builder()
-                .baseUrl(NetworkConstants.BaseUrl)
-                .client(Common.getRequestHeader())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        builder.create(Interface_methods.transPdf.class).generateTransPdf(params).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-                progressHud.dismiss();
-                if (!response.isSuccessful()) {
-                    Common.showDialog("" + String.valueOf(response.body()), context);
-                    return;
-                }
-                String contentType = response.headers().get("Content-Type");
-                if (contentType != null && contentType.contains("application/")) {
-                    if (getActivity() == null)
-                        return;
-                    // The file is written off the main thread and opened on it afterwards.
-                    new AsyncTask<Void, Void, Void>() {
-                        String fileName = "";
-
-                        @Override
-                        protected Void doInBackground(Void... voids) {
-                            fileName = Common.TransPdfFileName + Utils.getCurrentDateTime4File() + ".pdf";
-                            Utils.savefileUripdf(response.body(), fileName, context);
-                            return null;
-                        }
-
-                        @Override
-                        protected void onPostExecute(Void result) {
-                            Utils.openPDFFile(context, fileName);
-                        }
-                    }.execute();
-                } else {
-                    try {
-                        Common.showDialog(response.body().string(), context);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (progressHud != null && progressHud.isShowing()) {
-                    progressHud.dismiss();
-                }
-                Common.showDialog("Response Failed." + t.getMessage(), context);
-            }
-        });
-    }
-
     private void initListner() {
         ImageView backBtn = rootView.findViewById(R.id.backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -323,29 +204,6 @@ public class FolioWiseTxnReportFragment extends Fragment {
             }
         });
 
-        // Only one cell is open at a time, as in the client-wise report.
-        transactionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                if (selectedView != null) {
-                    if (selectedPosition == pos) {
-                        ((FoldingCell) selectedView).fold(false);
-                        selectedView = null;
-                        selectedPosition = -1;
-                        clientWiseAdapter.registerToggle(-1);
-                        return;
-                    } else {
-                        ((FoldingCell) selectedView).fold(true);
-                        clientWiseAdapter.registerToggle(selectedPosition);
-                    }
-                }
-                ((FoldingCell) view).toggle(false);
-                clientWiseAdapter.registerToggle(pos);
-                selectedView = view;
-                selectedPosition = pos;
-            }
-        });
-
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -353,8 +211,8 @@ public class FolioWiseTxnReportFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (clientWiseAdapter != null) {
-                    clientWiseAdapter.filter(s.toString());
+                if (transactionAdapter != null) {
+                    transactionAdapter.filter(s.toString());
                 }
             }
 
@@ -367,7 +225,8 @@ public class FolioWiseTxnReportFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Built as a report page without arguments, it shows every folio as of today.
+        // Built as a report page without arguments, it shows the transactions of every folio as of
+        // today.
         toDate = getArguments() != null && getArguments().getString(TO_DATE) != null
                 ? getArguments().getString(TO_DATE) : Utils.getCurrentDate("dd/MM/yyyy");
         folioNumber = getArguments() != null && getArguments().getString(FOLIO_NO) != null
