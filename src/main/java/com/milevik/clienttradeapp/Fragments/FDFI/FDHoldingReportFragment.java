@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,6 +38,7 @@ import com.milevik.clienttradeapp.Utility.EncryptionDecryption;
 import com.milevik.clienttradeapp.Utility.Interface_methods;
 import com.milevik.clienttradeapp.Utility.NetworkUtils;
 import com.milevik.clienttradeapp.Utility.Utils;
+import com.ramotion.foldingcell.FoldingCell;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -171,6 +173,18 @@ public class FDHoldingReportFragment extends Fragment implements View.OnClickLis
         }
         noDataView = rootView.findViewById(R.id.nodata);
         clientViewRecyclerView = rootView.findViewById(R.id.recycler_view);
+        clientViewRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A tap unfolds the row (its Renew action lies in the unfolded part) or folds it back.
+                if (((FoldingCell) view).isUnfolded()) {
+                    reportAdapter.registerFold(position);
+                } else {
+                    reportAdapter.registerUnfold(position);
+                }
+                ((FoldingCell) view).toggle(false);
+            }
+        });
         searchField = rootView.findViewById(R.id.search);
         dummyFilterLayout = rootView.findViewById(R.id.dummyFilterLayout);
         pdfButton = rootView.findViewById(R.id.imgPdf);

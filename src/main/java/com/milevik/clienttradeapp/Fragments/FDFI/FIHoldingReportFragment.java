@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,6 +39,7 @@ import com.milevik.clienttradeapp.Utility.EncryptionDecryption;
 import com.milevik.clienttradeapp.Utility.Interface_methods;
 import com.milevik.clienttradeapp.Utility.NetworkUtils;
 import com.milevik.clienttradeapp.Utility.Utils;
+import com.ramotion.foldingcell.FoldingCell;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -96,6 +98,18 @@ public class FIHoldingReportFragment extends Fragment implements View.OnClickLis
         }
         noDataView = (TextView) rootView.findViewById(R.id.nodata);
         clientViewRecyclerView = (StickyListHeadersListView) rootView.findViewById(R.id.recycler_view);
+        clientViewRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A tap unfolds the row to show its details, or folds it back.
+                if (((FoldingCell) view).isUnfolded()) {
+                    reportAdapter.registerFold(position);
+                } else {
+                    reportAdapter.registerUnfold(position);
+                }
+                ((FoldingCell) view).toggle(false);
+            }
+        });
         searchInput = (EditText) rootView.findViewById(R.id.search);
         dummyFilterLayout = (LinearLayout) rootView.findViewById(R.id.dummyFilterLayout);
         pdfImage = rootView.findViewById(R.id.imgPdf);

@@ -278,7 +278,7 @@ public class FixedDepositTest {
         searchAndPick(payment, OtherBanksSearchActivity.class, "canara", 1, R.id.rvOtherBanks);
         assertEquals("Canara Bank", text(details, R.id.edtOtherBanks));
         type(details, R.id.edtRBIAccNo, "110022003300");
-        type(details, R.id.edtChequeNo, "004711");
+        type(details, R.id.edtChequeNo, "00112233");
         for (int id : new int[]{R.id.chkTerm1, R.id.chkTerm2, R.id.chkTerm3}) {
             ((CheckBox) details.findViewById(id)).setChecked(true);
         }
@@ -292,6 +292,7 @@ public class FixedDepositTest {
         assertEquals("36", stored.get("TenorMonth").getAsString());
         assertEquals("CNRB0000455", stored.get("IFSC").getAsString());
         assertEquals("110022003300", stored.get("AccountNo").getAsString());
+        assertEquals("00112233", stored.get("ChequeNo").getAsString());
     }
 
     /** The rows of the report list the route opened, once loaded, and the row whose item passes the test. */

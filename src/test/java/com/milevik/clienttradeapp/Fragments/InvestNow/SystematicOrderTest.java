@@ -26,6 +26,7 @@ import com.milevik.clienttradeapp.Models.ComprehensivePortFolio;
 import com.milevik.clienttradeapp.Models.GroupMemberUCCAccess;
 import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.SignedIn;
+import com.milevik.clienttradeapp.TestBackend;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,6 +142,30 @@ public class SystematicOrderTest {
         assertEquals("Order No " + amo.getTxnID() + " cancelled successfully", MfScreens.dialogText(amoReport));
         MfScreens.ok(amoReport);
         assertTrue(registrations(shadowOf(amoReport).getNextStartedActivity()).toString().contains("Sunrise Bluechip Fund - Growth|Rs. 1000.00|Cancelled|"));
+    }
+
+    @Test
+    public void mfSipLandsOnXsipAndItsOrderGoesThroughWithNoScrolling() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("for", "mf_xsip")).setup().get();
+        TestBackend.pass(1500);
+        RecyclerView types = main.findViewById(R.id.txnListing);
+        View xsip = null;
+        for (int i = 0; i < types.getChildCount(); i++) {
+            xsip = text(types.getChildAt(i), R.id.txntypeName).equals("XSIP") ? types.getChildAt(i) : xsip;
+        }
+        assertTrue(xsip != null && xsip.findViewById(R.id.txnChk).getVisibility() == View.VISIBLE);
+        MfScreens.type(main, R.id.customAmt, "1000");
+        MfScreens.openScheme(MfScreens.schemesOf(main, 0), 0);
+        View screen = main.findViewById(R.id.rlMain);
+        screen.findViewById(R.id.mandateID).performClick();
+        pick(0);
+        MfScreens.row(screen.findViewById(R.id.frequencyView), 0).findViewById(R.id.optionLayout).performClick();
+        MfScreens.settle();
+        ((EditText) screen.findViewById(R.id.tenureVal)).setText("12");
+        pickDate(main, screen.findViewById(R.id.sipDate));
+        ((CheckBox) screen.findViewById(R.id.chk_box_subscribe)).setChecked(true);
+        String message = MfScreens.tap(main, R.id.btnSubmit);
+        assertTrue(message, message.startsWith("Your order is accepted as AMO. Order No "));
     }
 
     /** Taps the right-hand drawable of a field (the mandate and folio pickers). */

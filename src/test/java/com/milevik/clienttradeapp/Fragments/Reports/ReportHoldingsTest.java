@@ -78,6 +78,7 @@ public class ReportHoldingsTest {
         List<String> folios = rows(shownOver(main).getView(), R.id.lstHolldingView);
         assertEquals(folios.toString(), 2, folios.size());
         assertTrue(folios.toString(), folios.get(0).contains("1023456/78") || folios.get(1).contains("1023456/78"));
+        ReportScreens.unfoldAndFold("client's folios", shownOver(main).getView(), R.id.lstHolldingView);
         tapRow(shownOver(main).getView(), R.id.lstHolldingView, 0, R.id._buy);
         assertTrue(String.valueOf(shownOver(main)), shownOver(main) instanceof BuyOrderFragment);
     }
@@ -104,6 +105,7 @@ public class ReportHoldingsTest {
         List<String> lots = rows(shownOver(main).getView(), R.id.listview);
         assertEquals(1, lots.size());
         assertTrue(lots.get(0), lots.get(0).contains("02 Dec 2024") && lots.get(0).contains("Long Term") && lots.get(0).contains("200"));
+        ReportScreens.unfoldAndFold("gain/loss lots", shownOver(main).getView(), R.id.listview);
     }
 
     @Test

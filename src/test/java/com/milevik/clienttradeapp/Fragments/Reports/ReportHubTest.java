@@ -17,10 +17,14 @@ import com.milevik.clienttradeapp.Fragments.Reports.TradingReports.OrderStatusRe
 import com.milevik.clienttradeapp.Fragments.Reports.TradingReports.ReportDashboard;
 import com.milevik.clienttradeapp.R;
 
+import java.time.LocalDate;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The report hub: its card pages list the report categories, and a tap opens the report listing. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +65,31 @@ public class ReportHubTest {
         assertEquals("Historical Orders", text(main.findViewById(R.id.containerMain), R.id.txtReportHeader));
         assertTrue(shown(main.findViewById(R.id.containerMain), R.id.layoutFilter));
         assertTrue(ReportScreens.page(main, 1) instanceof OrderStatusReportFragment);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTapOnARowOfEachReportUnfoldsItAndASecondTapFoldsIt() throws Exception {
+        LocalDate start = ReportScreens.next(10);
+        ReportScreens.placeOrder("TransactionType", "XSIP", "UCC", "7010101", "SchemeCode", "SUN01-GR", "ISIN", "INF000S01011",
+                "Amount", "1370", "FolioNo", "1023456/78", "SIPFrequency", "MONTHLY", "Tenure", "12", "StartDate", start.toString(),
+                "EndDate", start.plusMonths(11).toString(), "SIPDate", "10", "MandateID", "MD10001", "GenerateToday", "N");
+        ReportScreens.placeOrder("TransactionType", "STP", "UCC", "7010101", "SchemeCode", "SUN01-GR", "ISIN", "INF000S01011",
+                "Amount", "5170", "FolioNo", "1023456/78", "SwitchSchemeSchemeCode", "SUN02-GR", "SwitchSchemeISIN", "INF000S01029",
+                "SIPFrequency", "MONTHLY", "Tenure", "6", "StartDate", start.toString(), "EndDate", start.plusMonths(5).toString(), "SIPDate", "10");
+        Object[][] reports = {{"xsip_reg", 0, R.id.rptlst}, {"xsip_reg", 1, R.id.xsip_due_recycler_view}, {"stp_swp", 0, R.id.lststp_swpreg},
+                {"stp_swp", 1, R.id.xsip_due_recycler_view}, {"orderbook_h", 1, R.id.rptlst}, {"transactionwise_holding", 0, R.id.txnhoding_listview},
+                {"transactionwise_holding", 1, R.id.listview}, {"running_sip_report", 0, R.id.listview}, {"FDHolding", 0, R.id.recycler_view},
+                {"FIHolding", 0, R.id.recycler_view}};
+        for (Object[] report : reports) {
+            MainActivity main = ReportScreens.open((String) report[0]);
+            ((ViewPager) main.findViewById(R.id.reportViewPager)).setCurrentItem((int) report[1]);
+            ReportScreens.settle();
+            ReportScreens.unfoldAndFold(report[0] + " " + report[1], ReportScreens.page(main, (int) report[1]).getView(), (int) report[2]);
+        }
+        MainActivity main = ReportScreens.open("report");
+        ReportScreens.openCategory(main, 2, false);
+        ReportScreens.unfoldAndFold("mandates", ReportScreens.page(main, 0).getView(), R.id.recycler_view);
     }
 }

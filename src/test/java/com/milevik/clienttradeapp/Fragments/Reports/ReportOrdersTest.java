@@ -17,7 +17,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,13 +27,16 @@ import com.milevik.clienttradeapp.Activities.MainActivity;
 import com.milevik.clienttradeapp.Fragments.AMO.AmoOrderFilterActivity;
 import com.milevik.clienttradeapp.Fragments.InvestNow.BuyOrderFragment;
 import com.milevik.clienttradeapp.R;
+import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
+import com.ramotion.foldingcell.FoldingCell;
 
 import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -40,10 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.MfOrderEndpoints;
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** Today's orders, historical orders and AMO orders: rows from the stand-in's orders and transactions. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,8 @@ public class ReportOrdersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void todaysOrdersOfThePickedClientsSortByAmount() throws Exception {
         ReportScreens.buy("7010102", "SUN02-GR", "INF000S01029", "7311", "");
         ReportScreens.buy("7010102", "SUN02-GR", "INF000S01029", "7122", "");
@@ -77,6 +86,7 @@ public class ReportOrdersTest {
         assertFalse(shown(today, R.id.noData));
         assertEquals(2, mine(today).size());
         assertTrue(mine(today).get(0), mine(today).get(0).startsWith("Sunrise Short Term Debt Fund - Growth|FP|₹ 7"));
+        ReportScreens.unfoldAndFold("today's orders", today, R.id.lstOrderView);
         main.findViewById(R.id.layoutSortOne).performClick();
         assertTrue(mine(today).get(0).contains("₹ 7122|"));
         main.findViewById(R.id.layoutSortOne).performClick();
@@ -128,7 +138,7 @@ public class ReportOrdersTest {
     }
 
     @Test
-    public void amoOrdersFilterByTypeAndOpenTheirModifyScreen() throws Exception {
+    public void amoOrdersFilterByTypeAndSearch() throws Exception {
         ReportScreens.buy("7010101", "SUN01-GR", "INF000S01011", "6100", "");
         ReportScreens.buy("7010101", "SUN01-GR", "INF000S01011", "2200", "1023456/78");
         MainActivity main = ReportScreens.open("report");
@@ -151,16 +161,61 @@ public class ReportOrdersTest {
         assertTrue(filtered.stream().anyMatch(r -> r.contains("|₹ 6,100|")));
         assertEquals("1", text(main.findViewById(R.id.containerMain), R.id.noOfFilterCount));
 
-        ListAdapter adapter = ((StickyListHeadersListView) amo.findViewById(R.id.amo_order_recycler_view)).getAdapter();
-        int mine = filtered.indexOf(filtered.stream().filter(r -> r.contains("|₹ 6,100|")).findFirst().get());
-        adapter.getView(mine, null, null).findViewById(R.id.rvModify).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("Do you wish to modify order?", text(confirm.findViewById(R.id.textMsg).getRootView(), R.id.textMsg));
-        confirm.findViewById(R.id.btnYes).performClick();
-        ReportScreens.settle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.rlMain) instanceof BuyOrderFragment);
-
         ((EditText) amo.findViewById(R.id.search)).setText("no such scheme");
         assertTrue(shown(amo, R.id.nodata));
+    }
+
+    /** The AMO order report (from the report hub) and the index of the row whose texts hold this. */
+    private static int amoRow(MainActivity main, String holding) throws Exception {
+        ReportScreens.openCategory(main, 1, false);
+        List<String> rows = rows(page(main, 0).getView(), R.id.amo_order_recycler_view);
+        return rows.indexOf(rows.stream().filter(r -> r.contains(holding)).findFirst().orElse(null));
+    }
+
+    /** Unfolds a row of the AMO report, taps its Modify or Cancel and confirms; the order screen opened over the report. */
+    private static View fromUnfoldedRow(MainActivity main, int row, int action, String question) throws Exception {
+        FoldingCell cell = ReportScreens.tapRow(page(main, 0).getView(), R.id.amo_order_recycler_view, row);
+        assertTrue(cell.isUnfolded() && cell.findViewById(action).isShown());
+        cell.findViewById(action).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(question, text(confirm.findViewById(R.id.textMsg).getRootView(), R.id.textMsg));
+        confirm.findViewById(R.id.btnYes).performClick();
+        ReportScreens.settle();
+        Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.rlMain);
+        assertTrue(String.valueOf(screen), screen instanceof BuyOrderFragment);
+        return screen.getView();
+    }
+
+    /** Presses the positive button of the message shown once it reads as expected. */
+    private static void ok(MainActivity main, String message) throws Exception {
+        assertTrue(String.valueOf(SignedIn.dialogText(main)), TestBackend.waitFor(() -> String.valueOf(SignedIn.dialogText(main)).matches(message)));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(R.id.btnPositive) != null) {
+                f.getView().findViewById(R.id.btnPositive).performClick();
+            }
+        }
+        ReportScreens.settle();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void amoBuyIsModifiedAndCancelledFromItsUnfoldedRow() throws Exception {
+        ReportScreens.buy("7010101", "SUN01-GR", "INF000S01011", "6300", "");
+        MainActivity main = ReportScreens.open("report");
+        View order = fromUnfoldedRow(main, amoRow(main, "|₹ 6,300|"), R.id.rvModify, "Do you wish to modify order?");
+        ((EditText) order.findViewById(R.id.edtAmount)).setText("8300");
+        ((CheckBox) order.findViewById(R.id.chk_box_subscribe)).setChecked(true);
+        order.findViewById(R.id.btnSubmit).performClick();
+        ok(main, "Order No \\d+ modified successfully");
+
+        main = ReportScreens.open("report");
+        order = fromUnfoldedRow(main, amoRow(main, "|₹ 8,300|"), R.id.rvCancel, "Do you wish to cancel order?");
+        ((CheckBox) order.findViewById(R.id.chk_box_subscribe)).setChecked(true);
+        order.findViewById(R.id.btnDelete).performClick();
+        ok(main, Pattern.quote(RuntimeEnvironment.getApplication().getString(R.string.cancel_order)));
+        ok(main, "Order No \\d+ cancelled successfully");
+        main = ReportScreens.open("report");
+        assertEquals(-1, amoRow(main, "|₹ 8,300|"));
     }
 }

@@ -1,5 +1,6 @@
 package com.milevik.clienttradeapp.Fragments.Reports;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -24,6 +26,7 @@ import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
 import com.milevik.clienttradeapp.Utility.Common;
+import com.ramotion.foldingcell.FoldingCell;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -34,6 +37,7 @@ import java.util.Map;
 
 import okhttp3.Dispatcher;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -179,6 +183,27 @@ public final class ReportScreens {
                 texts(((ViewGroup) v).getChildAt(i), b);
             }
         }
+    }
+
+    /** Taps a row of a report list on screen, as a user does, and lets its fold animation run; the row's cell. */
+    public static FoldingCell tapRow(View root, int listId, int position) {
+        ListView rows = ((StickyListHeadersListView) root.findViewById(listId)).getWrappedList();
+        View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        TestBackend.pass(3000);
+        return (FoldingCell) ((WrapperView) row).getItem();
+    }
+
+    /**
+     * A first tap on the first row of a report list shows its details, a second folds them away. FoldingCell
+     * compares the heights of the row's two parts, so a test that must see them as a device does runs with
+     * GraphicsMode NATIVE (real text measures).
+     */
+    public static void unfoldAndFold(String report, View root, int listId) {
+        FoldingCell row = tapRow(root, listId, 0);
+        assertTrue(report, row.isUnfolded() && row.getChildAt(0).getVisibility() == View.VISIBLE);
+        tapRow(root, listId, 0);
+        assertFalse(report, row.isUnfolded());
     }
 
     /** Taps a date field and picks the day in the date picker it opens. */

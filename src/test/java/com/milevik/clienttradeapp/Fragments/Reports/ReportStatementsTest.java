@@ -35,6 +35,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
@@ -144,6 +146,8 @@ public class ReportStatementsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void fdApplicationsAndFdFiHoldingsWithTheirPdf() throws Exception {
         if (!server.data.has("fdApplications")) {
             server.data.add("fdApplications", new JsonArray());
@@ -161,6 +165,7 @@ public class ReportStatementsTest {
         MainActivity main = ReportScreens.open("FDTransaction");
         View applications = page(main, 0).getView();
         assertTrue(rows(applications, R.id.recycler_view).toString(), rows(applications, R.id.recycler_view).stream().anyMatch(r -> r.contains("25000")));
+        ReportScreens.unfoldAndFold("FD applications", applications, R.id.recycler_view);
         View filter = ReportScreens.openFilter(main);
         pickDate(filter.findViewById(R.id.txt_from_date), LocalDate.of(2021, 5, 1));
         pickDate(filter.findViewById(R.id.txt_to_date), LocalDate.of(2021, 5, 9));

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.milevik.clienttradeapp.Activities.MainActivity;
 import com.milevik.clienttradeapp.Fragments.InvestNow.IpoBidTest;
+import com.milevik.clienttradeapp.Fragments.Reports.ReportScreens;
 import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
@@ -88,6 +89,7 @@ public class IpoStatusReportTest {
         assertEquals("Vikram Rao Success Allotted 45 shares 13950", text(past, R.id.txtClientName) + " "
                 + text(past, R.id.txtStatus) + " " + text(past, R.id.txtReason) + " " + text(past, R.id.txtAmountBlocked));
         assertEquals(View.GONE, past.findViewById(R.id.ivEdit).getVisibility());
+        ReportScreens.unfoldAndFold("IPO status", report.getWindow().getDecorView(), R.id.slhlvIPOStatusReport);
 
         EditText search = report.findViewById(R.id.etSearch);
         search.setText("asha");
