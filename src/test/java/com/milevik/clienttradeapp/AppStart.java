@@ -14,6 +14,10 @@ import com.milevik.clienttradeapp.Activities.SplashScreenActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import backend.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,26 +25,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The README's start command (not part of the test run): starts the backend stand-in, launches the
- * app from its launcher activity under Robolectric, lets the splash time pass, prints the screen
- * reached (activity class and visible texts) and writes it to target/start-screen.png.
+ * app from its launcher activity under Robolectric, lets the splash time pass and waits for the
+ * stand-in's answers, prints the screen reached (activity class and visible texts), writes it to
+ * target/start-screen.png, then closes the screens and stops the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
+    /** The screens the start opened, closed at its end. */
+    private final Deque<ActivityController<? extends Activity>> opened = new ArrayDeque<>();
+
     @Test
     public void start() throws Exception {
-        System.out.println("Backend stand-in at " + TestBackend.start().baseUrl());
-        Activity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        StandInServer server = TestBackend.start();
+        try {
+            show(server);
+        } finally {
+            // The start ends what it started, so that its JVM exits: the screens (and the frames their
+            // windows hand to the render thread), last first, then the stand-in and its dispatcher thread.
+            opened.forEach(ActivityController::close);
+            server.stop();
+        }
+    }
+
+    private Activity open(ActivityController<? extends Activity> screen) {
+        opened.push(screen);
+        return screen.setup().get();
+    }
+
+    private void show(StandInServer server) throws Exception {
+        System.out.println("Backend stand-in at " + server.baseUrl());
+        Activity activity = open(Robolectric.buildActivity(SplashScreenActivity.class));
         TestBackend.pass(3500);
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, next).setup().get();
+            activity = open(Robolectric.buildActivity(type, next));
             TestBackend.pass(500);
         }
         System.out.println("Screen: " + activity.getClass().getName());

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.os.MessageQueue;
 
 import com.milevik.clienttradeapp.Constants.NetworkConstants;
+import com.milevik.clienttradeapp.Utility.Common;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
+import okhttp3.Dispatcher;
 
 
 /**
@@ -82,13 +84,27 @@ public final class TestBackend {
         return condition.getAsBoolean();
     }
 
-    /** Runs the main looper until the stand-in has answered every request and then stayed quiet for 300 ms. */
+    /**
+     * Runs the main looper until the app has no call in flight (its shared OkHttp client has none queued or
+     * running, so a request not yet arrived counts too), the stand-in has answered every request and then
+     * stayed quiet for 300 ms.
+     */
     public static boolean quiet() throws InterruptedException {
-        return waitFor(() -> server.open.get() == 0 && System.currentTimeMillis() - server.lastAnswered >= 300);
+        Dispatcher calls = Common.getRequestHeader().dispatcher();
+        return waitFor(() -> calls.queuedCallsCount() + calls.runningCallsCount() == 0 && server.open.get() == 0
+                && System.currentTimeMillis() - server.lastAnswered >= 300);
     }
 
-    /** Lets the given time pass on the main looper (splash delays, posted runnables). */
+    /**
+     * Lets the given time pass on the main looper (splash delays, posted runnables), then waits until the
+     * stand-in has answered what the app asked meanwhile (quiet()), so that the test acts on a loaded screen.
+     */
     public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        try {
+            quiet();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

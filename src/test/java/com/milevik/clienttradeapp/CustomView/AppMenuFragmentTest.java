@@ -1,13 +1,14 @@
 package com.milevik.clienttradeapp.CustomView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupWindow;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The floating app menu and its invest-online submenu; the dashboard's family picker that sets whom it acts for. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +39,15 @@ public class AppMenuFragmentTest {
         TestBackend.start();
     }
 
-    /** The rows of the popup last shown, laid out. */
+    /** The rows of the showing popup that holds the list (not the latest popup: the dashboard shows its banner when its answers come), laid out. */
     private static RecyclerView popupRows(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        RecyclerView rows = popup.getContentView().findViewById(id);
+        RecyclerView rows = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class))).getViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL && window.findViewById(id) != null) {
+                rows = window.findViewById(id);
+            }
+        }
+        assertNotNull("popup with its list", rows);
         rows.measure(0, 0);
         rows.layout(0, 0, 800, 3000);
         return rows;

@@ -139,8 +139,9 @@ final class MfScreens {
         settle();
     }
 
-    /** Waits until the app has its answers: no progress dialog showing for a few rounds of the main looper. */
+    /** Waits until the app has its answers: the stand-in quiet, then no progress dialog showing for a few rounds of the main looper. */
     static void settle() throws Exception {
+        TestBackend.quiet();
         int[] quiet = {0};
         TestBackend.waitFor(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
