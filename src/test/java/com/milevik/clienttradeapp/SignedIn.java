@@ -66,8 +66,13 @@ public final class SignedIn {
         demo();
         DataInitializationParallelActivity load = Robolectric.buildActivity(DataInitializationParallelActivity.class).setup().get();
         assertTrue("data load", TestBackend.waitFor(() -> shadowOf(load).peekNextStartedActivity() != null));
-        Intent dashboard = shadowOf(load).getNextStartedActivity();
-        assertTrue(dashboard != null && dashboard.getComponent().getClassName().equals(DashboardNewActivity.class.getName()));
+        assertTrue("data load answered", TestBackend.quiet());
+        // The load may start the dashboard more than once; the user sees one dashboard, and later taps start what they name.
+        Intent dashboard = null;
+        for (Intent next; (next = shadowOf(load).getNextStartedActivity()) != null; dashboard = next) {
+            assertTrue(next.getComponent().getClassName().equals(DashboardNewActivity.class.getName()));
+        }
+        assertTrue(dashboard != null);
         return dashboard;
     }
 
