@@ -107,12 +107,8 @@ public class SystematicOrderTest {
         return b.toString();
     }
 
-    @Test
-    public void xsipForOneClientIsRegisteredAndCancelledWhileAmo() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        MfScreens.open(main, XSIPOrderFragment.newInstance(MfScreens.scheme("1001"), 1000, MainActivity.getSelectedClient().get(0)));
-        View screen = main.findViewById(R.id.rlMain);
-        assertEquals("Sunrise Bluechip Fund - Growth-Equity", text(screen, R.id.schemeName));
+    /** The XSIP screen filled as a user does (first mandate, monthly, 12 instalments, a date picked) and submitted; the answer's message. */
+    static String registerXsip(MainActivity main, View screen) throws Exception {
         screen.findViewById(R.id.mandateID).performClick();
         pick(0);
         MfScreens.row(screen.findViewById(R.id.frequencyView), 0).findViewById(R.id.optionLayout).performClick();
@@ -120,7 +116,16 @@ public class SystematicOrderTest {
         ((EditText) screen.findViewById(R.id.tenureVal)).setText("12");
         pickDate(main, screen.findViewById(R.id.sipDate));
         ((CheckBox) screen.findViewById(R.id.chk_box_subscribe)).setChecked(true);
-        String message = MfScreens.tap(main, R.id.btnSubmit);
+        return MfScreens.tap(main, R.id.btnSubmit);
+    }
+
+    @Test
+    public void xsipForOneClientIsRegisteredAndCancelledWhileAmo() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MfScreens.open(main, XSIPOrderFragment.newInstance(MfScreens.scheme("1001"), 1000, MainActivity.getSelectedClient().get(0)));
+        View screen = main.findViewById(R.id.rlMain);
+        assertEquals("Sunrise Bluechip Fund - Growth-Equity", text(screen, R.id.schemeName));
+        String message = registerXsip(main, screen);
         assertTrue(message, message.startsWith("Your order is accepted as AMO. Order No "));
         MfScreens.ok(main);
         Intent report = shadowOf(main).getNextStartedActivity();
@@ -161,14 +166,7 @@ public class SystematicOrderTest {
         MfScreens.type(main, R.id.customAmt, "1000");
         MfScreens.openScheme(MfScreens.schemesOf(main, 0), 0);
         View screen = main.findViewById(R.id.rlMain);
-        screen.findViewById(R.id.mandateID).performClick();
-        pick(0);
-        MfScreens.row(screen.findViewById(R.id.frequencyView), 0).findViewById(R.id.optionLayout).performClick();
-        MfScreens.settle();
-        ((EditText) screen.findViewById(R.id.tenureVal)).setText("12");
-        pickDate(main, screen.findViewById(R.id.sipDate));
-        ((CheckBox) screen.findViewById(R.id.chk_box_subscribe)).setChecked(true);
-        String message = MfScreens.tap(main, R.id.btnSubmit);
+        String message = registerXsip(main, screen);
         assertTrue(message, message.startsWith("Your order is accepted as AMO. Order No "));
     }
 
