@@ -226,7 +226,7 @@ public class CMSBankSearchActivity extends AppCompatActivity {
                     }
                 });
                 messageDialog.show(getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
                 }
