@@ -466,7 +466,7 @@ public class DataInitializationParallelActivity extends AppCompatActivity implem
         // The database writes happen in this subscriber. The same Observable is returned and
         // subscribed again by the merge in callAllAPIs, which uses it only to know when every call
         // has finished. onNext keeps the response and onComplete writes it, so nothing is stored
-        // when the call ends in an error. The other call methods below follow this same pattern.
+        // when the call ends in an error. Most of the other call methods below follow this same pattern.
         allData.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(retro -> retro)
@@ -1174,10 +1174,10 @@ public class DataInitializationParallelActivity extends AppCompatActivity implem
         InterfaceMethodsParallel.FHAccessDetailsInterface reqInterface = getRetrofitInstance().create(InterfaceMethodsParallel.FHAccessDetailsInterface.class);
         Observable<MyRetro> allData = reqInterface.getAllData(reqObj);
         MyRetro[] responseHolder = {new MyRetro()};
-        allData.subscribeOn(Schedulers.io())
+        Observable<MyRetro> accessData = allData.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(retro -> retro)
-                .subscribe(new Observer<MyRetro>() {
+                .doOnEach(new Observer<MyRetro>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -1230,7 +1230,7 @@ public class DataInitializationParallelActivity extends AppCompatActivity implem
                         responseHolder[0] = retro;
                     }
                 });
-        return allData;
+        return accessData;
     }
 
     /**
