@@ -97,7 +97,8 @@ public class FDBuyCalculatorActivity extends AppCompatActivity {
         bundle.putSerializable("fdObj", fdDetails);
         bundle.putString("txtName", clientNameText);
         fragment.setArguments(bundle);
-        addFragment(fragment);
+        if (fm.findFragmentById(R.id.containerMain) == null)
+            addFragment(fragment);
 
     }
 }
