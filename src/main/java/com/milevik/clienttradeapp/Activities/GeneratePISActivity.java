@@ -66,7 +66,7 @@ public class GeneratePISActivity extends AppCompatActivity {
 
         });
 
-        webView.loadData(pisHtml,
-                "text/html", null);
+        webView.loadDataWithBaseURL(null, pisHtml,
+                "text/html", "UTF-8", null);
     }
 }

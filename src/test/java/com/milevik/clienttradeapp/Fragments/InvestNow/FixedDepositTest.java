@@ -339,7 +339,7 @@ public class FixedDepositTest {
                 && started[0].getComponent().getClassName().equals(GeneratePISActivity.class.getName())));
         GeneratePISActivity pis = Robolectric.buildActivity(GeneratePISActivity.class, started[0]).setup().get();
         assertEquals("Asha Rao", ((TextView) pis.findViewById(R.id.txtTitle)).getText().toString());
-        String html = shadowOf((WebView) pis.findViewById(R.id.webViewGeneratePIS)).getLastLoadData().data;
+        String html = shadowOf((WebView) pis.findViewById(R.id.webViewGeneratePIS)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("PIS - " + applNo) && html.contains("16000.00") && html.contains("17184.00"));
     }
 
