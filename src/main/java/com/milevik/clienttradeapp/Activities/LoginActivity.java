@@ -174,7 +174,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         @Override
                         public void onFailure(Call<MyRetro> call, Throwable t) {
-                            Log.e("Failure", t.getMessage());
+                            Log.e("Failure", "" + t.getMessage());
                             Common.showDiyaMessage("Response Failed." + t.getMessage(), getSupportFragmentManager());
 
                             if (mProgressHUD != null && mProgressHUD.isShowing()) {
