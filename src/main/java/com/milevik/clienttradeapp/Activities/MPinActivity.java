@@ -560,9 +560,11 @@ public class MPinActivity extends AppCompatActivity implements  TextToSpeech.OnI
                                             mUserPreference.setIsForgot(false);
                                         }
                                         mUserPreference.setIntializeDataCheck(false);
-                                        MPinActivity.this.startActivity((new Intent(MPinActivity.this, DataInitializationParallelActivity.class)).setFlags(
-                                                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(Common.INTENT_GO_TO_SCREEN, goToScreen));
-                                        MPinActivity.this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                                        if (!MPinActivity.this.isFinishing()) {
+                                            MPinActivity.this.startActivity((new Intent(MPinActivity.this, DataInitializationParallelActivity.class)).setFlags(
+                                                    Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(Common.INTENT_GO_TO_SCREEN, goToScreen));
+                                            MPinActivity.this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                                        }
                                         mUserPreference.setIsFirstTime(false);
                                     } else if (flag.equals("2")) {
 
