@@ -474,6 +474,14 @@ public class MahindraPaymentDetailsActivity extends AppCompatActivity implements
                         cmsBanksLayout.setError(null);
                     }
 
+                    if (repaymentBankEdit.getText() != null && !repaymentBankEdit.getText().toString().isEmpty()) {
+                        repaymentBankLayout.setError(null);
+                    } else {
+                        repaymentBankLayout.setError("Please select Repayment Bank.");
+                        repaymentBankEdit.requestFocus();
+                        isValid = false;
+                    }
+
                 } else {
                     paymentMode = "NEFT";
 
@@ -550,7 +558,7 @@ public class MahindraPaymentDetailsActivity extends AppCompatActivity implements
             // Bank, account type and CMS values are filled only for cheque payment. For NEFT they
             // are sent as encrypted empty strings.
             if (!paymentMode.equalsIgnoreCase("NEFT")) {
-                mBankNameId = drawnBankEdit.getTag().toString();
+                mBankNameId = drawnBankEdit.getTag() != null ? drawnBankEdit.getTag().toString() : "";
                 mBankAccountType = accountTypeEdit.getText().toString();
                 // The CMS tag is the branch code stored in onActivityResult for request 1003, not
                 // the displayed short name.
@@ -748,7 +756,7 @@ public class MahindraPaymentDetailsActivity extends AppCompatActivity implements
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     progressDialog.dismiss();
                     Common.showDialog("Response Failed." + t.getMessage(), MahindraPaymentDetailsActivity.this);
                 }
