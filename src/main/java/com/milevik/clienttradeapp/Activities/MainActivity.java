@@ -638,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 category = new ReportCategory();
                 category.setCategoryId(24);
                 type = Common.FD_REPORT;
-                topBarProduct = "FI";
+                topBarProduct = "FD";
             } else if (getIntent() != null && getIntent().getStringExtra("for") != null && getIntent().getStringExtra("for").equalsIgnoreCase("myTransaction")) {
                 setProductContainerVisibility(false);
                 ReportCategory transactionCategory = new ReportCategory();
@@ -1380,6 +1380,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         imgCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final ArrayList<GroupMemberUCCAccess> previousFDClients = fdSelectedClients;
                 fdSelectedClients = new ArrayList<>();
 
                 for (int i = 0; i < fdClientAdapter.getItemCount(); i++) {
@@ -1419,6 +1420,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (refreshReportListener != null)
                                     refreshReportListener.refreshReport();
                             } else {
+                                fdSelectedClients = previousFDClients;
 
                                 for (int i = 0; i < fdClientAdapter.getItemCount(); i++) {
                                     int index = fdSelectedPosition;
@@ -1531,7 +1533,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // list, so the next report popup starts from it.
                     if (Common.SelectedReportType.equalsIgnoreCase(Common.IPO_REPORT)) {
                         uniquePANClientList = arrayList;
-                    } else if (Common.SelectedReportType.equalsIgnoreCase(Common.BI_REPORT)) {
+                    } else if (Common.SelectedReportType.equalsIgnoreCase(Common.BI_REPORT) || Common.SelectedReportType.equalsIgnoreCase(Common.SOA_REPORT)) {
                         uniqueCodeClient = arrayList;
                     } else {
                         lstClientForReport = arrayList;
