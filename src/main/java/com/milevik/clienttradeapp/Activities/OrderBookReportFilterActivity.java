@@ -140,7 +140,7 @@ public class OrderBookReportFilterActivity extends AppCompatActivity implements 
             return;
         }
         if(!fromDate.equalsIgnoreCase("") && !toDate.equalsIgnoreCase("")) {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy",Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy",Locale.ENGLISH);
             // If either date fails to parse, the exception is only printed: no filter is returned
             // and the screen stays open.
             try {
@@ -180,6 +180,8 @@ public class OrderBookReportFilterActivity extends AppCompatActivity implements 
         txnTypeText.setVisibility(View.GONE);
         fromDateField.setText("");
         toDateField.setText("");
+        fromDateValue = "";
+        toDateValue = "";
         if(txnTypeOptions!=null && txnTypeOptions.size()>0)
         {
             for(int i=0; i<txnTypeOptions.size(); i++)
