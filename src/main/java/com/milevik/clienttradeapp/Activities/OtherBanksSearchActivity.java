@@ -242,7 +242,7 @@ public class OtherBanksSearchActivity extends AppCompatActivity {
                             }
                         });
                 messageDialog.show(getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 // Here the HUD is dismissed after the dialog is shown, while onResponse dismisses
                 // it first.
                 if (null != progressHud && progressHud.isShowing())
