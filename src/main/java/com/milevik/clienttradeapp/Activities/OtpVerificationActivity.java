@@ -377,6 +377,9 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                             @Override
                             public void onFailure(Call<MyRetro> call, Throwable t)
                             {
+                                if (progressHud != null && progressHud.isShowing()) {
+                                    progressHud.dismiss();
+                                }
                                 Log.e("Failure", t.getMessage());
                             }
                         });
@@ -449,12 +452,18 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
 
                     } else {
                         Log.e("onResponse", "FAILURE" + response.body());
+                        if (progressHud != null && progressHud.isShowing()) {
+                            progressHud.dismiss();
+                        }
                     }
 
                 }
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
+                    if (progressHud != null && progressHud.isShowing()) {
+                        progressHud.dismiss();
+                    }
                     Log.e("Failure", t.getMessage());
                 }
             });
