@@ -524,6 +524,8 @@ public class ProfileActivity extends AppCompatActivity {
         switch (requestCode) {
             case 52:
                 // When request is cancelled, the results array are empty
+                if (grantResults.length == 0)
+                    break;
                 if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)
                         && (grantResults[1] == PackageManager.PERMISSION_GRANTED)
                         && (grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
