@@ -170,9 +170,9 @@ public class ReportListingActivity extends AppCompatActivity {
             return;
         }
         else if(currentCategoryId == 7){   //MF Gain/Loss, single page
-            // pageSelection and reportTitle keep their field defaults here, since this branch
-            // assigns neither.
+            // pageSelection keeps its field default here, since this branch does not assign it.
             pageCount=1;
+            reportTitle = MF_GainLoss;
             pageIndicator.setCount(pageCount);
             pageIndicator.setSelected(pageSelection);
             reportHeader.setText(reportTitle);
@@ -577,6 +577,32 @@ public class ReportListingActivity extends AppCompatActivity {
                         break;
                     case 1:
                         currentFragment = new SchemewiseHoldingFragment();
+                        bundle = new Bundle();
+                        bundle.putInt(Common.INTENT_TOTAL_PAGE_COUNT, pageCount);
+                        bundle.putInt(Common.INTENT_PAGE_SELECTION, pageSelection);
+                        currentFragment.setArguments(bundle);
+                        break;
+                    default:
+                        return new Fragment();
+                }
+            }
+            else if (currentCategoryId == 9) {
+                switch (position) {
+                    case 0:
+                        currentFragment = new SchemewiseHoldingFragment();
+                        bundle = new Bundle();
+                        bundle.putInt(Common.INTENT_TOTAL_PAGE_COUNT, pageCount);
+                        bundle.putInt(Common.INTENT_PAGE_SELECTION, pageSelection);
+                        currentFragment.setArguments(bundle);
+                        break;
+                    default:
+                        return new Fragment();
+                }
+            }
+            else if (currentCategoryId == 7) {
+                switch (position) {
+                    case 0:
+                        currentFragment = new MFGainLossReportFragment();
                         bundle = new Bundle();
                         bundle.putInt(Common.INTENT_TOTAL_PAGE_COUNT, pageCount);
                         bundle.putInt(Common.INTENT_PAGE_SELECTION, pageSelection);
