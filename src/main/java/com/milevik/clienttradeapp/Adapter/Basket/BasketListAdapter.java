@@ -290,7 +290,7 @@ public class BasketListAdapter extends RecyclerView.Adapter<BasketListAdapter.My
            }
         });
 
-        holder.folioNo.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(holder.mandateID) {
+        holder.folioNo.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(holder.folioNo) {
             @Override
             public boolean onDrawableClick() {
 
@@ -400,6 +400,7 @@ public class BasketListAdapter extends RecyclerView.Adapter<BasketListAdapter.My
             }
         });
 
+        holder.generateToday.setOnCheckedChangeListener(null);
         holder.generateToday.setChecked(txnTypeList.get(holder.getAdapterPosition()).getGenerateToday());
 
         holder.generateToday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -456,9 +457,9 @@ public class BasketListAdapter extends RecyclerView.Adapter<BasketListAdapter.My
                     // dragging to 3 leaves the tenure text and the stored tenure at their previous
                     // values.
                     if (i >= txnTypeList.get(position).getSelectedFrequency().getSIPMinimumInstallmentNumbers()) {
-                        setEndDate(holder, txnTypeList.get(position).getSelectedFrequency());
                         holder.tenureVal.setText(String.valueOf(i));
                         txnTypeList.get(holder.getAdapterPosition()).setTenure(String.valueOf(i));
+                        setEndDate(holder, txnTypeList.get(position).getSelectedFrequency());
                     }
                 }
             }
@@ -689,7 +690,7 @@ public class BasketListAdapter extends RecyclerView.Adapter<BasketListAdapter.My
 
                     @Override
                     public void onFailure(Call<MorningStar> call, Throwable t) {
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", String.valueOf(t.getMessage()));
                         mProgressHUD.dismiss();
                     }
                 });
@@ -853,12 +854,13 @@ public class BasketListAdapter extends RecyclerView.Adapter<BasketListAdapter.My
                 }
                 // For QUATERLY
                 else if (selectedFrequency.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_quaterly)) {
-                    // Quarterly: moves tenure times the quarterly step in months, minus one month.
-                    c.add(Calendar.MONTH, (Integer.parseInt(holder.tenureVal.getText().toString()) * tenure) - 1);
+                    // Quarterly: the first installment is the start month, so (tenure - 1)
+                    // quarterly steps are added in months.
+                    c.add(Calendar.MONTH, (Integer.parseInt(holder.tenureVal.getText().toString()) - 1) * tenure);
                 }// For Yearly
                 else if (selectedFrequency.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_yearly)) {
-                    // Yearly: adds the tenure plus the yearly step, in years.
-                    c.add(Calendar.YEAR, Integer.parseInt(holder.tenureVal.getText().toString()) + tenure);
+                    // Yearly: the first installment is the start year, so (tenure - 1) years are added.
+                    c.add(Calendar.YEAR, Integer.parseInt(holder.tenureVal.getText().toString()) - 1);
                 }// For Monthly and Half Yearly
                 else {
                     // Monthly and half-yearly: the first installment is the start month, so
