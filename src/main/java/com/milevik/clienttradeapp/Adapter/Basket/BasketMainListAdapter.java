@@ -132,5 +132,8 @@ public class BasketMainListAdapter extends RecyclerView.Adapter<BasketMainListAd
     public void setUpdatedData(ArrayList<BucketList> data) {
         txnTypeList.clear();
         txnTypeList.addAll(data);
+        selectedPosition = -1;
+        for (int i = 0; i < txnTypeList.size(); i++)
+            if (txnTypeList.get(i).isSelected()) selectedPosition = i;
     }
 }
