@@ -443,8 +443,8 @@ public class IFDBasketListAdapter  extends RecyclerView.Adapter<IFDBasketListAda
                 // Slider values below the frequency's minimum installments are ignored, so the
                 // slider never sets a tenure under that minimum.
                 if (txnTypeList.get(position).getSelectedFrequency() != null && progress >= txnTypeList.get(position).getSelectedFrequency().getSIPMinimumInstallmentNumbers()) {
-                    setEndDate(holder, txnTypeList.get(position).getSelectedFrequency());
                     holder.tenureVal.setText(String.valueOf(progress));
+                    setEndDate(holder, txnTypeList.get(position).getSelectedFrequency());
                     txnTypeList.get(holder.getAdapterPosition()).setTenure(String.valueOf(progress));
                 }
             }
@@ -529,6 +529,8 @@ public class IFDBasketListAdapter  extends RecyclerView.Adapter<IFDBasketListAda
                         // The listener receives the row view first, then the item.
                         clickListener.setDtObject(holder.schemeLayout);
                         clickListener.setObject(schemeFrequencyDetails);
+                    } else if (txnTypeList.get(holder.getAdapterPosition()).getSelectedFrequency() == null) {
+                        showMessageDialog("select frequency to proceed");
                     } else {
                         showMessageDialog("Tenure should be between " + txnTypeList.get(holder.getAdapterPosition()).getSelectedFrequency().getSIPMinimumInstallmentNumbers() + " and " + txnTypeList.get(holder.getAdapterPosition()).getSelectedFrequency().getSIPMaximumInstallmentNumbers());
                     }
@@ -652,7 +654,9 @@ public class IFDBasketListAdapter  extends RecyclerView.Adapter<IFDBasketListAda
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 String isToday = isChecked ? "Y" : "N";
                 txnTypeList.get(holder.getAdapterPosition()).setGenerateToday(isChecked);
-                getSIPdates(isToday, holder.getAdapterPosition());
+                if (txnTypeList.get(holder.getAdapterPosition()).getSelectedFrequency() != null) {
+                    getSIPdates(isToday, holder.getAdapterPosition());
+                }
                 holder.mEdtDebtDt.setText("");
                 holder.mEndDate.setText("");
             }
@@ -846,7 +850,7 @@ public class IFDBasketListAdapter  extends RecyclerView.Adapter<IFDBasketListAda
                 } else if (schemeFrequencyDetails.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_quaterly)) {
                     c.add(Calendar.MONTH, Integer.parseInt(holder.tenureVal.getText().toString()) * mntTo);
                 } else if (schemeFrequencyDetails.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_yearly)) {
-                    c.add(Calendar.YEAR, (mntTo + Integer.parseInt(holder.tenureVal.getText().toString())));
+                    c.add(Calendar.YEAR, Integer.parseInt(holder.tenureVal.getText().toString()));
                 } else if (schemeFrequencyDetails.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_monthly)) {
                     c.add(Calendar.MONTH, (mntTo + Integer.parseInt(holder.tenureVal.getText().toString()) - 1));
                 } else {
