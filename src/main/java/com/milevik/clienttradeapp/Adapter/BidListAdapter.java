@@ -61,10 +61,16 @@ public class BidListAdapter extends RecyclerView.Adapter<BidListAdapter.ViewHold
         // Zero-size layout params, together with GONE, keep a hidden row from taking any space.
         if(details.isHide()){
             viewHolder.relativeLayout.setVisibility(View.GONE);
+            if (viewHolder.defaultParams == null) {
+                viewHolder.defaultParams = viewHolder.relativeLayout.getLayoutParams();
+            }
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
             viewHolder.relativeLayout.setLayoutParams(params);
         }else{
             viewHolder.relativeLayout.setVisibility(View.VISIBLE);
+            if (viewHolder.defaultParams != null) {
+                viewHolder.relativeLayout.setLayoutParams(viewHolder.defaultParams);
+            }
         }
 
     }
@@ -101,6 +107,7 @@ public class BidListAdapter extends RecyclerView.Adapter<BidListAdapter.ViewHold
 
         protected TextView txtName, txtBidPrice, txtAmountBlocked;
         LinearLayout relativeLayout, deleteLayout;
+        ViewGroup.LayoutParams defaultParams;
 
         public ViewHolder(View view) {
             super(view);
