@@ -81,11 +81,14 @@ public class MFAssetCategoryAdapter extends RecyclerView.Adapter<MFAssetCategory
         holder.marketValue.setText(clientMFassetCategory.getAUM());
         holder.assetClass.setText(clientMFassetCategory.getAssetClass());
 
-        // Per_AUM must parse as a float; "40" shows "40%" and progress 40. When it is null, a
-        // recycled holder keeps its previous text and progress.
+        // Per_AUM must parse as a float; "40" shows "40%" and progress 40. When it is null, the
+        // text is cleared and progress is reset to 0.
         if (clientMFassetCategory.getPer_AUM() != null) {
             holder.progressPercent.setText(clientMFassetCategory.getPer_AUM() + "%");
             holder.progressBar.setProgress(Float.parseFloat(clientMFassetCategory.getPer_AUM()));
+        } else {
+            holder.progressPercent.setText("");
+            holder.progressBar.setProgress(0f);
         }
 
         // The finished stroke colour is set on every bind, whether or not a percentage was shown.
