@@ -84,10 +84,13 @@ public class MFAssetClassAdapter extends RecyclerView.Adapter<MFAssetClassAdapte
         holder.marketValue.setText(clientMFassetCategory.getAUM());
 
         // Per_AUM must parse as a float; "25.75" shows "25.75%" and progress 25.75. When it is
-        // null, a recycled holder keeps its previous text and progress.
+        // null, the text is cleared and the progress reset.
         if (clientMFassetCategory.getPer_AUM() != null) {
             holder.progressPercent.setText(clientMFassetCategory.getPer_AUM() + "%");
             holder.progressBar.setProgress(Float.parseFloat(clientMFassetCategory.getPer_AUM()));
+        } else {
+            holder.progressPercent.setText("");
+            holder.progressBar.setProgress(0f);
         }
 
         holder.progressBar.setFinishedStrokeColor(mContext.getResources().getColor(R.color.mf_progress));
