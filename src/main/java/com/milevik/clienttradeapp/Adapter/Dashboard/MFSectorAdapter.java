@@ -76,6 +76,9 @@ public class MFSectorAdapter extends RecyclerView.Adapter<MFSectorAdapter.MyView
         if (clientMFSector.getPer_AUM() != null) {
             holder.progressPercent.setText(clientMFSector.getPer_AUM() + "%");
             holder.progressBar.setProgress(Float.parseFloat(clientMFSector.getPer_AUM()));
+        } else {
+            holder.progressPercent.setText("");
+            holder.progressBar.setProgress(0f);
         }
 
         holder.progressBar.setFinishedStrokeColor(mContext.getResources().getColor(R.color.mf_progress));
