@@ -76,6 +76,9 @@ public class MFSecurityAdapter extends RecyclerView.Adapter<MFSecurityAdapter.My
         if (clientMFSecurity.getPer_AUM() != null) {
             holder.progressPercent.setText(clientMFSecurity.getPer_AUM() + "%");
             holder.progressBar.setProgress(Float.parseFloat(clientMFSecurity.getPer_AUM()));
+        } else {
+            holder.progressPercent.setText("");
+            holder.progressBar.setProgress(0f);
         }
 
         holder.progressBar.setFinishedStrokeColor(mContext.getResources().getColor(R.color.mf_progress));
