@@ -59,6 +59,7 @@ public class FDListFlipAdapter extends RecyclerView.Adapter<FDListFlipAdapter.My
 
         public EasyFlipView flipView;
         FrameLayout frontFrame, backFrame;
+        CountDownTimer flipTimer;
 
 
         public MyViewHolder(View view) {
@@ -133,8 +134,11 @@ public class FDListFlipAdapter extends RecyclerView.Adapter<FDListFlipAdapter.My
         FD fd = mainlst.get(pos);
 
         // Flips the card every 10 s for 5 minutes: 300000 / 10000 gives about 30 flips. A new
-        // timer is started on every bind of a holder.
-        new CountDownTimer(300000, 10000) { // 300000 = 5 min
+        // timer is started on every bind of a holder, replacing the one it had before.
+        if (holder.flipTimer != null) {
+            holder.flipTimer.cancel();
+        }
+        holder.flipTimer = new CountDownTimer(300000, 10000) { // 300000 = 5 min
 
             public void onTick(long millisUntilFinished) {
                 // A 700 ms flip ends well before the next 10 s tick.
@@ -191,14 +195,16 @@ public class FDListFlipAdapter extends RecyclerView.Adapter<FDListFlipAdapter.My
             holder.interestRateRight.setTextColor(mContext.getResources().getColor(R.color.mahindra_banner_color));
             holder.cumulativeInterestRateRight.setTextColor(mContext.getResources().getColor(R.color.mahindra_banner_color));
 
-            // Re-enables the three buttons, which a holder last bound to a Bajaj card would have
-            // left disabled. The frames keep whatever state the holder already had.
+            // Re-enables the three buttons and both frames, which a holder last bound to a Bajaj
+            // card would have left disabled.
             holder.imgCalculator.setEnabled(true);
             holder.imgBuy.setEnabled(true);
             holder.imgRenew.setEnabled(true);
+            holder.frontFrame.setEnabled(true);
+            holder.backFrame.setEnabled(true);
         }else if (fd.getCompanyCode().equals(Common.PUNJAB_COMPANY_CODE)) {
-            // Only images and colours are set here, and the enabled state stays as the holder last
-            // had it. A code matching none of the three branches keeps the previous bind's images
+            // Images and colours are set here, and the buttons and frames are re-enabled. A code
+            // matching none of the three branches keeps the previous bind's images
             // and colours.
             holder.imgLogo.setImageResource(R.drawable.punjab_logo);
             holder.imgCumulativeBanner.setImageResource(R.drawable.punjab_bank_bg);
@@ -212,6 +218,12 @@ public class FDListFlipAdapter extends RecyclerView.Adapter<FDListFlipAdapter.My
             holder.cumulativeInterestRate.setTextColor(mContext.getResources().getColor(R.color.punjab_banner_color));
             holder.interestRateRight.setTextColor(mContext.getResources().getColor(R.color.punjab_banner_color));
             holder.cumulativeInterestRateRight.setTextColor(mContext.getResources().getColor(R.color.punjab_banner_color));
+
+            holder.imgCalculator.setEnabled(true);
+            holder.imgBuy.setEnabled(true);
+            holder.imgRenew.setEnabled(true);
+            holder.frontFrame.setEnabled(true);
+            holder.backFrame.setEnabled(true);
         }
 
         // Even positions show the left layout and odd positions the right, so cards alternate: 0
@@ -350,6 +362,15 @@ public class FDListFlipAdapter extends RecyclerView.Adapter<FDListFlipAdapter.My
         // Stops any entry animation still running, so the view does not carry it when it is
         // reattached.
         holder.itemView.clearAnimation();
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull MyViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.flipTimer != null) {
+            holder.flipTimer.cancel();
+            holder.flipTimer = null;
+        }
     }
 
 
