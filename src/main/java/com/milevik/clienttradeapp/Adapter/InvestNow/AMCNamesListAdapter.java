@@ -85,7 +85,9 @@ public class AMCNamesListAdapter extends RecyclerView.Adapter<AMCNamesListAdapte
         // Holders are reused, so every row that is not selected is reset to gray and its model
         // flag is cleared. Otherwise a recycled view could keep another row's highlight.
         if (selectedPosition != position) {
-            categoryList.get(position).setSelected(false);
+            if (position < categoryList.size()) {
+                categoryList.get(position).setSelected(false);
+            }
             if (type.equalsIgnoreCase("AMC")) {
                 if (holder.OtherTxt.getVisibility() == View.VISIBLE) {
                     holder.OtherTxt.setBackgroundResource(R.drawable.round_rect_gray);
@@ -104,7 +106,7 @@ public class AMCNamesListAdapter extends RecyclerView.Adapter<AMCNamesListAdapte
 
         } else {
             // The Other tile gets the blue shadow unless its model is already flagged selected.
-            if (holder.OtherTxt.getVisibility() == View.VISIBLE && !categoryList.get(position).isSelected()) {
+            if (holder.OtherTxt.getVisibility() == View.VISIBLE && (position >= categoryList.size() || !categoryList.get(position).isSelected())) {
                 holder.OtherTxt.setBackgroundResource(R.drawable.round_rect_shadow_blue);
             } else {
                 categoryList.get(position).setSelected(true);
