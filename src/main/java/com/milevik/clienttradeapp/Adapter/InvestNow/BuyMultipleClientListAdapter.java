@@ -71,6 +71,7 @@ public class BuyMultipleClientListAdapter extends RecyclerView.Adapter<BuyMultip
         public ImageView expandClient,imgDelete;
         public TextInputLayout layoutamount,layoutfolio;
         public LinearLayout expandaLayout,clientDetail;
+        public TextWatcher amountWatcher;
         public MyViewHolder(View view) {
             super(view);
             clientName = (TextView) view.findViewById(R.id.clientName);
@@ -117,6 +118,9 @@ public class BuyMultipleClientListAdapter extends RecyclerView.Adapter<BuyMultip
         binderHelper.bind(holder.swipeRevealLayout, clientlist.get(position).getUCC());
         holder.clientName.setText(clientlist.get(position).getClientName());
         holder.clientCode.setText(clientlist.get(position).getUCC());
+        if (holder.amountWatcher != null) {
+            holder.amount.removeTextChangedListener(holder.amountWatcher);
+        }
         holder.amount.setText(clientlist.get(position).getAmount());
         holder.folioNo.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(holder.folioNo) {
 
@@ -132,12 +136,13 @@ public class BuyMultipleClientListAdapter extends RecyclerView.Adapter<BuyMultip
         // to update.
         holder.folioNo.setTag(position);
         holder.folioNo.addTextChangedListener(new MeuTextWatcher(holder.folioNo));
+        holder.folioNo.setText(clientlist.get(position).getFolioNo());
 
         // Shows the rupee_symbol string followed by the stored amount, e.g. amount "5000" gives
         // the symbol then "5000".
         holder.amountVal.setText(this.mContext.getResources().getString(R.string.rupee_symbol)+clientlist.get(position).getAmount());
 
-        holder.amount.addTextChangedListener(new TextWatcher() {
+        holder.amountWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
@@ -161,7 +166,8 @@ public class BuyMultipleClientListAdapter extends RecyclerView.Adapter<BuyMultip
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        holder.amount.addTextChangedListener(holder.amountWatcher);
 
         holder.clientDetail.setOnClickListener(new View.OnClickListener() {
                                                  @Override
