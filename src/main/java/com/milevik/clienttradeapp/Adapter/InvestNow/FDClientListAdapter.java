@@ -68,7 +68,7 @@ public class FDClientListAdapter extends RecyclerView.Adapter<FDClientListAdapte
         // The short name is the first letter plus the letter after the first space, e.g. "Alpha
         // Beta" gives "AB". Without an inner space, the whole name is shown.
         int index = clientlist.get(position).getClientName().indexOf(" ");
-        if (index > 0) {
+        if (index > 0 && index + 1 < clientlist.get(position).getClientName().length()) {
             holder.clientShortName.setText(clientlist.get(position).getClientName().substring(0, 1) + clientlist.get(position).getClientName().substring(index + 1, index + 2));
         } else {
             holder.clientShortName.setText(clientlist.get(position).getClientName().substring(0));
