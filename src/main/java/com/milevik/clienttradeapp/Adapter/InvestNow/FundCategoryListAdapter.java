@@ -63,7 +63,8 @@ public class FundCategoryListAdapter extends RecyclerView.Adapter<FundCategoryLi
 
         // Matching ignores case, so the upper-casing has no effect on the result.
         // getCategoryName() must not be null. A name that matches none of these, or "mip", sets no
-        // image. The holder then keeps whatever image it showed for the row it was last bound to.
+        // image. The image is cleared first, so such a row shows no icon from an earlier binding.
+        holder.categoryImage.setImageDrawable(null);
         if(categoryList.get(position).getCategoryName().toUpperCase().equalsIgnoreCase("fof")){
             holder.categoryImage.setImageResource(R.drawable.fof_n);
         }else if(categoryList.get(position).getCategoryName().toUpperCase().equalsIgnoreCase("gilt")){
