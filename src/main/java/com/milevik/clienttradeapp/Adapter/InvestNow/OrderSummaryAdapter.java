@@ -135,12 +135,12 @@ public class OrderSummaryAdapter extends BaseAdapter implements StickyListHeader
             // Recycled rows may have had the message hidden or shown, so every branch sets each
             // visibility explicitly.
             holder.failureMessage.setVisibility(View.GONE);
-            // On this path getStatus() must not be null. AMO orders and already paid orders never
+            // On this path getStatus() may be null. AMO orders and already paid orders never
             // show the payment button.
-            if ((lstSummary.get(i).getStatus().equalsIgnoreCase("AMO")) || (lstSummary.get(i).getPaymentStatus() != null && lstSummary.get(i).getPaymentStatus().equalsIgnoreCase("PAID"))) {
+            if (("AMO".equalsIgnoreCase(lstSummary.get(i).getStatus())) || (lstSummary.get(i).getPaymentStatus() != null && lstSummary.get(i).getPaymentStatus().equalsIgnoreCase("PAID"))) {
                 holder.paymentButton.setVisibility(View.GONE);
-            }else if(lstSummary.get(i).getTxnType().equalsIgnoreCase("XSIP") && lstSummary.get(i).getGenrateToday().equalsIgnoreCase("Y") && lstSummary.get(i).getStatus().equalsIgnoreCase("running") || lstSummary.get(i).getStatus().equalsIgnoreCase("Accepted")
-            || lstSummary.get(i).getStatus().equalsIgnoreCase("Ordered")) {
+            }else if(lstSummary.get(i).getTxnType().equalsIgnoreCase("XSIP") && lstSummary.get(i).getGenrateToday().equalsIgnoreCase("Y") && "running".equalsIgnoreCase(lstSummary.get(i).getStatus()) || "Accepted".equalsIgnoreCase(lstSummary.get(i).getStatus())
+            || "Ordered".equalsIgnoreCase(lstSummary.get(i).getStatus())) {
                 // This branch is reached for a running XSIP that is generated today, or for any
                 // Accepted or Ordered status whatever its type. That is because && binds tighter
                 // than ||.
