@@ -84,11 +84,11 @@ public class ReportClientListAdapter extends RecyclerView.Adapter<ReportClientLi
             holder.clientCode.setText("CC: "+clientlist.get(position).getClientCode());
 
         // Builds initials from the first letter of the name and the first letter after the first
-        // space, e.g. "Alpha Beta" gives "AB". If there is no space, or the name starts with one,
-        // the whole name is shown.
+        // space, e.g. "Alpha Beta" gives "AB". If there is no space, the name starts with one, or
+        // nothing follows it, the whole name is shown.
         int value=clientlist.get(position).getClientName().indexOf(" ");
 
-        if (value > 0) {
+        if (value > 0 && value + 1 < clientlist.get(position).getClientName().length()) {
             String initial = clientlist.get(position).getClientName().substring(0,1)+
                          clientlist.get(position).getClientName().substring(value+1,value+2);
             holder.clientShortName.setText(initial);
@@ -180,6 +180,9 @@ public class ReportClientListAdapter extends RecyclerView.Adapter<ReportClientLi
                     else
                         selectedPosition = holder.getAdapterPosition();
                 }
+                if (singleSelection)
+                    for (int i = 0; i < clientlist.size(); i++)
+                        clientlist.get(i).setSelected(i == selectedPosition);
                 // A full refresh is needed so the previously checked row is redrawn unchecked.
                 notifyDataSetChanged();
             }
