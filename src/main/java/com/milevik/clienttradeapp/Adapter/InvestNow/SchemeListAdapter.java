@@ -109,7 +109,7 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
             schemeList.addAll(mDatasetFilter);
         } else {
             for (SchemeDetails wp : mDatasetFilter) {
-                if (String.valueOf(wp.getSchemeName()).toLowerCase(Locale.getDefault()).contains(text) || wp.getSchemeName().toLowerCase(Locale.getDefault()).contains(text)||(wp.getISIN()!=null && wp.getISIN().toLowerCase(Locale.getDefault()).contains(text))) {
+                if (String.valueOf(wp.getSchemeName()).toLowerCase(Locale.getDefault()).contains(text) || (wp.getSchemeName()!=null && wp.getSchemeName().toLowerCase(Locale.getDefault()).contains(text))||(wp.getISIN()!=null && wp.getISIN().toLowerCase(Locale.getDefault()).contains(text))) {
                     schemeList.add(wp);
                 }
             }
@@ -255,7 +255,7 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
 
                    @Override
                    public void onFailure(Call<MorningStar> call, Throwable t) {
-                       Log.e("Failure", t.getMessage());
+                       Log.e("Failure", String.valueOf(t.getMessage()));
                        mProgressHUD.dismiss();
                    }
                });
