@@ -107,6 +107,13 @@ public class XsipMultipleClientListAdapter extends RecyclerView.Adapter<XsipMult
         // Bind-time position read back by MeuTextWatcher to find the client to update.
         holder.mandateID.setTag(position);
         holder.mandateID.addTextChangedListener(new MeuTextWatcher(holder.mandateID));
+        String mandate = clientlist.get(position).getMandateID();
+        holder.mandateID.setText(mandate);
+        clientlist.get(position).setMandateID(mandate);
+        holder.mEdtDebtDt.setText(clientlist.get(position).getStartDate());
+        holder.mEndDate.setText(clientlist.get(position).getEndDate());
+        int tenure = clientlist.get(position).getTenure();
+        holder.tenureVal.setText(tenure > 0 ? String.valueOf(tenure) : "");
         holder.amount.setText(clientlist.get(holder.getAdapterPosition()).getAmount());
         holder.amountVal.setText(clientlist.get(holder.getAdapterPosition()).getAmount());
         holder.amount.addTextChangedListener(new TextWatcher() {
@@ -147,6 +154,7 @@ public class XsipMultipleClientListAdapter extends RecyclerView.Adapter<XsipMult
                     holder.mainLayout.setVisibility(View.VISIBLE);
                     holder.expandClient.setVisibility(View.VISIBLE);
                 } else {
+                    prevPos = -1;
                     holder.mainLayout.setVisibility(View.GONE);
                     holder.expandClient.setVisibility(View.GONE);
                 }
@@ -245,8 +253,8 @@ public class XsipMultipleClientListAdapter extends RecyclerView.Adapter<XsipMult
                 // end date keep the last accepted value while the bar shows the lower one.
                 if (clientlist.get(position).getSelectedFrequency() != null) {
                     if (progress >= clientlist.get(holder.getAdapterPosition()).getSelectedFrequency().getSIPMinimumInstallmentNumbers()) {
-                        setEndDate(holder, clientlist.get(holder.getAdapterPosition()).getSelectedFrequency());
                         holder.tenureVal.setText(String.valueOf(progress));
+                        setEndDate(holder, clientlist.get(holder.getAdapterPosition()).getSelectedFrequency());
                         clientlist.get(holder.getAdapterPosition()).setTenure(progress);
                     }
                 }
@@ -371,6 +379,7 @@ public class XsipMultipleClientListAdapter extends RecyclerView.Adapter<XsipMult
         });
         // Checkbox state is restored from the model because the holder may carry another client's
         // state.
+        holder.generateToday.setOnCheckedChangeListener(null);
         holder.generateToday.setChecked(clientlist.get(holder.getAdapterPosition()).isGenerateToday());
         holder.generateToday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -461,9 +470,9 @@ public class XsipMultipleClientListAdapter extends RecyclerView.Adapter<XsipMult
                     c1.add(Calendar.DATE, (Integer.parseInt(holder.tenureVal.getText().toString()) - 1));
                 } else {
                     if (selectedFreq.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_quaterly)) {
-                        c1.add(Calendar.MONTH, (Integer.parseInt(holder.tenureVal.getText().toString()) * val - 1));
+                        c1.add(Calendar.MONTH, (Integer.parseInt(holder.tenureVal.getText().toString()) - 1) * val);
                     } else if (selectedFreq.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_yearly)) {
-                        c1.add(Calendar.YEAR, (Integer.parseInt(holder.tenureVal.getText().toString()) + val));
+                        c1.add(Calendar.YEAR, (Integer.parseInt(holder.tenureVal.getText().toString()) - 1));
                     } else {
                         c1.add(Calendar.MONTH, (Integer.parseInt(holder.tenureVal.getText().toString()) - 1) * val);
                     }
