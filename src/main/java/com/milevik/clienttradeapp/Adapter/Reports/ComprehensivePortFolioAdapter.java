@@ -576,7 +576,7 @@ public class ComprehensivePortFolioAdapter extends BaseAdapter implements Sticky
 
             @Override
             public void onFailure(Call<SchemeDetailFlagAPI> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHUD != null && progressHUD.isShowing()) {
                     progressHUD.dismiss();
                 }
