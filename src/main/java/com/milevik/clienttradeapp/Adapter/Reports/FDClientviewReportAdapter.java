@@ -546,7 +546,15 @@ public class FDClientviewReportAdapter extends BaseAdapter implements StickyList
                     } else {
                         // The context must be a FragmentActivity, because the error dialogs are
                         // shown through its support fragment manager.
-                        Common.showDiyaMessage("" + response.body(), ((FragmentActivity) context).getSupportFragmentManager());
+                        String errorText = "";
+                        try {
+                            if (response.errorBody() != null) {
+                                errorText = response.errorBody().string();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        Common.showDiyaMessage(errorText, ((FragmentActivity) context).getSupportFragmentManager());
                     }
                 }
 
