@@ -44,9 +44,11 @@ public class FDMaturityAdapter extends RecyclerView.Adapter<FDMaturityAdapter.Da
             maturityDate = (TextView) itemView.findViewById(R.id.maturity_date);
             fdrNo = (TextView) itemView.findViewById(R.id.fdr_no);
             maturityValue = (TextView) itemView.findViewById(R.id.maturity_value);
+            itemView.setOnClickListener(this);
         }
         @Override
         public void onClick(View v) {
+            if (myClickListener != null)
             myClickListener.onItemClick(getAdapterPosition(), v);
         }
     }
@@ -97,6 +99,8 @@ public class FDMaturityAdapter extends RecyclerView.Adapter<FDMaturityAdapter.Da
         holder.nameText.setText(name);
         if (mDataset.get(position).getScheme() != null)
         holder.schemeName.setText(WordUtils.capitalize(mDataset.get(position).getScheme().toLowerCase()));
+        else
+        holder.schemeName.setText("");
         holder.maturityDate.setText(Common.convertDate(mDataset.get(position).getMaturityDate(), "yyyy-MM-dd HH:mm:ss"));
 
 
