@@ -44,10 +44,13 @@ public class FIMaturityAdapter extends RecyclerView.Adapter<FIMaturityAdapter.Da
             maturityDate = (TextView) itemView.findViewById(R.id.maturity_date);
             fdrNo = (TextView) itemView.findViewById(R.id.fdr_no);
             maturityValue = (TextView) itemView.findViewById(R.id.maturity_value);
+            itemView.setOnClickListener(this);
         }
         @Override
         public void onClick(View v) {
-            myClickListener.onItemClick(getAdapterPosition(), v);
+            if (myClickListener != null) {
+                myClickListener.onItemClick(getAdapterPosition(), v);
+            }
         }
     }
 
