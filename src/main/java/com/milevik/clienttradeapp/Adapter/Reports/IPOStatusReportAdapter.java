@@ -340,13 +340,12 @@ public class IPOStatusReportAdapter extends BaseAdapter implements StickyListHea
     }
 
     /**
-     * The caller's list itself becomes main_lists with no copy, so later filter() calls clear and
-     * refill that same list. mDatasetFilter is left as it was, so filtering still searches the
-     * earlier data.
+     * main_lists and mDatasetFilter both become new copies of the caller's list, so later filter()
+     * calls leave that list alone and search the new data.
      */
     public void refreshAdapter(ArrayList<IPOStatusReportData> stockArrayList) {
-        this.main_lists = new ArrayList<>();
-        this.main_lists = stockArrayList;
+        this.main_lists = new ArrayList<>(stockArrayList);
+        this.mDatasetFilter = new ArrayList<>(stockArrayList);
         notifyDataSetChanged();
     }
 
