@@ -37,13 +37,13 @@ public class MFGainLossAdapter extends BaseAdapter implements StickyListHeadersA
     int baseHeight = 30;
     Context context;
     /**
-     * This is the displayed list. The constructor stores the caller's list itself, so filter() and
-     * setFilterData() clear and refill the caller's list in place.
+     * This is the displayed list, a copy of the caller's list, so filter() and setFilterData()
+     * leave the caller's list whole.
      */
     private ArrayList<MFGainLoss> main_lists = new ArrayList<>();
     /**
-     * Full snapshot that filter() searches. Filtering never changes it; only the constructor and
-     * setFilterData() fill it.
+     * Full snapshot that filter() searches. Filtering never changes it; only the constructor,
+     * refreshAdapter() and setFilterData() fill it.
      */
     private ArrayList<MFGainLoss> mFilterDataset = new ArrayList<MFGainLoss>();
     private LayoutInflater mInflater;
@@ -52,7 +52,7 @@ public class MFGainLossAdapter extends BaseAdapter implements StickyListHeadersA
 
     public MFGainLossAdapter(Context context, ArrayList<MFGainLoss> list) {
         this.context = context;
-        this.main_lists = list;
+        this.main_lists.addAll(list);
         this.mFilterDataset.addAll(this.main_lists);
         this.mInflater = LayoutInflater.from(context);
     }
@@ -217,11 +217,13 @@ public class MFGainLossAdapter extends BaseAdapter implements StickyListHeadersA
     }
 
     /**
-     * Replaces the displayed list but not the snapshot. The next filter() clears this new list and
-     * refills it from the older snapshot.
+     * Shows a copy of the given list and refills the snapshot from it, so the next filter() searches
+     * the new data.
      */
     public void refreshAdapter(ArrayList<MFGainLoss> lists) {
-        this.main_lists = lists;
+        this.main_lists = new ArrayList<>(lists);
+        mFilterDataset.clear();
+        mFilterDataset.addAll(lists);
         notifyDataSetChanged();
     }
 
