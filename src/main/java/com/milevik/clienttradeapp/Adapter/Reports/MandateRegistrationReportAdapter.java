@@ -207,10 +207,11 @@ public class MandateRegistrationReportAdapter extends BaseAdapter implements Sti
         } else {
             holder.approvedDateMoreText.setText("NA");
         }
-        // Status must be non-null. It is lowercased in the default locale, then each word is
+        // A null status shows "NA". Otherwise it is lowercased in the default locale, then each word is
         // capitalized, so "PENDING APPROVAL" becomes "Pending Approval".
-        holder.statusText.setText(""+ WordUtils.capitalize(mDataset.get(position).getStatus().toLowerCase()));
-        holder.statusMoreText.setText(""+ WordUtils.capitalize(mDataset.get(position).getStatus().toLowerCase()));
+        String status = mDataset.get(position).getStatus() != null ? WordUtils.capitalize(mDataset.get(position).getStatus().toLowerCase()) : "NA";
+        holder.statusText.setText(""+ status);
+        holder.statusMoreText.setText(""+ status);
 
         // The type label, letter and color are fixed for every row, whatever the row's data.
         holder.txnTypeView.setText("NACH");
