@@ -53,6 +53,7 @@ public class MyTransactionReportSummaryAdapter extends BaseAdapter implements St
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         main_lists.clear();
+        map.clear();
         if (charText.length() == 0) {
             main_lists.addAll(mFilterDataset);
         } else {
