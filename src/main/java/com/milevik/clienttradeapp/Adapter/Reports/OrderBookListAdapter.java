@@ -66,6 +66,7 @@ public class OrderBookListAdapter extends BaseAdapter implements StickyListHeade
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         main_lists.clear();
+        map.clear();
         if (charText.length() == 0) {
             main_lists.addAll(mFilterDataset);
         } else {
