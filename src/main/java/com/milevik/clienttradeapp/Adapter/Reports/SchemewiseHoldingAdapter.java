@@ -107,10 +107,10 @@ public class SchemewiseHoldingAdapter extends BaseAdapter implements StickyListH
     @Override
     public long getHeaderId(int position) {
         main_lists.get(position).getClientCode();
-        // The header id is the position where a client name was first seen. For example, client A
-        // first at 0 and client B first at 3 give ids 0 and 3 to all their rows. Later lookups
-        // reuse the stored id even if the list has changed since.
-        long headerId = position;
+        // The header id is a running number given to a client name when it is first seen. For
+        // example, client A seen first and client B seen second give ids 0 and 1 to all their rows.
+        // Later lookups reuse the stored id even if the list has changed since.
+        long headerId = map.size();
         String clientName = main_lists.get(position).getClientName();
         if (map.containsKey(clientName)) {
             headerId = map.get(clientName);
