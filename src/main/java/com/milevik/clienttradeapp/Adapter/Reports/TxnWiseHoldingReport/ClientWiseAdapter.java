@@ -58,6 +58,7 @@ public class ClientWiseAdapter extends BaseAdapter implements StickyListHeadersA
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         main_lists.clear();
+        map.clear();
         if (charText.length() == 0) {
             main_lists.addAll(mFilterDataset);
         } else {
