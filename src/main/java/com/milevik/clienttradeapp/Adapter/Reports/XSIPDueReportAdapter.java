@@ -164,8 +164,8 @@ public class XSIPDueReportAdapter extends BaseAdapter implements StickyListHeade
 
          // Lower-casing first makes WordUtils re-case every word, so "ABC EQUITY FUND" shows as
          // "Abc Equity Fund".
-         viewHolder.schemeName.setText(WordUtils.capitalize(this.mDataset.get(i).getSchemeName().toLowerCase()));
-         viewHolder.schemeNameMore.setText(WordUtils.capitalize(this.mDataset.get(i).getSchemeName().toLowerCase()));
+         viewHolder.schemeName.setText(WordUtils.capitalize(this.mDataset.get(i).getSchemeName() == null ? "" : this.mDataset.get(i).getSchemeName().toLowerCase()));
+         viewHolder.schemeNameMore.setText(WordUtils.capitalize(this.mDataset.get(i).getSchemeName() == null ? "" : this.mDataset.get(i).getSchemeName().toLowerCase()));
          viewHolder.frequency.setText(this.mDataset.get(i).getFrequencyType());
 
         // The date may arrive as null, empty, or the literal text "null"; all three show "NA".
