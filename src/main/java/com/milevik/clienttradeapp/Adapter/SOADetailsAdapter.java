@@ -106,14 +106,14 @@ public class SOADetailsAdapter extends BaseAdapter implements StickyListHeadersA
     }
 
     /**
-     * The header id is the position at which a client name was first seen, so rows with the same
-     * client share one header. Example: names A, A, B at positions 0, 1, 2 give ids 0, 0, 2. Ids
+     * The header id is a number handed out in turn to each client name not seen before, so rows
+     * with the same client share one header. Example: names A, A, B give ids 0, 0, 1. Ids
      * are remembered per name, so later calls for a name return its first id even after the list
      * changes.
      */
     @Override
     public long getHeaderId(int i) {
-        long d = i;
+        long d = map.size();
 
         if (map.containsKey(main_lists.get(i).getClientName())) {
             d = map.get(main_lists.get(i).getClientName());
@@ -361,7 +361,7 @@ public class SOADetailsAdapter extends BaseAdapter implements StickyListHeadersA
                     }
                 });
                 alertDialog.show(((FragmentActivity) mContext).getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure:", t.getMessage());
+                Log.e("Failure:", String.valueOf(t.getMessage()));
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss(); //dismiss it
                 }
