@@ -45,8 +45,7 @@ public class AppMenuFragment extends DialogFragment {
 
     /**
      * This field is static, so every instance shares the listener passed to the most recent
-     * newInstance call. newInstance must run before any main-menu row is clicked, because the
-     * click handler calls this listener unconditionally.
+     * newInstance call. If no listener has been set, the click handler skips calling it.
      */
     private static OnClickBack callBackListener;
     private FragmentManager fragmentManager;
@@ -422,9 +421,11 @@ public class AppMenuFragment extends DialogFragment {
                     } else if (holder.getAdapterPosition() == 6)
                         dismiss();
 
-                    // Runs for every row, including the submenu and close rows, always with
-                    // "Report" and the clicked position, after any dismiss or startActivity above.
-                    callBackListener.getBackData("Report", holder.getAdapterPosition());
+                    // When a listener is set, runs for every row, including the submenu and close
+                    // rows, always with "Report" and the clicked position, after any dismiss or
+                    // startActivity above.
+                    if (callBackListener != null)
+                        callBackListener.getBackData("Report", holder.getAdapterPosition());
                 }
             });
         }
