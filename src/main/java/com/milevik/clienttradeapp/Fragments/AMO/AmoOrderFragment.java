@@ -73,6 +73,7 @@ public class AmoOrderFragment extends Fragment implements View.OnClickListener{
     int filterCount = 0, requestCode = 100;
     View selectedView = null;
     int selectedPosition = -1;
+    AdapterView.OnItemClickListener itemClickListener;
     long resumeTimeMillis = 0L,stopTimeMillis = 0L;
     boolean amountAscending = true, schemeAscending = true, typeAscending = true;
 
@@ -113,7 +114,7 @@ public class AmoOrderFragment extends Fragment implements View.OnClickListener{
                         if (searchEdit.getText().toString() != null && !searchEdit.getText().toString().isEmpty())
                             orderAdapter.filter(searchEdit.getText().toString());
                     } else {
-                        orderAdapter.updateData(orders);
+                        orderAdapter.updateData(filteredOrders);
                         noDataText.setVisibility(View.VISIBLE);
                     }
 
@@ -127,6 +128,12 @@ public class AmoOrderFragment extends Fragment implements View.OnClickListener{
                     // Clearing the stored filter means the next launch of the filter screen starts
                     // with nothing checked.
                     transactionTypeFilter = "";
+                    if (orderAdapter != null) {
+                        orderAdapter.updateData(orders);
+                        if (!searchEdit.getText().toString().isEmpty())
+                            orderAdapter.filter(searchEdit.getText().toString());
+                        noDataText.setVisibility(orderAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+                    }
                 }
             }
         }
@@ -251,6 +258,7 @@ public class AmoOrderFragment extends Fragment implements View.OnClickListener{
         else{
             if(orderAdapter != null) {
                 amoOrderRecyclerView.setAdapter(orderAdapter);
+                amoOrderRecyclerView.setOnItemClickListener(itemClickListener);
                 orderAdapter.updateData(filteredOrders);
                 orderAdapter.notifyDataSetChanged();
                 if (filteredOrders != null && filteredOrders.size() > 0) {
@@ -359,7 +367,7 @@ public class AmoOrderFragment extends Fragment implements View.OnClickListener{
                         orderAdapter.updateData(orders);
                         // Only one cell is expanded at a time. selectedView and selectedPosition
                         // track it, and -1 means none is open.
-                        amoOrderRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        amoOrderRecyclerView.setOnItemClickListener(itemClickListener = new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // toggle clicked cell state
@@ -411,7 +419,7 @@ public class AmoOrderFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure",t.getMessage());
+                Log.e("Failure","=>"+t.getMessage());
                 showDialog("Failed.  "+t.getMessage());
 
                 // On failure the error dialog is shown first, then the progress indicator is
@@ -478,7 +486,14 @@ public class AmoOrderFragment extends Fragment implements View.OnClickListener{
                 if(orderAdapter != null) {
 
                     if (orders != null && orders.size() > 0) {
-                        orderAdapter.updateData(orders);
+                        if (filterCount > 0) {
+                            ArrayList<AMOOrder> sorted = new ArrayList<>(orders);
+                            sorted.retainAll(filteredOrders);
+                            filteredOrders.clear();
+                            filteredOrders.addAll(sorted);
+                            orderAdapter.updateData(filteredOrders);
+                        } else
+                            orderAdapter.updateData(orders);
                         // Re-applies any search text, because updateData replaces what the adapter
                         // shows.
                         if(!searchEdit.getText().toString().isEmpty())
