@@ -283,6 +283,9 @@ public class BasketSelectionDialogFragment extends DialogFragment implements Vie
                 } else if (edtAmount.getText().toString().trim().equalsIgnoreCase("")) {
                     msg = "amount should be greater than 0.";
                     showMessageDialog(msg);
+                } else if (selectedSchemeFrequency == null) {
+                    msg = "Please select frequency";
+                    showMessageDialog(msg);
                 } else if (edtAmount.getText().toString().trim().equalsIgnoreCase("") || selectedSchemeFrequency == null || !(Double.parseDouble(edtAmount.getText().toString().trim()) < selectedSchemeFrequency.getSIPMinimumInstallmentAmount() || Double.parseDouble(edtAmount.getText().toString().trim()) > selectedSchemeFrequency.getSIPMaximumInstallmentAmount()) || submitOrder.getText().toString().equalsIgnoreCase("Cancel Order")) {
 
 
@@ -505,7 +508,7 @@ public class BasketSelectionDialogFragment extends DialogFragment implements Vie
                     } else if (selectedSchemeFrequency.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_quaterly)) {
                         c2.add(Calendar.MONTH, (Integer.parseInt(tenureVal.getText().toString())) * incr);
                     } else if (selectedSchemeFrequency.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_yearly)) {
-                        c2.add(Calendar.YEAR, incr + (Integer.parseInt(tenureVal.getText().toString())));
+                        c2.add(Calendar.YEAR, (Integer.parseInt(tenureVal.getText().toString()) - 1));
                     } else if (selectedSchemeFrequency.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_monthly)) {
                         // Adds incr + tenure − 1 months. With a step of 1 and tenure 12 that is
                         // +12 months, then one day is taken off below.
