@@ -1614,6 +1614,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
                     }
                     Log.e("STATUS", "=>Success");
                 } else {
+                    dismissprogress();
 
                     mAlertDialog = MessageDialogFragment.newInstance("FAIL" + response.body(), "OK", "", true, false, new Interface_methods.messageDialogButton() {
                         @Override
@@ -2550,7 +2551,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
         defaultDashboardList = mDbHelper.getDefaultDashboard();
 
         String invVal = "0";
-        if (dashboardDataList.size() > 0) {
+        if (defaultDashboardList.size() > 0) {
             invVal = defaultDashboardList.get(0).getInvVal();
         }
 
@@ -3567,10 +3568,10 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
                                             }
                                         }
                                         // If no buy order matched a payment status, the flow moves
-                                        // on to the XSIP fetch. The payment dialog below is still
-                                        // shown after it.
+                                        // on to the XSIP fetch, which decides what follows.
                                         if(orderListForBuySIP != null && orderListForBuySIP.isEmpty()){
                                             fetchXSIPData(message,isXSIP);
+                                            return;
                                         }
 
                                     } else {
@@ -3790,9 +3791,8 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
                 }
                 mTxtTrans.setTextColor(getResources().getColor(R.color.red));
                 mIvTrans.setColorFilter(ContextCompat.getColor(getActivity(), R.color.red));
-                // Both lists must hold at least one entry at this point, because get(0) on an
-                // empty ArrayList throws IndexOutOfBoundsException.
-                Fragment transactionsFragment = TransactionsFragment.newInstance(top5TransactionList, allTransactionList.get(0), inProgressAllTransactions.get(0));
+                // An empty list hands on null, which the transactions screen leaves unapplied.
+                Fragment transactionsFragment = TransactionsFragment.newInstance(top5TransactionList, allTransactionList.isEmpty() ? null : allTransactionList.get(0), inProgressAllTransactions.isEmpty() ? null : inProgressAllTransactions.get(0));
                 addFragment(transactionsFragment);
                 break;
             case R.id.ivMFBuySell:
