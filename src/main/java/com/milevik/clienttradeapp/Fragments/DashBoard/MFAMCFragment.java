@@ -181,6 +181,8 @@ public class MFAMCFragment extends Fragment {
                 }
                 // Shared by both failure branches. Each one assigns messageDialog just before
                 // reaching here.
+                if (getActivity() == null)
+                    return;
                 messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
             }
 
@@ -204,7 +206,8 @@ public class MFAMCFragment extends Fragment {
                             }
                         });
                 // In this path the dialog is shown first and the HUD is dismissed afterwards.
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                 Log.e("Failure",t.getMessage());
                 if (progressHud != null && progressHud.isShowing())
                     progressHud.dismiss();
