@@ -210,7 +210,7 @@ public class MFAssetClassFragment extends Fragment {
                         // still hold rows from before.
                         recyclerView.setVisibility(View.GONE);
                         noDataText.setVisibility(View.VISIBLE);
-                        if (getActivity().getSupportFragmentManager() == null) {
+                        if (getActivity() == null || getActivity().getSupportFragmentManager() == null) {
                             return;
                         }
                         messageDialog = MessageDialogFragment.newInstance("FAIL", "OK", "", true, false, new Interface_methods.messageDialogButton() {
