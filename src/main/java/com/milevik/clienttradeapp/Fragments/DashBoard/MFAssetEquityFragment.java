@@ -251,7 +251,8 @@ public class MFAssetEquityFragment extends Fragment {
 
                 }
                 // Shows whichever dialog the preceding failure branch just built.
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
             }
 
             @Override
@@ -272,8 +273,9 @@ public class MFAssetEquityFragment extends Fragment {
                         }
                     }
                 });
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure", t.getMessage());
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 // Here the HUD is dismissed after the dialog is shown, whereas onResponse
                 // dismisses it first.
                 if (progressHud != null && progressHud.isShowing()) {
