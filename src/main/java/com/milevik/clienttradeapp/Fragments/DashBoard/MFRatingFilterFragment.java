@@ -24,10 +24,10 @@ public class MFRatingFilterFragment extends DialogFragment implements View.OnCli
     Button applyButton;
     RelativeLayout closeLayout;
     /**
-     * This field is static, so the callback from the latest newInstance call applies to every
-     * instance. It is not kept in the arguments Bundle.
+     * The callback given to newInstance for this instance. It is not kept in the arguments
+     * Bundle, so after recreation it is null and Apply only closes the dialog.
      */
-    static Interface_methods.setClickObject clickCallback;
+    Interface_methods.setClickObject clickCallback;
     RadioGroup ratingsGroup;
     private HashMap<String, Integer> mapData;
 
@@ -65,7 +65,7 @@ public class MFRatingFilterFragment extends DialogFragment implements View.OnCli
         Bundle args = new Bundle();
         args.putSerializable("selectedFilter", map);
         f.setArguments(args);
-        clickCallback = clickObject;
+        f.clickCallback = clickObject;
         return f;
     }
 
@@ -100,7 +100,9 @@ public class MFRatingFilterFragment extends DialogFragment implements View.OnCli
             HashMap<String, Integer> selectedMap = new HashMap<>();
             selectedMap.put("noOfStars", getSelectedStars(selectedRadioButtonIndex));
             selectedMap.put("selectedFilter", selectedRadioButtonIndex);
-            clickCallback.setObject(selectedMap);
+            if (clickCallback != null) {
+                clickCallback.setObject(selectedMap);
+            }
             dismiss();
         } else if (view.getId() == R.id.rlClose) {
             dismiss();
