@@ -151,7 +151,9 @@ public class MFSecurityrFragment extends Fragment {
                                 alertDialog.dismiss();
                             }
                         });
-                alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null) {
+                    alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                }
 
                 Log.e("Failure", t.getMessage());
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
@@ -225,7 +227,9 @@ public class MFSecurityrFragment extends Fragment {
                                 }
                             });
                 }
-                alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null) {
+                    alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                }
             }
 
         });
@@ -244,8 +248,6 @@ public class MFSecurityrFragment extends Fragment {
             mRecycleViewMfAmc.setVisibility(View.VISIBLE);
             mTxtNoData.setVisibility(View.GONE);
 
-            mAdapter.notifyDataSetChanged();
-
             // Only the last row is checked. If its security name is "Total" in any case, it is
             // dropped so only security rows are listed. If "Total" was the only row, the list ends
             // up empty and the check below shows the no-data text.
@@ -257,6 +259,7 @@ public class MFSecurityrFragment extends Fragment {
             }
             mlstObj.clear();
             mlstObj.addAll(iMFData);
+            mAdapter.notifyDataSetChanged();
 
             if (mlstObj.isEmpty()) {
                 mRecycleViewMfAmc.setVisibility(View.GONE);
