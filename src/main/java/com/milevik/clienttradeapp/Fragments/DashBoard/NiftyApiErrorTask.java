@@ -19,7 +19,7 @@ class NiftyApiErrorTask implements Runnable {
     @Override
     public void run() {
         Log.e("Error", "Nifty Api");
-        Log.e("Failure", error.getMessage());
+        Log.e("Failure", String.valueOf(error.getMessage()));
         observer.fragment.pbNifty.setVisibility(View.GONE);
         observer.fragment.mTxtNifty.setText("0.0");
         observer.fragment.mTxtNiftyChg.setText("  0.0");
