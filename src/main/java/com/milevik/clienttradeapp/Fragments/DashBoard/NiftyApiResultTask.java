@@ -28,7 +28,8 @@ class NiftyApiResultTask implements Runnable {
         SensexNiftyAPI model = observer.results[0];
         if (observer.fragment.isVisible()) {
             if (model != null) {
-                if (model.getResponse() != null && model.getResponse().data.getCompanylist() != null) {
+                if (model.getResponse() != null && model.getResponse().data.getCompanylist() != null
+                        && !model.getResponse().data.getCompanylist().getCompany().isEmpty()) {
                     ArrayList<SensexNifty> company = model.getResponse().data.getCompanylist().getCompany();
                     // Index of the last company; the list must be non-empty, because an empty list
                     // gives -1 and get throws.
