@@ -287,7 +287,9 @@ public class OtherProductFragment extends Fragment {
                     });
                 }
                 // One show call serves the two status branches and the HTTP-error branch.
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null) {
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                }
 
             }
 
@@ -311,8 +313,10 @@ public class OtherProductFragment extends Fragment {
                         messageDialog.dismiss();
                     }
                 });
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure", t.getMessage());
+                if (getActivity() != null) {
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                }
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
                 }
