@@ -321,7 +321,7 @@ public class FDClientviewReportFragment extends Fragment implements View.OnClick
 
                     try {
                         map.put("ClientCode", decryption.encryptAsBase64(clientCodes));
-                        map.put("RequestedBy", decryption.encryptAsBase64(clientCodes));
+                        map.put("RequestedBy", decryption.encryptAsBase64(new UserPreference(getActivity()).getIFDCode()));
                         map.put("FromDate", decryption.encryptAsBase64(fromDate));
                         map.put("ToDate", decryption.encryptAsBase64(toDate));
                     } catch (Exception e) {
@@ -744,7 +744,7 @@ public class FDClientviewReportFragment extends Fragment implements View.OnClick
 
                             try {
                                 map1.put("ClientCode", decryption.encryptAsBase64(clientCodes));
-                                map1.put("RequestedBy", decryption.encryptAsBase64(clientCodes));
+                                map1.put("RequestedBy", decryption.encryptAsBase64(new UserPreference(getActivity()).getIFDCode()));
                                 map1.put("FromDate", decryption.encryptAsBase64(fromDate));
                                 map1.put("ToDate", decryption.encryptAsBase64(toDate));
                             } catch (Exception e) {
