@@ -428,7 +428,7 @@ public class FDHoldingReportFragment extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     if ((progressHud != null) && progressHud.isShowing())
                         progressHud.dismiss();
                 }
