@@ -345,10 +345,11 @@ public class FIHoldingReportFragment extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.dismiss();
                     }
+                    noDataView.setVisibility(View.VISIBLE);
                 }
             });
 
