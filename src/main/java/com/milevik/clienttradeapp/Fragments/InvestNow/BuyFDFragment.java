@@ -169,11 +169,13 @@ public class BuyFDFragment extends Fragment {
             setSeniorCitizenVisibility();
         } else if (fd.getCompanyCode().equals(Common.MAHINDRA_COMPANY_CODE)) {
             logoImage.setImageResource(R.drawable.ic_mahindram);
+            chequeOptionLayout.setVisibility(View.VISIBLE);
             radioButton = chequeRadio;
             radioButton.setChecked(true);
             setSeniorCitizenVisibility();
         } else if (fd.getCompanyCode().equals(Common.PUNJAB_COMPANY_CODE)) {
             logoImage.setImageResource(R.drawable.punjab_logo);
+            chequeOptionLayout.setVisibility(View.VISIBLE);
             seniorNoRadio.setChecked(true);
             chequeRadio.setChecked(true);
 
@@ -208,10 +210,6 @@ public class BuyFDFragment extends Fragment {
             dRadio = fdDetail.getDepositoption().equalsIgnoreCase("Non Cumulative") ? nonCumulativeRadio : cumulativeRadio;
             dRadio.setChecked(true);
             amountEdit.setText(fdDetail.getFDAmount());
-            int tenureMonths = Integer.parseInt(fdDetail.getTenorMonth());
-            // Setting progress runs the seek bar listener, which writes the tenure text and
-            // maturity date.
-            tenureSeekBar.setProgress(tenureMonths);
             // Payout frequency codes H, Y, Q and M map to the tenure type buttons.
             if (fdDetail.getInterestpayoutfreq().equalsIgnoreCase("H")) {
                 selectTenureType(Common.HALFYEARLY_TENURE_TYPE);
@@ -222,6 +220,10 @@ public class BuyFDFragment extends Fragment {
             } else if (fdDetail.getInterestpayoutfreq().equalsIgnoreCase("M")) {
                 selectTenureType(Common.MONTHLY_TENURE_TYPE);
             }
+            int tenureMonths = Integer.parseInt(fdDetail.getTenorMonth());
+            // Setting progress runs the seek bar listener, which writes the tenure text and
+            // maturity date.
+            tenureSeekBar.setProgress(tenureMonths);
 
             dRadio = fdDetail.getPaymentMode().equalsIgnoreCase("NEFT") ? netBankingRadio : chequeRadio;
             dRadio.setChecked(true);
@@ -886,7 +888,7 @@ public class BuyFDFragment extends Fragment {
         for (int i = 0; i < childCount; i++) {
             TextView tv = (TextView) tenureTypesContainer.getChildAt(i);
             if (tenureType.equalsIgnoreCase(tv.getText().toString())) {
-                tv.performLongClick();
+                tv.performClick();
                 break;
             }
         }
