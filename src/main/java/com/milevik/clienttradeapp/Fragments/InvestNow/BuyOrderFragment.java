@@ -649,7 +649,7 @@ public class BuyOrderFragment extends Fragment implements View.OnClickListener {
         }
 
         params.put("SearchString", crypt.encryptAsBase64(schemeCode));
-        params.put("Amount", crypt.encryptAsBase64("5000"));
+        params.put("Amount", crypt.encryptAsBase64(amount));
 
         NetworkConstants.logtimber("/api/Clientapp/GetSchemeByISINandAmount", "BuyOrderFragment");
 
@@ -951,7 +951,7 @@ public class BuyOrderFragment extends Fragment implements View.OnClickListener {
                             String msgTosHow = message;
                             // For a cancel, the first failure-summary message replaces the
                             // server's general message in the dialog.
-                            if (!type.isEmpty() && myrootmodel.getData() != null && myrootmodel.getData().getOrderFailureSummary().size() > 0) {
+                            if (!type.isEmpty() && myrootmodel.getData() != null && myrootmodel.getData().getOrderFailureSummary() != null && myrootmodel.getData().getOrderFailureSummary().size() > 0) {
                                 msgTosHow = myrootmodel.getData().getOrderFailureSummary().get(0).getMessage();
                             }
                             alertDialog = MessageDialogFragment.newInstance(msgTosHow, "OK", "", true, false, new Interface_methods.messageDialogButton() {
