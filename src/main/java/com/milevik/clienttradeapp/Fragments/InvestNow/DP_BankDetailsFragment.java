@@ -334,6 +334,9 @@ public class DP_BankDetailsFragment extends Fragment implements BidListAdapter.O
                     amountBlocked = bid1Amount + bid2Amount + bid3Amount;
                     etAmountBlocked.setText(amountBlocked + "");
                     llError2.setVisibility(View.GONE);
+                } else {
+                    bid2Amount = 0;
+                    amountBlocked = bid1Amount + bid2Amount + bid3Amount;
                 }
             }
 
@@ -354,6 +357,9 @@ public class DP_BankDetailsFragment extends Fragment implements BidListAdapter.O
                     amountBlocked = bid1Amount + bid2Amount + bid3Amount;
                     etAmountBlocked.setText(amountBlocked + "");
                     llError2.setVisibility(View.GONE);
+                } else {
+                    bid2Amount = 0;
+                    amountBlocked = bid1Amount + bid2Amount + bid3Amount;
                 }
             }
 
@@ -374,6 +380,9 @@ public class DP_BankDetailsFragment extends Fragment implements BidListAdapter.O
                     amountBlocked = bid1Amount + bid2Amount + bid3Amount;
                     etAmountBlocked.setText(amountBlocked + "");
                     llError3.setVisibility(View.GONE);
+                } else {
+                    bid3Amount = 0;
+                    amountBlocked = bid1Amount + bid2Amount + bid3Amount;
                 }
             }
 
@@ -395,6 +404,9 @@ public class DP_BankDetailsFragment extends Fragment implements BidListAdapter.O
                     amountBlocked = bid1Amount + bid2Amount + bid3Amount;
                     etAmountBlocked.setText(amountBlocked + "");
                     llError3.setVisibility(View.GONE);
+                } else {
+                    bid3Amount = 0;
+                    amountBlocked = bid1Amount + bid2Amount + bid3Amount;
                 }
             }
 
@@ -423,8 +435,8 @@ public class DP_BankDetailsFragment extends Fragment implements BidListAdapter.O
         });
         sbCutoff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Turning cutoff on fixes the bid 1 rate at the max price, locks that field and clears
-            // bids 2 and 3. The cleared fields fire the watchers with empty text, which leaves the
-            // stored bid 2/3 amounts unchanged.
+            // bids 2 and 3. The cleared fields fire the watchers with empty text, which reset the
+            // stored bid 2/3 amounts to 0.
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 isCutOffChecked = b;
@@ -543,8 +555,8 @@ public class DP_BankDetailsFragment extends Fragment implements BidListAdapter.O
             @Override
             public void run() {
                 spnrDPID.setSelection(getPosToSpinnerSelect(allDPSpinnerData, clientDetails.getDPId()));
-                // amountBlocked is updated only by the bid text watchers, which are attached after
-                // this method, so it holds whatever value it had when the delay ends.
+                // amountBlocked is first set from the loaded bids at the end of this method and
+                // afterwards by the bid text watchers.
                 if (amountBlocked > 200000) {
                     spnrBankAccount.setSelection(getPosToSpinnerSelect(allBankSpinnerData, clientDetails.getBankAccount()));
                 } else {
@@ -557,6 +569,9 @@ public class DP_BankDetailsFragment extends Fragment implements BidListAdapter.O
             bid1Amount = Long.parseLong(etBid1Qty.getText().toString()) * Long.parseLong(etBid1Rate.getText().toString());
             etAmountBlocked.setText(bid1Amount + "");
         }
+        bid2Amount = (long) (clientDetails.getBidPrice2() * clientDetails.getShareQty2());
+        bid3Amount = (long) (clientDetails.getBidPrice3() * clientDetails.getShareQty3());
+        amountBlocked = bid1Amount + bid2Amount + bid3Amount;
     }
 
     private void initViews() {
@@ -648,7 +663,7 @@ public class DP_BankDetailsFragment extends Fragment implements BidListAdapter.O
             // case-insensitively, the id stored by updateUPI after a successful verify. Editing
             // the field after verifying therefore blocks saving until it is verified again.
             if(clientDetails.isManualUPI()){
-                if(!clientDetails.getUPIId().equalsIgnoreCase(etUPI.getText().toString())){
+                if(etUPI.getText().length() == 0 || !clientDetails.getUPIId().equalsIgnoreCase(etUPI.getText().toString())){
                     Toast.makeText(getActivity(), "UPI id is not Verified.", Toast.LENGTH_SHORT).show();
                     return false;
                 }
@@ -862,17 +877,12 @@ public class DP_BankDetailsFragment extends Fragment implements BidListAdapter.O
                 clientDetails.setDPId(dpId);
                 clientDetails.setCutoff(isCutoff);
                 bid1Qty = Long.parseLong(etBid1Qty.getText().toString());
-                // Empty bid 2/3 fields do not reset their values, so the last amount computed for
-                // that bid is saved.
-                if (etBid2Qty.getText().toString().length() > 0)
-                    bid2Qty = Long.parseLong(etBid2Qty.getText().toString());
-                if (etBid3Qty.getText().toString().length() > 0)
-                    bid3Qty = Long.parseLong(etBid3Qty.getText().toString());
+                // Empty bid 2/3 fields are saved as 0.
+                bid2Qty = etBid2Qty.getText().toString().length() > 0 ? Long.parseLong(etBid2Qty.getText().toString()) : 0;
+                bid3Qty = etBid3Qty.getText().toString().length() > 0 ? Long.parseLong(etBid3Qty.getText().toString()) : 0;
                 bid1Rate = Long.parseLong(etBid1Rate.getText().toString());
-                if (etBid2Rate.getText().toString().length() > 0)
-                    bid2Rate = Long.parseLong(etBid2Rate.getText().toString());
-                if (etBid3Rate.getText().toString().length() > 0)
-                    bid3Rate = Long.parseLong(etBid3Rate.getText().toString());
+                bid2Rate = etBid2Rate.getText().toString().length() > 0 ? Long.parseLong(etBid2Rate.getText().toString()) : 0;
+                bid3Rate = etBid3Rate.getText().toString().length() > 0 ? Long.parseLong(etBid3Rate.getText().toString()) : 0;
                 // The payment route follows the same 200000 threshold as validation. Above it,
                 // ASBA "3" with bank account details is saved and the UPI id is blanked. At or
                 // below it, ASBA "1" with a UPI id is saved and the bank fields are blanked.
