@@ -311,6 +311,8 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
             txtDPID.setOnClickListener(this);
             dp_client_id_container.setOnClickListener(this);
             txtVerify.setOnClickListener(this);
+            if (!clientDetails.isManualUPI())
+                txtUPIID.setOnClickListener(this);
 
             btnSave.setOnClickListener(this);
             ivBack.setOnClickListener(this);
@@ -326,8 +328,8 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
                     String tempRate = etBid1Rate.getText().toString();
 
                     // Amounts are recomputed only when both fields of a pair hold text. Emptying
-                    // either field leaves the pair's previous amount in bidNAmount and in the
-                    // total. For example, 100 × 500 + 200 × 490 + 0 gives 50000 + 98000 = 148000,
+                    // a bid 1 field leaves bid1Amount as it was. Emptying a bid 2 or 3 field sets
+                    // that pair's amount to 0. For example, 100 × 500 + 200 × 490 + 0 gives 50000 + 98000 = 148000,
                     // which stays on the UPI path.
                     if (tempQty.length() > 0 && tempRate.length() > 0) {
                         bid1Qty = Long.parseLong(tempQty);
@@ -386,6 +388,10 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
                         amountBlocked = bid1Amount + bid2Amount + bid3Amount;
                         etAmountBlocked.setText("" + amountBlocked);
                         llError2.setVisibility(View.GONE);
+                    } else {
+                        bid2Amount = 0;
+                        amountBlocked = bid1Amount + bid2Amount + bid3Amount;
+                        etAmountBlocked.setText("" + amountBlocked);
                     }
                 }
 
@@ -411,6 +417,10 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
                         amountBlocked = bid1Amount + bid2Amount + bid3Amount;
                         etAmountBlocked.setText("" + amountBlocked);
                         llError2.setVisibility(View.GONE);
+                    } else {
+                        bid2Amount = 0;
+                        amountBlocked = bid1Amount + bid2Amount + bid3Amount;
+                        etAmountBlocked.setText("" + amountBlocked);
                     }
                 }
 
@@ -436,6 +446,10 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
                         amountBlocked = bid1Amount + bid2Amount + bid3Amount;
                         etAmountBlocked.setText("" + amountBlocked);
                         llError3.setVisibility(View.GONE);
+                    } else {
+                        bid3Amount = 0;
+                        amountBlocked = bid1Amount + bid2Amount + bid3Amount;
+                        etAmountBlocked.setText("" + amountBlocked);
                     }
                 }
 
@@ -461,6 +475,10 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
                         amountBlocked = bid1Amount + bid2Amount + bid3Amount;
                         etAmountBlocked.setText("" + amountBlocked);
                         llError3.setVisibility(View.GONE);
+                    } else {
+                        bid3Amount = 0;
+                        amountBlocked = bid1Amount + bid2Amount + bid3Amount;
+                        etAmountBlocked.setText("" + amountBlocked);
                     }
                 }
 
@@ -481,6 +499,8 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
                     } else {
                         if (isT1)
                             txtUPIID.setOnClickListener(null);
+                        else
+                            txtUPIID.setOnClickListener(EditBidNewFragment.this);
 
                         upi_container.setVisibility(View.VISIBLE);
                         llUPIManual.setVisibility(View.GONE);
@@ -503,8 +523,8 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
                         etBid1Rate.setText("" + clientDetails.getBidPrice1());
                         etBid1Rate.setEnabled(false);
                         etBid1Rate.setFocusable(false);
-                        // Clearing bids 2 and 3 fires their watchers with empty text, which do
-                        // nothing. bid2Amount and bid3Amount keep their old values.
+                        // Clearing bids 2 and 3 fires their watchers with empty text, which set
+                        // bid2Amount and bid3Amount to 0.
                         etBid2Qty.setText("");
                         etBid2Rate.setText("");
                         etBid3Qty.setText("");
@@ -512,6 +532,7 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
                         apppAmt = "Application Amount ";
                     } else {
                         isCutoff = "N";
+                        llAdditionalBids.setVisibility(View.VISIBLE);
                         etBid1Rate.setEnabled(true);
                         etBid1Rate.setFocusableInTouchMode(true);
                         apppAmt = "Application Amount";
@@ -637,8 +658,8 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
         setDPidSpinnerData();
         setBankSpinnerData();
         // This runs 900 ms later, after initListner has attached its listeners. It reads
-        // amountBlocked at that moment, which is still 0 unless a bid was edited, so normally only
-        // the DP and UPI rows are restored. When the saved value is not found,
+        // amountBlocked at that moment, which is set from the loaded bids at the end of this
+        // method, so the DP row and the bank or UPI row are restored. When the saved value is not found,
         // getPosToSpinnerSelect returns 0, the placeholder row.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -655,6 +676,11 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
             etAmountBlocked.setText("" + bid1Amount);
 
         }
+        if (!isCutOffChecked && etBid2Qty.getText().toString().length() > 0 && etBid2Rate.getText().toString().length() > 0)
+            bid2Amount = (Long.parseLong(etBid2Qty.getText().toString()) * Long.parseLong(etBid2Rate.getText().toString()));
+        if (!isCutOffChecked && etBid3Qty.getText().toString().length() > 0 && etBid3Rate.getText().toString().length() > 0)
+            bid3Amount = (Long.parseLong(etBid3Qty.getText().toString()) * Long.parseLong(etBid3Rate.getText().toString()));
+        amountBlocked = bid1Amount + bid2Amount + bid3Amount;
     }
 
     private void initViews() {
@@ -1087,8 +1113,8 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
                     } else {
                         clientDetails.setASBA("1");
                         // A manual UPI takes the typed id. Otherwise the picker text is used,
-                        // which isValid has already ensured is not the placeholder.
-                        clientDetails.setUPIId(clientDetails.isManualUPI() ? etUPI.getText().toString() : (UPIId.length() == 0) ? "" : UPIId);
+                        // and the stored id is kept while the picker still shows the placeholder.
+                        clientDetails.setUPIId(clientDetails.isManualUPI() ? etUPI.getText().toString() : (UPIId.length() == 0) ? "" : UPIId.equalsIgnoreCase("Select UPI ID") ? clientDetails.getUPIId() : UPIId);
                         clientDetails.setBankAccPos(bankAccPos);
                         clientDetails.setBankAccount("");
                         clientDetails.setBankLocation("");
@@ -1292,8 +1318,8 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
         mRootView = inflater.inflate(R.layout.fragment_edit_bid, container, false);
         initViews();
         // initValues runs before initListner. The bid texts and switch states set while loading
-        // therefore trigger no watcher or switch listener. bid1Amount is set directly at the end
-        // of initValues, but amountBlocked keeps its initial 0 until the user edits a bid field.
+        // therefore trigger no watcher or switch listener. bid1Amount and amountBlocked are set
+        // directly at the end of initValues.
         initValues();
         initListner();
         return mRootView;
