@@ -816,7 +816,8 @@ public class FDCalculator extends Fragment {
 
             String companyCode = selectedFD.getCompanyCode();
             String type = depositOptionEdit.getText().toString().equalsIgnoreCase(Common.CUMULATIVE_DEPOSIT_TYPE) ? "C" : "N";
-            int tenure = Integer.parseInt(tenureEdit.getText().toString());
+            String tenureText = tenureEdit.getText().toString();
+            int tenure = tenureText.isEmpty() ? minTenure : Integer.parseInt(tenureText);
 
             rates = dbHelper.getFDRate(companyCode, companyCode.equals(Common.MAHINDRA_COMPANY_CODE) && type.equals("N") ? "NC" : type, tenure);
             minAmount = rates.getMinDeposit();
@@ -1001,6 +1002,7 @@ public class FDCalculator extends Fragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int selectedPosition, long arg3) {
                 // The position indexes companyNames and activeFDs, which were filled together.
                 companyNameEdit.setText(companyNames.get(selectedPosition));
+                FDCalculator.this.selectedPosition = selectedPosition;
                 selectedFD = activeFDs.get(selectedPosition);
                 setTenureLimit();
                 refreshRates();
@@ -1026,9 +1028,8 @@ public class FDCalculator extends Fragment {
 
                 String option = list.get(selectedPosition);
                 depositOptionEdit.setText(option);
-                // setTenureLimit runs before the frequency text is reset, so the tenure table for
-                // the special-tenure company is read with the old frequency.
-                setTenureLimit();
+                // setTenureLimit runs after the frequency text is reset, so the tenure table for
+                // the special-tenure company is read with the new frequency.
                 tenureTypes = new ArrayList<>();
 
                 if (option.equalsIgnoreCase(Common.CUMULATIVE_DEPOSIT_TYPE)) {
@@ -1041,6 +1042,7 @@ public class FDCalculator extends Fragment {
                     tenureTypes.add(Common.YEARLY_TENURE_TYPE);
                     interestFrequencyEdit.setText(Common.MONTHLY_TENURE_TYPE);
                 }
+                setTenureLimit();
                 // The new frequency changes the rate lookup, so rates are refreshed before the
                 // results.
                 refreshRates();
@@ -1061,6 +1063,9 @@ public class FDCalculator extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int selectedPosition, long arg3) {
                 interestFrequencyEdit.setText(tenureTypes.get(selectedPosition));
+                if (selectedFD.getCompanyCode().equals(Common.MAHINDRA_COMPANY_CODE)) {
+                    setTenureLimit();
+                }
                 refreshRates();
                 updateResults();
                 popupWindow.dismiss();
