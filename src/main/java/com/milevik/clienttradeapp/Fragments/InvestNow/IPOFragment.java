@@ -147,6 +147,7 @@ public class IPOFragment extends Fragment implements IPOAdapter.OnIPOClickListen
      */
     private void setDataForIPOListing(){
         try{
+            mLinearLayoutManager = null;
             allIPOData = new ArrayList<>();
             allIPOData = mDbHelper.getActiveIPO();
             if(allIPOData.size()>0){
