@@ -212,11 +212,10 @@ public class IPOReportFragment extends Fragment implements MultiBidAdapter.OnBid
     }
 
     private void initValues(){
-        // The report is read once and then removed from the arguments. When it is absent, the list
+        // The report is read from the arguments each time the view is created. When it is absent, the list
         // is empty and the report has no pages.
         if(getArguments() != null && getArguments().getSerializable("BID_REPORT") != null){
             bidSummaryList = (ArrayList<IPOBidSummary>) getArguments().getSerializable("BID_REPORT");
-            getArguments().remove("BID_REPORT");
         }else{
             bidSummaryList = new ArrayList<>();
         }
