@@ -244,11 +244,12 @@ public class MFFragment extends Fragment implements View.OnClickListener {
                 txnListing.scrollBy(500, 0);
                 break;
             case R.id.btnNext:
+                // Fetching the clients may rebuild the type list, which drops a type they are not
+                // offered, so it comes first.
+                if (selectedClient == null)
+                    selectedClient = MainActivity.getSelectedClient();
                 // Nothing happens until a transaction type has been chosen.
                 if (objTxnType != null) {
-                    if (selectedClient == null)
-                        selectedClient = MainActivity.getSelectedClient();
-
                     if (selectedClient != null && selectedClient.size() > 0) {
                         // A typed amount overrides the scroller value. Any non-digit text makes
                         // parseLong throw.
@@ -386,6 +387,9 @@ public class MFFragment extends Fragment implements View.OnClickListener {
             t = new TxnType();
             t.setName("XSIP");
             mTxn.add(t);
+            // A type chosen before that is not offered here has to be chosen again.
+            if (objTxnType != null && !objTxnType.getName().equalsIgnoreCase("BUY") && !objTxnType.getName().equalsIgnoreCase("XSIP"))
+                objTxnType = null;
 
             btn_left.setVisibility(View.GONE);
             btn_right.setVisibility(View.GONE);
@@ -516,7 +520,7 @@ public class MFFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                             mAMCAdapter.notifyDataSetChanged();
-                        } else {
+                        } else if (getActivity() != null) {
                             showDiyaDialog(apiResponse.getMessage());
                         }
                     } else {
