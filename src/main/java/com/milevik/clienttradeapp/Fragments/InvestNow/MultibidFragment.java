@@ -342,7 +342,7 @@ public class MultibidFragment extends Fragment implements MultiBidAdapter.OnBidC
                     @Override
                     public void onError(Throwable e) {
                         Log.e("Error", "Nifty Api");
-                        Log.e("Failure", e.getMessage());
+                        Log.e("Failure", "" + e.getMessage());
                         if (mDisposableNifty != null && !mDisposableNifty.isDisposed()) {
                             mDisposableNifty.dispose();
                         }
@@ -905,7 +905,7 @@ public class MultibidFragment extends Fragment implements MultiBidAdapter.OnBidC
 
                     @Override
                     public void onFailure(Call<MyRetro> call, Throwable t) {
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", "" + t.getMessage());
                         mProgressHUD.dismiss();
                         alertDialog = MessageDialogDiyaFragment.newInstance(t.getMessage(), new Interface_methods.messageDialog() {
                             @Override
@@ -1140,15 +1140,37 @@ public class MultibidFragment extends Fragment implements MultiBidAdapter.OnBidC
         if (!EventBus.getDefault().hasSubscriberForEvent(ModifiedBidData.class)) {
             EventBus.getDefault().register(this);
         }
+        if (myTimer == null && NetworkUtils.isNetworkConnectionAvailable(getActivity())) {
+            restartIndexTimer();
+        }
+    }
+
+    private void restartIndexTimer() {
+        myTimer = new Timer();
+        myTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Observable.merge(setSensexData(), setNiftyData())
+                                .subscribeOn(Schedulers.computation())
+                                .observeOn(AndroidSchedulers.mainThread());
+                    }
+                });
+            }
+        }, 0, 60000);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Cancelling stops the periodic index refresh. This Timer instance cannot be reused
-        // afterwards.
-        if (myTimer != null)
+        // afterwards, so onStart schedules a new one.
+        if (myTimer != null) {
             myTimer.cancel();
+            myTimer = null;
+        }
     }
 
     @Override
