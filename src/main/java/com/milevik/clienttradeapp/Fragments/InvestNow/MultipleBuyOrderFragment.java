@@ -452,7 +452,9 @@ public class MultipleBuyOrderFragment extends Fragment implements View.OnClickLi
                                 searchSchemeByAmountISIN();
                             } else {
                                 // Reached after the last client's lookup succeeds.
-                                setOrderData();
+                                if (!validateAmount()) {
+                                    setOrderData();
+                                }
                             }
                         } else {
                             showMessageDialog(body.getMessage());
