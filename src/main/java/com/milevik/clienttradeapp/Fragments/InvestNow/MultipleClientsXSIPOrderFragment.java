@@ -317,6 +317,10 @@ public class MultipleClientsXSIPOrderFragment extends Fragment implements View.O
                         setOrderData();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mProgressHUD != null && mProgressHUD.isShowing()) {
+                            mProgressHUD.dismiss();
+                        }
+                        showMessageDialog("Unable to place order. Please try again.");
                     }
 
                 }
