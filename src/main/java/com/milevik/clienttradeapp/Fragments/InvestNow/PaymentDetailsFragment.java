@@ -85,7 +85,7 @@ public class PaymentDetailsFragment extends Fragment {
     EditText chequeNoEdit, amountEdit, chequeDateEdit;
     /**
      * Stays null until getInvestmentBankDetails succeeds. setAccNo, setIFSC and
-     * setInvestmentBankName iterate it directly, so they expect the fetch to have completed.
+     * setInvestmentBankName do nothing until the fetch has completed.
      */
     private ArrayList<BajajBanks> mBajajBanksArrayList = null;
     private MessageDialogDiyaFragment mAlertDialog;
@@ -445,14 +445,14 @@ public class PaymentDetailsFragment extends Fragment {
                         }
 
                         String accType;
-                        if (accountTypeEdit.getVisibility() == View.VISIBLE) {
+                        if (accountTypeLayout.getVisibility() == View.VISIBLE) {
                             accType = accountTypeEdit.getText().toString();
                         } else {
                             accType = accountTypeEditText.getText().toString();
                         }
 
                         String ifsc;
-                        if (ifscEdit.getVisibility() == View.VISIBLE) {
+                        if (ifscLayout.getVisibility() == View.VISIBLE) {
                             ifsc = ifscEdit.getText().toString();
                         } else {
                             ifsc = ifscEditText.getText().toString();
@@ -772,6 +772,9 @@ public class PaymentDetailsFragment extends Fragment {
 
         final ArrayList<String> accountNoList = new ArrayList<String>();
         final ArrayList<BajajBanks> bankObjList = new ArrayList<BajajBanks>();
+        if (mBajajBanksArrayList == null) {
+            return;
+        }
         for (int i = 0; i < mBajajBanksArrayList.size(); i++) {
             BajajBanks bankObjSelected = (BajajBanks) investmentBankEdit.getTag();
             if (bankObjSelected != null && bankObjSelected.getBankId() != null) {
@@ -863,6 +866,9 @@ public class PaymentDetailsFragment extends Fragment {
         }
 
         String selectedAccountNo = selectedAccountNoEdit.getText().toString();
+        if (mBajajBanksArrayList == null) {
+            return;
+        }
 
 
         for (int i = 0; i < mBajajBanksArrayList.size(); i++) {
@@ -911,6 +917,9 @@ public class PaymentDetailsFragment extends Fragment {
 
         final ArrayList<String> bankNameList = new ArrayList<String>();
         final ArrayList<BajajBanks> bankObjectList = new ArrayList<BajajBanks>();
+        if (mBajajBanksArrayList == null) {
+            return;
+        }
 
         for (int i = 0; i < mBajajBanksArrayList.size(); i++) {
             if (!bankNameList.contains(mBajajBanksArrayList.get(i).getBank_Name())) {
