@@ -301,7 +301,8 @@ public class STPOrderFragment extends Fragment implements View.OnClickListener {
         mGenerateToday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                getSIPdates();
+                if (selectedSchemeFrequency != null)
+                    getSIPdates();
                 mEdtDebtDt.setText("");
                 mEndDate.setText("");
                 sipDt = "";
@@ -369,7 +370,7 @@ public class STPOrderFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!tenureVal.getText().toString().isEmpty()) {
+                if (!tenureVal.getText().toString().isEmpty() && selectedSchemeFrequency != null) {
                     // A typed value below the minimum moves the slider to the minimum, and the
                     // slider listener then rewrites the text to it. A value above the maximum is
                     // clamped by the SeekBar in the same way. Example with limits 6 and 60: "3"
@@ -747,7 +748,7 @@ public class STPOrderFragment extends Fragment implements View.OnClickListener {
                 mGenerateToday.setChecked(true);
             }
             mGenerateToday.setEnabled(false);
-            if(folioInvestmentList == null) {
+            if(folioInvestmentList == null && toSchemeObj != null) {
                 getFrequency();
 
             }
@@ -995,8 +996,8 @@ public class STPOrderFragment extends Fragment implements View.OnClickListener {
                         // Quarterly adds n * t months.
                         cal.add(Calendar.MONTH, Integer.parseInt(tenureVal.getText().toString()) * tenure_value);
                     } else if (selectedSchemeFrequency.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_yearly)) {
-                        // Yearly adds n + t years.
-                        cal.add(Calendar.YEAR, Integer.parseInt(tenureVal.getText().toString()) + tenure_value);
+                        // Yearly adds (n - 1) * t months, like half-yearly.
+                        cal.add(Calendar.MONTH, (Integer.parseInt(tenureVal.getText().toString()) - 1) * tenure_value);
                     } else if (selectedSchemeFrequency.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_monthly)) {
                         // Monthly adds n - 1 + t months.
                         cal.add(Calendar.MONTH, Integer.parseInt(tenureVal.getText().toString()) - 1 + tenure_value);
@@ -1244,6 +1245,7 @@ public class STPOrderFragment extends Fragment implements View.OnClickListener {
                     }
                 } else {
                     Log.e("onResponse", "FAILURE" + String.valueOf(response.body()));
+                    showMessageDialog("Order status could not be confirmed. Please check the order book before trying again.");
                 }
             }
 
