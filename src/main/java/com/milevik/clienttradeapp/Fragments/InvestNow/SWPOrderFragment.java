@@ -342,9 +342,9 @@ public class SWPOrderFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (selectedSchemeFrequency != null && progress >= selectedSchemeFrequency.getSIPMinimumInstallmentNumbers()) {
-                    setEndDate();
                     tenureVal.setText(String.valueOf(progress));
                     tenureVal.setSelection(tenureVal.getText().toString().length());
+                    setEndDate();
                 }
             }
 
@@ -934,6 +934,7 @@ public class SWPOrderFragment extends Fragment implements View.OnClickListener {
             folioNo.setText(objAmoOrder.getFolioNo());
             mEdtAmountorunit.setText(String.valueOf(new Double(objAmoOrder.getAmount()).longValue()));
             if (objAmoOrder.getGenrateToday().equalsIgnoreCase("y")) {
+                mGenerateToday.setOnCheckedChangeListener(null);
                 mGenerateToday.setChecked(true);
             }
 
@@ -1102,8 +1103,8 @@ public class SWPOrderFragment extends Fragment implements View.OnClickListener {
                         // Quarterly adds tenure * tenure_type months.
                         c.add(Calendar.MONTH, Integer.parseInt(tenureVal.getText().toString()) * tenure_type);
                     } else if (selectedSchemeFrequency.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_yearly)) {
-                        // Yearly adds tenure + tenure_type years.
-                        c.add(Calendar.YEAR, Integer.parseInt(tenureVal.getText().toString()) + tenure_type);
+                        // Yearly adds tenure - 1 years.
+                        c.add(Calendar.YEAR, Integer.parseInt(tenureVal.getText().toString()) - 1);
                     } else if (selectedSchemeFrequency.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_monthly)) {
                         // Monthly adds tenure + tenure_type - 1 months. The day-count branch above
                         // excludes monthly, so monthly always lands here.
