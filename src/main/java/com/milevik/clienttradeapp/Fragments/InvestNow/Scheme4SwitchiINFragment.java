@@ -236,7 +236,8 @@ public class Scheme4SwitchiINFragment extends Fragment {
                                 alertDialog.dismiss();
                             }
                         });
-                        alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                        if (getActivity() != null)
+                            alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                     }
                     Log.e("STATUS", "=>" + jsonMarvel.getMyStatus() + jsonMarvel.getMessage());
                 } else {
@@ -246,7 +247,8 @@ public class Scheme4SwitchiINFragment extends Fragment {
                             alertDialog.dismiss();
                         }
                     });
-                    alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                    if (getActivity() != null)
+                        alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                 }
             }
 
@@ -254,7 +256,7 @@ public class Scheme4SwitchiINFragment extends Fragment {
             public void onFailure(Call<SchemeDetailAPI> call, Throwable t) {
                 // A transport failure only closes the progress indicator. No message is shown to
                 // the user.
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (mProgressHUD != null && mProgressHUD.isShowing())
                     mProgressHUD.dismiss();
             }
