@@ -229,6 +229,8 @@ public class SchemeListingFragment extends Fragment {
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }
+                if (getActivity() == null)
+                    return;
                 alertDialog = MessageDialogDiyaFragment.newInstance(t.getMessage(), new Interface_methods.messageDialog() {
                     @Override
                     public void onDone() {
@@ -247,7 +249,7 @@ public class SchemeListingFragment extends Fragment {
                     SchemeListingDetailAPI apiResponse = response.body();
                     if (apiResponse.getMyStatus().equalsIgnoreCase("s")) {
 
-                        if (apiResponse.getData().getSchemeDetails() != null && apiResponse.getData() != null && apiResponse.getData().getSchemeDetails() != null) {
+                        if (apiResponse.getData() != null && apiResponse.getData().getSchemeDetails() != null) {
                             // The existing list instance is cleared and refilled rather than
                             // replaced, so any holder of lstScheme sees the new contents.
                             if (lstScheme != null)
@@ -642,8 +644,8 @@ public class SchemeListingFragment extends Fragment {
                             }
                         }
 
-                        // no transaction when the client list is empty
-                        if (selectedClient.size() > 0) {
+                        // no transaction when the client list is empty or no order screen matches
+                        if (selectedClient.size() > 0 && fragment != null) {
                             FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
                             trans.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
                             // fragment.toString() serves as both the fragment tag and the back
