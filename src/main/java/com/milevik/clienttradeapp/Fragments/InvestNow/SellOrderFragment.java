@@ -537,7 +537,7 @@ public class SellOrderFragment extends Fragment implements View.OnClickListener{
                         }
                     }
                 }
-                Log.e("Folio List=>","=>"+folioList.size());
+                Log.e("Folio List=>","=>"+(folioList != null ? folioList.size() : 0));
             }
         });
     }
