@@ -882,9 +882,10 @@ public class SwitchOrderFragment extends Fragment implements View.OnClickListene
                     }
 
                 } else {
-                    // Non-success HTTP responses are only logged. The HUD was already dismissed
-                    // above.
+                    // Non-success HTTP responses are logged and reported to the user. The HUD was
+                    // already dismissed above.
                     Log.e("onResponse", "FAILURE" + String.valueOf(response.body()));
+                    showMessageDialog("Order could not be placed. Please try again.");
                 }
             }
 
