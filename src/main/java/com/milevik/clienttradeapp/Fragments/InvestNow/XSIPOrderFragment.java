@@ -270,6 +270,10 @@ public class XSIPOrderFragment extends Fragment implements View.OnClickListener 
         mGenerateToday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // A locked box is only set from a stored order, which already holds its dates.
+                if (!buttonView.isEnabled()) {
+                    return;
+                }
                 getSIPdates();
                 mEdtDebtDt.setText("");
                 mEndDate.setText("");
@@ -774,10 +778,10 @@ public class XSIPOrderFragment extends Fragment implements View.OnClickListener 
             // Every order field is locked in modify mode. The generate-today box mirrors the
             // stored flag, and "y" in any case ticks it.
             tenureVal.setEnabled(false);
+            mGenerateToday.setEnabled(false);
             if (objAmoOrder.getGenrateToday().equalsIgnoreCase("y")) {
                 mGenerateToday.setChecked(true);
             }
-            mGenerateToday.setEnabled(false);
             mEdtDebtDt.setEnabled(false);
             mEndDate.setEnabled(false);
             mandateID.setEnabled(false);
@@ -802,7 +806,7 @@ public class XSIPOrderFragment extends Fragment implements View.OnClickListener 
         Common.getSchemeData4Token(getActivity(), selectedClient.getUCC(), "R", token, new Interface_methods.setSchemeListener() {
             @Override
             public void setSchemeList(ArrayList<SchemeDetails> lstSchemes) {
-                if (lstSchemes != null) {
+                if (lstSchemes != null && lstSchemes.size() > 0) {
                     objScheme = lstSchemes.get(0);
 
                     if (mandateList == null || mandateList.size() <= 0) {
