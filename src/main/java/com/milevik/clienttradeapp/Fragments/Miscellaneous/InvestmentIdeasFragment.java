@@ -83,7 +83,9 @@ public class InvestmentIdeasFragment extends Fragment {
         mRvAdapter=new InvestmentIdeasAdapter(mContext, mDashboardBannerList, mFromDashBoard, new InvestmentIdeasAdapter.OnObjClickListener() {
             @Override
             public void onObjClick(DashboardBanner Objdashboardbanner) {
-                mOnDownloadClickListener.onDownloadClick(Objdashboardbanner);
+                if (mOnDownloadClickListener != null) {
+                    mOnDownloadClickListener.onDownloadClick(Objdashboardbanner);
+                }
 
             }
         });
@@ -128,9 +130,7 @@ public class InvestmentIdeasFragment extends Fragment {
                 if (getArguments().get("fromDashBoard") != null) {
                     mFromDashBoard = getArguments().getBoolean("fromDashBoard");
                 }
-                // The arguments are cleared once read, so a later onCreate with this bundle finds
-                // nothing and leaves the fields as they are.
-                getArguments().clear();
+                // The arguments are kept, so a recreated fragment reads the same values again.
             }
 
         }
