@@ -49,10 +49,10 @@ public class MFGainLossFilterFragment extends DialogFragment implements View.OnC
             "2022-23"};
 
     /**
-     * Static, so it lives outside the arguments Bundle and is shared by every instance. Each
-     * newInstance call replaces it.
+     * Lives outside the arguments Bundle, so it is not restored with the dialog; a restored
+     * dialog is dismissed instead.
      */
-    private static OnFilterClickListener onFilterListener;
+    private OnFilterClickListener onFilterListener;
 
     private void initListner() {
         applyFilter.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class MFGainLossFilterFragment extends DialogFragment implements View.OnC
         Bundle arg = new Bundle();
         arg.putSerializable("SEL_POS", selectedPos);
         accountBanksFilterFragment.setArguments(arg);
-        onFilterListener = orderClickListener;
+        accountBanksFilterFragment.onFilterListener = orderClickListener;
         return accountBanksFilterFragment;
     }
 
@@ -157,6 +157,10 @@ public class MFGainLossFilterFragment extends DialogFragment implements View.OnC
         int style = DialogFragment.STYLE_NO_FRAME;
         int theme = R.style.dialogFragmentStyle;
         setStyle(style, theme);
+        if (savedInstanceState != null) {
+            // The listener cannot be restored, so a recreated dialog is closed.
+            dismiss();
+        }
     }
 
     @Nullable
