@@ -471,10 +471,11 @@ public class MFGainLossReportFragment extends Fragment {
             refreshReportListener = new Interface_methods.refreshReportData() {
                 @Override
                 public void refreshReport() {
+                    // A refresh requests the year given by FiscalDate.displayFinancialDate() and
+                    // stores it as finYear.
+                    finYear = FiscalDate.displayFinancialDate();
                     finYearPos = getFinYearPos(finYear);
-                    // A refresh requests the year given by FiscalDate.displayFinancialDate(), not
-                    // the stored finYear.
-                    callGetMFGainLossReportAPI(FiscalDate.displayFinancialDate());
+                    callGetMFGainLossReportAPI(finYear);
                 }
             };
             MainActivity.setRefreshReportListener(refreshReportListener);
