@@ -352,7 +352,12 @@ public class MFGainLossSummaryReportFragment extends Fragment implements MFGainL
         // on their "Mon dd yyyy" form. "Apr 01 " is 7 characters, so index 7 onward is the start
         // year. "Mar 31 " plus the first two year digits ends at index 9, so index 9 onward is the
         // end year's last two digits: start year abcd and end year efgh give "abcd-gh".
-        bundle.putString("FIN_YEAR",fromDate.substring(7,fromDate.length())+"-"+(toDate.substring(9,toDate.length())));
+        String from = fromDate, to = toDate;
+        if (from == null || to == null) {
+            String[] arr = FiscalDate.getFinancialYear().split("-");
+            from = "Apr 01 " + arr[0]; to = "Mar 31 " + arr[1];
+        }
+        bundle.putString("FIN_YEAR",from.substring(7,from.length())+"-"+(to.substring(9,to.length())));
         bundle.putString("FOLIO_NO",mfCapitalGaninLossSummary.getFolioNo());
         mfGainLossReportFragment.setArguments(bundle);
         fragmentTransaction.replace(R.id.rlMain, mfGainLossReportFragment, mfGainLossReportFragment.toString());
