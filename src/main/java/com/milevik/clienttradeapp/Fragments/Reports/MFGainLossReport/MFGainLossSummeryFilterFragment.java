@@ -190,7 +190,8 @@ public class MFGainLossSummeryFilterFragment extends DialogFragment implements
             filterDetails.put("fromDate", fromDateField.getText().toString());
         if (toDate != null && !toDate.isEmpty())
             filterDetails.put("toDate", toDate);
-        filterCallback.setObject(filterDetails);
+        if (filterCallback != null)
+            filterCallback.setObject(filterDetails);
         dismiss();
     }
 
