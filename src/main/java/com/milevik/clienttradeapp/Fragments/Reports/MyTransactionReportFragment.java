@@ -332,9 +332,10 @@ public class MyTransactionReportFragment extends Fragment {
                 }
 
                 // This is reached only by the failure branches, each of which has just built
-                // messageDialog. It needs the fragment to still be attached, because getActivity()
-                // is dereferenced.
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                // messageDialog. It is shown only while the fragment is still attached, because
+                // getActivity() is dereferenced.
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
 
             }
 
@@ -361,9 +362,10 @@ public class MyTransactionReportFragment extends Fragment {
                     }
                 });
 
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
 
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
                 }
