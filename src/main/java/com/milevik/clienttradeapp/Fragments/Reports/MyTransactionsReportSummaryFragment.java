@@ -156,7 +156,7 @@ public class MyTransactionsReportSummaryFragment  extends Fragment implements My
 
         String fromYear, toYear;
         // Expects "from-to"; if there is no "-", reading yearArray[1] throws. The request sends
-        // these dates, not finYear, and they are set only here.
+        // these dates, not finYear; they are set here and again when a year is applied.
         String[] yearArray = FiscalDate.getFinancialYear().split("-");
         fromYear = yearArray[0];
         toYear = yearArray[1];
@@ -208,6 +208,11 @@ public class MyTransactionsReportSummaryFragment  extends Fragment implements My
                             public void onApplyClick(int posi, String refFinyear) {
                                 finYearPos = posi;
                                 finYear = refFinyear;
+                                String[] refYearArray = refFinyear.split("-");
+                                if (refYearArray.length == 2) {
+                                    fromDate = "Apr 01 " + refYearArray[0].trim();
+                                    toDate = "Mar 31 " + (Integer.parseInt(refYearArray[0].trim()) + 1);
+                                }
                                 callGetMFGainLossReportAPI();
                             }
                         }
@@ -396,7 +401,8 @@ public class MyTransactionsReportSummaryFragment  extends Fragment implements My
                     });
                 }
                 // Reached on every path except a non-empty success, which returned earlier.
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
             }
 
             @Override
@@ -419,7 +425,7 @@ public class MyTransactionsReportSummaryFragment  extends Fragment implements My
                     }
                 });
                 messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing()) progressHud.dismiss();
             }
         });
