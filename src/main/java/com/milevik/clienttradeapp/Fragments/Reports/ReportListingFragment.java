@@ -560,6 +560,7 @@ public class ReportListingFragment extends Fragment {
                 }  else if (categoryId == 6) {
                     if (position == 0) {
                         headerText.setText(TRANSACTION_WISE_HOLDING_REPORT);
+                        setTransactionWiseSortingLayout();
                     } else if (position == 1) {
                         headerText.setText(Txn_Schemewise_Rpt);
                         setSchemewiseSortingLayout();
@@ -567,6 +568,7 @@ public class ReportListingFragment extends Fragment {
                 } else if (categoryId == 16) {
                     if (position == 0) {
                         headerText.setText(TRANSACTION_WISE_HOLDING_REPORT);
+                        setTransactionWiseSortingLayout();
                     } else if (position == 1) {
                         headerText.setText(Txn_Schemewise_Rpt);
                         setSchemewiseSortingLayout();
