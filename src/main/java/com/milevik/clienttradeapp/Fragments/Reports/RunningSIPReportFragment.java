@@ -217,7 +217,7 @@ public class RunningSIPReportFragment extends Fragment {
                 // Dates are parsed as "dd MMM yyyy" and sent as "MMM dd yyyy" in Locale.US, e.g.
                 // "01 Apr 1990" becomes "Apr 01 1990". A null date makes parse throw, which the
                 // catch below absorbs, so no PDF is requested.
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
                 ArrayList<GroupMemberUCCAccess> reportSelectedClient = MainActivity.getReportSelectedClient();
                 String clientIDS = "";
                 // Joins client IDs with commas and drops the trailing comma, e.g. 101 and 205 give
@@ -415,7 +415,8 @@ public class RunningSIPReportFragment extends Fragment {
                         messageDialog.dismiss();
                     }
                 });
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                 Log.e("Failure:", t.getMessage());
                 if ((progressHud != null) && (progressHud.isShowing()))
                     progressHud.dismiss();
@@ -440,7 +441,7 @@ public class RunningSIPReportFragment extends Fragment {
                         Collections.sort(reportList, RunningSIPReport.RunningSIPCurrentValue);
                         currentValueSortToggle = false;
                     } else {
-                        Collections.sort(reportList, RunningSIPReport.RunningSIPCurrentValue);
+                        Collections.sort(reportList, Collections.reverseOrder(RunningSIPReport.RunningSIPCurrentValue));
                         currentValueSortToggle = true;
                     }
 
@@ -450,7 +451,7 @@ public class RunningSIPReportFragment extends Fragment {
                         Collections.sort(reportList, RunningSIPReport.RunningSIPCagr);
                         cagrSortToggle = false;
                     } else {
-                        Collections.sort(reportList, RunningSIPReport.RunningSIPCagr);
+                        Collections.sort(reportList, Collections.reverseOrder(RunningSIPReport.RunningSIPCagr));
                         cagrSortToggle = true;
                     }
                 } else if (s.toString().equalsIgnoreCase("Profit")) {
@@ -459,7 +460,7 @@ public class RunningSIPReportFragment extends Fragment {
                         Collections.sort(reportList, RunningSIPReport.RunningSIPProfit);
                         profitSortToggle = false;
                     } else {
-                        Collections.sort(reportList, RunningSIPReport.RunningSIPProfit);
+                        Collections.sort(reportList, Collections.reverseOrder(RunningSIPReport.RunningSIPProfit));
                         profitSortToggle = true;
                     }
                 }
