@@ -203,7 +203,8 @@ public class SOACreationFragment extends Fragment implements View.OnClickListene
                         }
                     });
                 }
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
             }
 
             @Override
@@ -225,7 +226,7 @@ public class SOACreationFragment extends Fragment implements View.OnClickListene
                     }
                 });
                 messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure:", t.getMessage());
+                Log.e("Failure:", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing())
                     progressHud.dismiss();
             }
@@ -411,7 +412,7 @@ public class SOACreationFragment extends Fragment implements View.OnClickListene
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         // For folio mode the search key is the trimmed folio
                                         // number shown in the list.
-                                        selectedSearchKey = folioDataList.get(position).getFolioNo().trim();
+                                        selectedSearchKey = String.valueOf(folioAmcInput.getAdapter().getItem(position));
                                     }
                                 });
                             else
@@ -429,9 +430,9 @@ public class SOACreationFragment extends Fragment implements View.OnClickListene
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         // For AMC mode the search key is the product ID, not the
-                                        // displayed name. The position matches the list index
-                                        // because dataList was built in the same order.
-                                        selectedSearchKey = String.valueOf(amcDataList.get(position).getProductID());
+                                        // displayed name. The picked name's index in dataList
+                                        // matches the AMC list because both share one order.
+                                        selectedSearchKey = String.valueOf(getData.getData().getAMCData().get(dataList.indexOf(folioAmcInput.getAdapter().getItem(position))).getProductID());
                                     }
                                 });
                             else
