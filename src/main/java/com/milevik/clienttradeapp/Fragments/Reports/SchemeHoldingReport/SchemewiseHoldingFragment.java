@@ -379,7 +379,9 @@ public class SchemewiseHoldingFragment extends Fragment {
                         }
                     }
                 });
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null) {
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                }
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
                 }
