@@ -147,7 +147,7 @@ public class XSIPDueReportFilterFragment extends DialogFragment  implements View
             Toast.makeText(getActivity(), "Please select both date.", Toast.LENGTH_SHORT).show();
         } else if(!fromDate.equalsIgnoreCase("") && !toDate.equalsIgnoreCase("")){
 
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             try {
                 Date fDate = sdf.parse(fromDate);
                 Date tDate = sdf.parse(toDate);
