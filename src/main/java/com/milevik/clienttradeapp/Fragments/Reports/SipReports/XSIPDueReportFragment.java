@@ -405,7 +405,7 @@ public class XSIPDueReportFragment extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.dismiss(); /*Progress HUD Stop*/
                     }
