@@ -121,10 +121,10 @@ public class XSIPRegReportFilterActivity extends AppCompatActivity implements Vi
            {
             Toast.makeText(this, "Please select both date.", Toast.LENGTH_SHORT).show();
         } else if (!fromDate.equalsIgnoreCase("") && !toDate.equalsIgnoreCase("")) {
-            // The field text must parse with this pattern in the device locale. If parsing fails,
+            // The field text must parse with this pattern using English month names. If parsing fails,
             // the exception is swallowed, no result is set and the screen stays open. The
             // comparison is strict, so equal dates pass.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             try {
                 Calendar cal1 = Calendar.getInstance();
                 cal1.setTime(sdf.parse(fromDate));
@@ -153,6 +153,8 @@ public class XSIPRegReportFilterActivity extends AppCompatActivity implements Vi
         txnTypeText.setVisibility(View.GONE);
         fromDateField.setText("");
         toDateField.setText("");
+        fromDateValue = "";
+        toDateValue = "";
         // Selections are cleared in the model before the rows are rebuilt, so no box comes back
         // checked and no listener fires.
         if (txnTypeList != null && txnTypeList.size() > 0) {
