@@ -214,7 +214,7 @@ public class XSipRegReportFragment extends Fragment implements View.OnClickListe
                                                     // The client code is passed to the payment web view
                                                     // under the "txtProduct" key.
                                                     String xsipBookMFNumber = ((XSIPRegReport) value).getClientCode();
-                                                    startActivityForResult(new Intent(getActivity(), WebViewPaymentActivity.class).putExtra("txtProduct", xsipBookMFNumber), 1002);
+                                                    startActivityForResult(new Intent(getActivity(), WebViewPaymentActivity.class).putExtra("txtProduct", xsipBookMFNumber), request);
                                                 }
 
                                                 @Override
@@ -292,6 +292,9 @@ public class XSipRegReportFragment extends Fragment implements View.OnClickListe
                         }
 
                     } else {
+                        if (progressHud != null && progressHud.isShowing()) {
+                            progressHud.dismiss();
+                        }
                         notFoundText.setVisibility(View.VISIBLE);
                     }
                 }
