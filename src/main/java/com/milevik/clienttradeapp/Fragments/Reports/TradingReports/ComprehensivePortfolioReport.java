@@ -308,7 +308,8 @@ public class ComprehensivePortfolioReport extends Fragment {
                    Collections.sort(portfolios, ComprehensivePortFolio.MarketValueComparatorDesc);
                    marketValueAscending=true;
                }
-                portfolioAdapter.updateData(portfolios);
+                if (portfolioAdapter != null)
+                    portfolioAdapter.updateData(portfolios);
             }
         });
 
@@ -334,7 +335,8 @@ public class ComprehensivePortfolioReport extends Fragment {
                    Collections.sort(portfolios, ComprehensivePortFolio.XIRRComparatorDesc);
                    xirrAscending=true;
                }
-                portfolioAdapter.updateData(portfolios);
+                if (portfolioAdapter != null)
+                    portfolioAdapter.updateData(portfolios);
             }
         });
 
@@ -359,7 +361,8 @@ public class ComprehensivePortfolioReport extends Fragment {
                     Collections.sort(portfolios,ComprehensivePortFolio.schemeComparatorDesc);
                     schemeAscending=true;
                 }
-                portfolioAdapter.updateData(portfolios);
+                if (portfolioAdapter != null)
+                    portfolioAdapter.updateData(portfolios);
             }
         });
         return mRootView;
@@ -461,6 +464,7 @@ public class ComprehensivePortfolioReport extends Fragment {
 
                             portfolioAdapter=new ComprehensivePortFolioAdapter(portfolios,R.layout.row_mf_portfolio_report,getActivity(),getActivity().getSupportFragmentManager());
                             portfolioList.setAdapter(portfolioAdapter);
+                            portfolioList.setVisibility(View.VISIBLE);
                             portfolioAdapter.updateData(portfolios);
                             noDataText.setVisibility(View.GONE);
                             // Both success branches return here so the shared dialog show at the
@@ -468,16 +472,18 @@ public class ComprehensivePortfolioReport extends Fragment {
                             // branches that create a dialog.
                             return;
                         }else{
-                            // An empty or missing list only shows the no-data text. The previous
-                            // list and adapter stay as they were.
+                            // An empty or missing list shows the no-data text and empties any
+                            // previously shown rows.
+                            portfolios=new ArrayList<>();
+                            if(portfolioAdapter!=null) portfolioAdapter.updateData(portfolios);
                             noDataText.setVisibility(View.VISIBLE);
                             return;
                         }
 
                     } else {
 
-                        // On a non-success status the list is hidden. Its visibility is not
-                        // restored later in this class.
+                        // On a non-success status the list is hidden. A later successful load
+                        // shows it again.
                         portfolioList.setVisibility(View.GONE);
                         noDataText.setVisibility(View.VISIBLE);
 
@@ -522,7 +528,8 @@ public class ComprehensivePortfolioReport extends Fragment {
                 }
 
                 // Shows whichever error dialog was built in the branches above.
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
             }
 
             @Override
