@@ -257,11 +257,13 @@ public class ComprehensivePortfolioSummaryReport extends Fragment implements Com
 							if(getActivity()!=null){
 								adapter = new ComprehensivePortFolioSummaryAdapter(getActivity(), portfolioSummaries,ComprehensivePortfolioSummaryReport.this);
 								listView.setAdapter(adapter);
+								listView.setVisibility(View.VISIBLE);
 								noDataText.setVisibility(View.GONE);
 							}else{
 								noDataText.setVisibility(View.VISIBLE);
 							}
 						}else{
+							listView.setVisibility(View.GONE);
 							noDataText.setVisibility(View.VISIBLE);
 						}
 						// The success path returns here, so it never reaches the dialog show at
@@ -309,6 +311,9 @@ public class ComprehensivePortfolioSummaryReport extends Fragment implements Com
 							});
 				}
 				// This shows whichever dialog the non-success branches just built.
+				if(getActivity()==null){
+					return;
+				}
 				messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
 			}
 
