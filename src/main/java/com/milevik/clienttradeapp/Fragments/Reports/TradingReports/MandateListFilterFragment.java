@@ -234,6 +234,7 @@ public class MandateListFilterFragment extends DialogFragment implements View.On
         toDateInput.setOnClickListener(this);
 
         applyFilter.setOnClickListener(this);
+        rootView.findViewById(R.id.filter).setOnClickListener(this);
         filterData = (HashMap<String, String>) getArguments().getSerializable("filterData");
         setData();
     }
