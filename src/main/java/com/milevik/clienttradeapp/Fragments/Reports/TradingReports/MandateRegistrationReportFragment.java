@@ -326,7 +326,7 @@ public class MandateRegistrationReportFragment extends Fragment implements View.
                 // Calendar.add clamps an invalid day, so 31 Aug minus six months gives the last
                 // day of February.
                 calendar.add(Calendar.MONTH, -6);
-                fromDate = Common.convertDate(new Date(), "dd MMM yyyy");
+                fromDate = Common.convertDate(calendar.getTime(), "dd MMM yyyy");
                 toDate = Common.convertDate(new Date(), "dd MMM yyyy");
 
                 startDate = new Date(calendar.getTimeInMillis());
@@ -434,7 +434,7 @@ public class MandateRegistrationReportFragment extends Fragment implements View.
             @Override
             public void onFailure (Call<MyRetro> call, Throwable t) {
 
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
                 }
