@@ -422,6 +422,7 @@ public class OrderBookReportFragment extends Fragment
 
                             });
                             orderListView.setAdapter(orderBookAdapter);
+                            orderListView.setVisibility(View.VISIBLE);
                             noDataView.setVisibility(View.GONE);
 
                         } else {
