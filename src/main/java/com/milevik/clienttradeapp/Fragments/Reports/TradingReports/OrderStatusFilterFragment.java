@@ -69,7 +69,7 @@ public class OrderStatusFilterFragment extends DialogFragment implements View.On
 
     /**
      * A single date is refused, no dates applies an empty filter, and two dates must be in order.
-     * If either text fails to parse as "dd MMM yyyy" in the default locale, the trace is printed
+     * If either text fails to parse as "dd MMM yyyy" with English month names, the trace is printed
      * and the dialog stays open with nothing applied.
      */
     public void ApplyFilter() {
@@ -80,7 +80,7 @@ public class OrderStatusFilterFragment extends DialogFragment implements View.On
                 || fromDatecheck.equalsIgnoreCase("") && !toDatecheck.equalsIgnoreCase("")) {
             Toast.makeText(getActivity(), "Please select both date.", Toast.LENGTH_SHORT).show();
         } else if (!fromDatecheck.equalsIgnoreCase("") && !toDatecheck.equalsIgnoreCase("")) {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             Date firstDate;
             Date secondDate;
             try {
