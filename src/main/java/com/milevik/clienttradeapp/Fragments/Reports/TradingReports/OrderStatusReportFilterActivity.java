@@ -145,9 +145,9 @@ public class OrderStatusReportFilterActivity extends AppCompatActivity implement
         else if(!from.equalsIgnoreCase("") && !to.equalsIgnoreCase(""))
         {
 
-            // These fields are parsed with the default locale, while the pickers fill them for the
-            // English locale. A parse failure lands in the catch, and the activity stays open.
-            DateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+            // These fields are parsed with the English locale, the same one the pickers fill them
+            // for. A parse failure lands in the catch, and the activity stays open.
+            DateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             Date fromDate;
             Date toDate;
 
@@ -185,6 +185,8 @@ public class OrderStatusReportFilterActivity extends AppCompatActivity implement
         txnTypeText.setVisibility(View.GONE);
         fromDateField.setText("");
         toDateField.setText("");
+        startDate = "";
+        endDate = "";
 
         // Selected flags are reset first because AddStatusView(null) and AddTxnView(null) draw
         // each checkbox from those flags.
