@@ -269,7 +269,7 @@ public class OrderStatusReportFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     if (progressHud != null) {
                         if (progressHud.isShowing()) {
                             progressHud.dismiss();
@@ -390,6 +390,8 @@ public class OrderStatusReportFragment extends Fragment {
             @Override
             public void setObject(Object object) {
                 Log.e("Sorting", "=>" + object.toString());
+                if (lstdata == null)
+                    return;
                 //Sorting
                 if (object.toString().equalsIgnoreCase("AMOUNT")) {
                     // Picking a column resets the other two flags, so switching columns always
