@@ -321,7 +321,7 @@ public class STP_SWPDueReportFilterFragment extends DialogFragment implements Vi
             Toast.makeText(getActivity(), "Please select both date.", Toast.LENGTH_SHORT).show();
         } else if (!startDate.equalsIgnoreCase("") && !endDate.equalsIgnoreCase("")) {
 
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             try {
                 Date startDate1 = sdf.parse(startDate);
                 Date endDate1 = sdf.parse(endDate);
