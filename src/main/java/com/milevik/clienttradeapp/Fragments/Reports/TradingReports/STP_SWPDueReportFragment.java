@@ -333,7 +333,7 @@ public class STP_SWPDueReportFragment extends Fragment implements View.OnClickLi
 
                             // The early return leaves the previous adapter and the no-data view as
                             // they were.
-                            if (myRetro.getData().getSTPDueReport() == null) {
+                            if (myRetro.getData().getSTPDueReport() == null && (myRetro.getData().getSWPDueReport() == null || myRetro.getData().getSWPDueReport().isEmpty())) {
                                 //Data Not Found
                                 return;
                             }
