@@ -370,7 +370,7 @@ public class STP_SWPRegFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
                     // A failed call leaves the list and the no-data view as they were.
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
 
                     if(progressHud != null && progressHud.isShowing())
                     {
