@@ -81,7 +81,7 @@ public class STP_SWP_FilterFragment extends DialogFragment implements View.OnCli
             Toast.makeText(getActivity(), "Please select both date.", Toast.LENGTH_SHORT).show();
         } else {
             if (!fromDate.equalsIgnoreCase("") && !toDate.equalsIgnoreCase("")) {
-                DateFormat formatter = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+                DateFormat formatter = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                 try {
 
                     // Equal dates pass, since only a strictly later from date is refused.
