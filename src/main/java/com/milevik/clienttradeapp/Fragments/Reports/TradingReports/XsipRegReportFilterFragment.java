@@ -197,7 +197,7 @@ public class XsipRegReportFilterFragment extends DialogFragment implements View.
                 (fromDate.equalsIgnoreCase("") && !toDate.equalsIgnoreCase(""))) {
             Toast.makeText(getActivity(), "Please select both date.", Toast.LENGTH_SHORT).show();
         }else if (!fromDate.equalsIgnoreCase("") && !toDate.equalsIgnoreCase("")){
-            SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+            SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             try {
                 Date strDate = format.parse(fromDate);
                 Date edate = format.parse(toDate);
