@@ -33,16 +33,16 @@ public class ClientWiseTxnReportFilterFragment extends DialogFragment implements
     EditText asOnDateField;
     private HashMap<String, String> mapData;
     /**
-     * Static, so the latest newInstance call sets the callback for every instance of this dialog.
+     * Held by this instance only; it is not kept when the dialog is recreated.
      */
-    private static OnFilterClickListener onFilterListener;
+    private OnFilterClickListener onFilterListener;
 
     public static ClientWiseTxnReportFilterFragment newInstance(HashMap<String, String> data, OnFilterClickListener filterClickListener) {
         ClientWiseTxnReportFilterFragment filterFragment = new ClientWiseTxnReportFilterFragment();
         Bundle args = new Bundle();
         args.putSerializable("filterData", data);
         filterFragment.setArguments(args);
-        onFilterListener = filterClickListener;
+        filterFragment.onFilterListener = filterClickListener;
         return filterFragment;
     }
 
@@ -57,7 +57,9 @@ public class ClientWiseTxnReportFilterFragment extends DialogFragment implements
             return;
         }
         // The callback runs before the dialog is dismissed.
-        onFilterListener.onApplyClick(0, asOnDate);
+        if (onFilterListener != null) {
+            onFilterListener.onApplyClick(0, asOnDate);
+        }
         dismiss();
     }
 
