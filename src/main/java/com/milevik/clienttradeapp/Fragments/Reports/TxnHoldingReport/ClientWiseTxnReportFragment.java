@@ -50,6 +50,7 @@ import com.ramotion.foldingcell.FoldingCell;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -106,6 +107,13 @@ public class ClientWiseTxnReportFragment extends Fragment {
     boolean xirrSortAscending = true;
     boolean schemeSortAscending = true;
     boolean folioSortAscending = true;
+
+    private static final Comparator<ClientWiseReport> folioComparatorAsc = new Comparator<ClientWiseReport>() {
+        @Override
+        public int compare(ClientWiseReport first, ClientWiseReport second) {
+            return first.getFolioNumber().compareToIgnoreCase(second.getFolioNumber());
+        }
+    };
 
 
     public ClientWiseTxnReportFragment() {
@@ -178,7 +186,8 @@ public class ClientWiseTxnReportFragment extends Fragment {
                         }
 
                     });
-                    messageDialogFragment.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                    if (getActivity() != null)
+                        messageDialogFragment.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
 
                     Log.e("Failure", t.getMessage());
                     // The progress HUD is dismissed on both the failure and the response path, so
@@ -264,7 +273,8 @@ public class ClientWiseTxnReportFragment extends Fragment {
                                     messageDialogDiyaFragment.dismiss();
                                 }
                             });
-                            messageDialogDiyaFragment.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                            if (getActivity() != null)
+                                messageDialogDiyaFragment.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                         }
                     } else {
                         messageDialogFragment = MessageDialogFragment.newInstance("FAIL" + String.valueOf(response.body()), "OK", "", true, false, new Interface_methods.messageDialogButton() {
@@ -283,7 +293,8 @@ public class ClientWiseTxnReportFragment extends Fragment {
                                 }
                             }
                         });
-                        messageDialogFragment.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                        if (getActivity() != null)
+                            messageDialogFragment.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                     }
 
                 }
@@ -505,10 +516,10 @@ public class ClientWiseTxnReportFragment extends Fragment {
                         schemeSortAscending = true;
                         xirrSortAscending = true;
                         if (folioSortAscending) {
-                            Collections.sort(reportList, ClientWiseReport.schemeComparatorAsc);
+                            Collections.sort(reportList, folioComparatorAsc);
                             folioSortAscending = false;
                         } else {
-                            Collections.sort(reportList, ClientWiseReport.schemeComparatorDesc);
+                            Collections.sort(reportList, Collections.reverseOrder(folioComparatorAsc));
                             folioSortAscending = true;
                         }
                     }
