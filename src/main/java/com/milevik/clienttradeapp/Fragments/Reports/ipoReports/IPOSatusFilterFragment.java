@@ -32,10 +32,9 @@ public class IPOSatusFilterFragment extends DialogFragment implements View.OnCli
     private Button applyFilter;
 
     /**
-     * Static, so it is shared by every instance: each newInstance call replaces it, and whichever
-     * caller registered last receives onApplyClick.
+     * Held per instance: newInstance sets it, and it is not kept when the dialog is recreated.
      */
-    private static OnFilterClickListener onFilterListener;
+    private OnFilterClickListener onFilterListener;
 
     /**
      * Index 0 is a placeholder that ApplyFilter rejects by its text, so the position passed back
@@ -103,7 +102,7 @@ public class IPOSatusFilterFragment extends DialogFragment implements View.OnCli
         Bundle args = new Bundle();
         args.putSerializable("SEL_POS", selectedPos);
         fragment.setArguments(args);
-        onFilterListener = mListener;
+        fragment.onFilterListener = mListener;
         return fragment;
     }
 
