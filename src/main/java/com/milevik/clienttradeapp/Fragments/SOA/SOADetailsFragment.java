@@ -238,7 +238,9 @@ public class SOADetailsFragment extends Fragment {
                     }
 
                     // Shows whichever error dialog was built in the branches above.
-                    alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                    if (getActivity() != null) {
+                        alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                    }
                 }
 
                 @Override
@@ -264,8 +266,10 @@ public class SOADetailsFragment extends Fragment {
                                     }
                                 }
                             });
-                    alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                    Log.e("Failure", t.getMessage());
+                    if (getActivity() != null) {
+                        alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                    }
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     if (mProgressHUD != null && mProgressHUD.isShowing()) {
                         mProgressHUD.dismiss();
 
@@ -360,7 +364,7 @@ public class SOADetailsFragment extends Fragment {
             public void setObject(Object e) {
                 Log.e("Sorting", "=>" + e.toString());
 
-                if (e.toString().equalsIgnoreCase("Status")) {
+                if (e.toString().equalsIgnoreCase("Status") && mSoaDetailsList != null) {
                     if (statusFlag) {
                         // Sorts the full list in place, then hands it to the adapter again so the
                         // filtered view follows the new order.
