@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -61,6 +62,7 @@ public class RefreshDataService extends IntentService {
     UserPreference userPreference;
     private ClientAppDbHelper mDbHelper;
     public static Intent broadcastIntent;
+    private volatile CountDownLatch mChainDone;
 
     /**
      * IntentService needs a name for its worker thread, and the class name is used for it.
@@ -132,7 +134,7 @@ public class RefreshDataService extends IntentService {
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     callMFSipTransactionsApi();
                 }
             });
@@ -1067,7 +1069,21 @@ public class RefreshDataService extends IntentService {
             fileName = intent.getStringExtra("from");
         // Without a logged-in user no call is made and nothing in the database is touched.
         if (userPreference.getIsLoggedIn()) {
+            mChainDone = new CountDownLatch(1);
             callMasterApi();
+            try {
+                mChainDone.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mChainDone != null) {
+            mChainDone.countDown();
+        }
+        super.onDestroy();
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** The daily background refresh, the app access log and the screen-view logs. */
@@ -60,9 +61,17 @@ public class BackgroundServicesTest {
         return n;
     }
 
-    /** Runs the service as the system does for a started IntentService. */
-    private static void run(Intent intent) {
-        Robolectric.buildService(RefreshDataService.class, intent).create().get().onHandleIntent(intent);
+    /**
+     * Runs the service as the system does for a started IntentService: onHandleIntent on a worker
+     * thread, and the service destroyed once it has returned or the service has stopped itself.
+     */
+    private static void run(Intent intent) throws InterruptedException {
+        ServiceController<RefreshDataService> service = Robolectric.buildService(RefreshDataService.class, intent).create();
+        Thread worker = new Thread(() -> service.get().onHandleIntent(intent));
+        worker.start();
+        assertTrue(TestBackend.waitFor(() -> !worker.isAlive() || shadowOf(service.get()).isStoppedBySelf()));
+        service.destroy();
+        worker.join();
     }
 
     @Test
