@@ -171,7 +171,7 @@ public class AnalyticsUtility {
         public static final String WORLD_NEWS_FROM_DASHBOARD= "World_News_From_Dashboard"; //dashboard menu item
         public static final String BASKET_ORDER_FROM_DASHBOARD = "Basket_Order_From_Dashboard"; //dashboard menu item
         public static final String IFD_BASKET_ORDER_FROM_DASHBOARD = "IFD_Basket_Order_From_Dashboard"; //dashboard menu item
-        public static final String FD_CALCULATOR_FROM_DASHBOARD = "Basket_Order_From_Dashboard"; //dashboard menu item
+        public static final String FD_CALCULATOR_FROM_DASHBOARD = "FD_Calculator_From_Dashboard"; //dashboard menu item
         public static final String IPO_MULTIBIDS_FROM_IPO_SECTION = "Multibids_From_IPO_Section"; //IPO Section
 
     }
