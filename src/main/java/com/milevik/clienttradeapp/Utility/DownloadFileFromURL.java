@@ -43,10 +43,10 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
             String disposition = connection.getHeaderField("Content-Disposition");
             String filename = "";
-            // The name is the text after the first '=', e.g. "attachment; filename=a.pdf" gives
-            // "a.pdf".
+            // The name is the text after the first '=', without quotes, e.g.
+            // "attachment; filename=\"a.pdf\"" gives "a.pdf".
             if (disposition != null && disposition.indexOf("=") != -1) {
-                filename = disposition.split("=")[1];
+                filename = disposition.split("=")[1].replace("\"", "");
             } else {
                 // Without that header, the name is the URL's last path segment up to ".pdf", after
                 // lowercasing the listed spellings, e.g. ".../Report.PDF" gives "Report.pdf".
@@ -94,6 +94,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             outputStream.close();
 
             Log.d("Download Complete.", "Download Complete");
+            return filePath;
 
         } catch (MalformedURLException e) {
             Log.e("MalformedURLException", e.toString());
@@ -115,7 +116,9 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String unused) {
-        Common.OpenFile(mContext, downloadedFile, "pdf");
+        if (unused != null) {
+            Common.OpenFile(mContext, downloadedFile, "pdf");
+        }
 
     }
 
