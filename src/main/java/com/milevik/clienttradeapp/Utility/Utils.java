@@ -997,7 +997,7 @@ public class Utils {
 
         int totalHeight = 0;
         View view = null;
-        for (int i = 0; i < listAdapter.getCount() - 1; i++) {
+        for (int i = 0; i < listAdapter.getCount(); i++) {
             view = listAdapter.getView(i, null, listView);
 
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -1265,6 +1265,7 @@ public class Utils {
                         progressHud.dismiss();
                     } else {
                         Log.e("onResponse", "FAILURE" + response.body());
+                        progressHud.dismiss();
                     }
                     // Ends the pull-to-refresh spinner after every HTTP response, whether or not
                     // it succeeded.
