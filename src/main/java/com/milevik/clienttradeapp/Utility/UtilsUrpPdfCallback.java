@@ -35,7 +35,7 @@ class UtilsUrpPdfCallback implements Callback<ResponseBody> {
     @Override
     public void onFailure(@NonNull final Call<ResponseBody> call,
                           @NonNull final Throwable t) {
-        Log.e("Failure", t.getMessage());
+        Log.e("Failure", String.valueOf(t.getMessage()));
         this.progressHud.dismiss();
         Toast.makeText(this.context, t.getMessage(), Toast.LENGTH_SHORT).show();
     }
@@ -56,7 +56,13 @@ class UtilsUrpPdfCallback implements Callback<ResponseBody> {
                     Common.showDialog(response.body().string(), this.context);
                 }
             }
-            catch (Exception ex) {}
+            catch (Exception ex) {
+                Log.e("Failure", String.valueOf(ex.getMessage()));
+                this.progressHud.dismiss();
+                Toast.makeText(this.context,
+                        this.context.getResources().getString(R.string.no_data),
+                        Toast.LENGTH_SHORT).show();
+            }
         }
         else {
             this.progressHud.dismiss();
