@@ -7,7 +7,7 @@ public abstract class ViewDataBinding {
 
     private final View mRoot;
 
-    protected ViewDataBinding(DataBindingComponent bindingComponent, View root) {
+    protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         mRoot = root;
     }
 

@@ -12,6 +12,6 @@ import androidx.databinding.ViewDataBinding;
 public abstract class InnerItemBinding extends ViewDataBinding {
 
     protected InnerItemBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
     }
 }

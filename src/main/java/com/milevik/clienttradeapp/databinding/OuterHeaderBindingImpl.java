@@ -13,6 +13,6 @@ import androidx.databinding.ViewDataBinding;
 public class OuterHeaderBindingImpl extends ViewDataBinding {
 
     public OuterHeaderBindingImpl(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, 0);
     }
 }
