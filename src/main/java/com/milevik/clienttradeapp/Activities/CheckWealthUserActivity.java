@@ -249,7 +249,7 @@ public class CheckWealthUserActivity extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<MyRetro> call, Throwable t) {
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", String.valueOf(t.getMessage()));
                         if (progressHud != null && progressHud.isShowing())
                             progressHud.dismiss();
                     }
@@ -311,7 +311,7 @@ public class CheckWealthUserActivity extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     if (progressHud != null && progressHud.isShowing())
                         progressHud.dismiss();
                 }

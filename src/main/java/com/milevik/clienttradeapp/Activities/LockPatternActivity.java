@@ -393,7 +393,7 @@ public class LockPatternActivity extends AppCompatActivity implements TextToSpee
 
 					@Override
 					public void onFailure(Call<MyRetro> call, Throwable t) {
-						Log.e("Failure", t.getMessage());
+						Log.e("Failure", String.valueOf(t.getMessage()));
 						Common.showDiyaMessage("Response Failed." + t.getMessage(), getSupportFragmentManager());
 						if (mProgressHUD != null && mProgressHUD.isShowing()) {
 							mProgressHUD.dismiss();
@@ -751,7 +751,7 @@ public class LockPatternActivity extends AppCompatActivity implements TextToSpee
 
 					@Override
 					public void onFailure(Call<MyRetro> call, Throwable t) {
-						Log.e("Failure", t.getMessage());
+						Log.e("Failure", String.valueOf(t.getMessage()));
 						showMessageDialog("Something went wrong");
 					}
 				});

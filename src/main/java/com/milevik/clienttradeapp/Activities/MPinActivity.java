@@ -600,7 +600,7 @@ public class MPinActivity extends AppCompatActivity implements  TextToSpeech.OnI
 
                     @Override
                     public void onFailure(Call<MyRetro> call, Throwable t) {
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", String.valueOf(t.getMessage()));
                         Common.showDiyaMessage("Response Failed." + t.getMessage(), getSupportFragmentManager());
                         if (mProgressHUD != null && mProgressHUD.isShowing()) {
                             mProgressHUD.dismiss();
@@ -834,7 +834,7 @@ public class MPinActivity extends AppCompatActivity implements  TextToSpeech.OnI
 
                     @Override
                     public void onFailure(Call<MyRetro> call, Throwable t) {
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", String.valueOf(t.getMessage()));
                         showMessageDialog("Something went wrong");
                      }
                 });

@@ -380,7 +380,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                                 if (progressHud != null && progressHud.isShowing()) {
                                     progressHud.dismiss();
                                 }
-                                Log.e("Failure", t.getMessage());
+                                Log.e("Failure", String.valueOf(t.getMessage()));
                             }
                         });
                     }
@@ -464,7 +464,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.dismiss();
                     }
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                 }
             });
 

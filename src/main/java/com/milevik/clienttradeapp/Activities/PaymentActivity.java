@@ -145,7 +145,7 @@ public class PaymentActivity extends AppCompatActivity implements AdapterView.On
 
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure",t.getMessage());
+                Log.e("Failure",String.valueOf(t.getMessage()));
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }

@@ -600,7 +600,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<MyRetro> call, Throwable throwable) {
 
-                        Log.e("Failure", throwable.getMessage());
+                        Log.e("Failure", String.valueOf(throwable.getMessage()));
                         showMessageDialog("Something went wrong");
                     }
                 });

@@ -699,7 +699,7 @@ public class IFDBasketListAdapter  extends RecyclerView.Adapter<IFDBasketListAda
 
                     @Override
                     public void onFailure(Call<MorningStar> call, Throwable t) {
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", String.valueOf(t.getMessage()));
                         // Log error here since request failed
                         mProgressHUD.dismiss();
                     }

@@ -469,7 +469,7 @@ public class BasketOrderFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }

@@ -399,7 +399,7 @@ public class IFDBasketOrderFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }

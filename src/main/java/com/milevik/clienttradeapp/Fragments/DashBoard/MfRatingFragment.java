@@ -218,7 +218,7 @@ public class MfRatingFragment extends Fragment {
                     }
                 });
                 messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
                 }

@@ -343,7 +343,7 @@ public class TransactionsFragment extends Fragment implements View.OnClickListen
 
                     // On a transport failure the tile keeps the disabled state set at the start of
                     // fetchMFFlagData.
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                 }
             });
         }

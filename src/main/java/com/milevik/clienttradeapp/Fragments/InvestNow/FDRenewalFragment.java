@@ -663,7 +663,7 @@ public class FDRenewalFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<MyRetro> call, Throwable t) {
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", String.valueOf(t.getMessage()));
                         if (progressHud != null && progressHud.isShowing()) {
                             progressHud.dismiss();
                         }
@@ -862,7 +862,7 @@ public class FDRenewalFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     progressHud.dismiss();
                     Common.showDialog("Response Failed." + t.getMessage(), getActivity());
                 }

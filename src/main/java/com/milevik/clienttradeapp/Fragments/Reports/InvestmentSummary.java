@@ -224,7 +224,7 @@ public class InvestmentSummary extends Fragment {
 
                     }
 
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                 }
 
             });

@@ -477,7 +477,7 @@ public class IPOStatusReportFragment extends Fragment implements IPOStatusReport
                 call.enqueue(new Callback<MyRetro>() {
                     @Override
                     public void onFailure(Call<MyRetro> call, Throwable t) {
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", String.valueOf(t.getMessage()));
                         // Failure and response both close the progress indicator and the cancel
                         // popup before anything else is shown.
                         mProgressHUD.dismiss();
@@ -814,7 +814,7 @@ public class IPOStatusReportFragment extends Fragment implements IPOStatusReport
                         }
                     });
                     alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
 
                     // The dialog is shown before the progress indicator is closed; the check
                     // covers an indicator that is already gone.
