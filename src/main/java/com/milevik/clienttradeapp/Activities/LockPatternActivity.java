@@ -360,8 +360,10 @@ public class LockPatternActivity extends AppCompatActivity implements TextToSpee
 										}
 
 										mUserPreference.setIntializeDataCheck(false);
-										startActivity(new Intent(LockPatternActivity.this, DataInitializationParallelActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra(Common.INTENT_GO_TO_SCREEN,goToScreen));
-										overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+										if (!isFinishing()) {
+											startActivity(new Intent(LockPatternActivity.this, DataInitializationParallelActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra(Common.INTENT_GO_TO_SCREEN,goToScreen));
+											overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+										}
 										mUserPreference.setIsFirstTime(false);
 									} else if (Flag.equals("2")) {
 										mUserPreference.setAccessType(mResponse.getData().getPatternMapped().get(0).getAccessType());
