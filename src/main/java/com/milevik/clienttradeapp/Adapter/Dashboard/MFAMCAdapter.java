@@ -86,10 +86,13 @@ public class MFAMCAdapter extends RecyclerView.Adapter<MFAMCAdapter.MyViewHolder
         holder.marketValue.setText(clientMFAMC.getAUM());
 
         // Per_AUM must parse as a float; "12.5" shows "12.5%" and progress 12.5. When it is null,
-        // a recycled holder keeps its previous text and progress.
+        // the text is cleared and the progress reset.
         if (clientMFAMC.getPer_AUM() != null) {
             holder.progressPercent.setText(clientMFAMC.getPer_AUM() + "%");
             holder.progressBar.setProgress(Float.parseFloat(clientMFAMC.getPer_AUM()));
+        } else {
+            holder.progressPercent.setText("");
+            holder.progressBar.setProgress(0f);
         }
 
         holder.progressBar.setFinishedStrokeColor(mContext.getResources().getColor(R.color.mf_progress));

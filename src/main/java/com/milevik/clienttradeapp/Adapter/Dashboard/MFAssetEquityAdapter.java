@@ -85,6 +85,9 @@ public class MFAssetEquityAdapter extends RecyclerView.Adapter<MFAssetEquityAdap
         if (clientMFassetCategory.getPer_AUM() != null) {
             holder.progressPercent.setText(clientMFassetCategory.getPer_AUM() + "%");
             holder.progressBar.setProgress(Float.parseFloat(clientMFassetCategory.getPer_AUM()));
+        } else {
+            holder.progressPercent.setText("");
+            holder.progressBar.setProgress(0f);
         }
 
         holder.progressBar.setFinishedStrokeColor(mContext.getResources().getColor(R.color.mf_progress));

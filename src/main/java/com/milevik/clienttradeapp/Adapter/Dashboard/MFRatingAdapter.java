@@ -101,6 +101,9 @@ public class MFRatingAdapter extends RecyclerView.Adapter<MFRatingAdapter.MyView
         if (clientMFRating.getPer_AUM() != null) {
             holder.progressPercent.setText(clientMFRating.getPer_AUM() + "%");
             holder.progressBar.setProgress(Float.parseFloat(clientMFRating.getPer_AUM()));
+        } else {
+            holder.progressPercent.setText("");
+            holder.progressBar.setProgress(0f);
         }
 
         holder.progressBar.setFinishedStrokeColor(mContext.getResources().getColor(R.color.mf_progress));
