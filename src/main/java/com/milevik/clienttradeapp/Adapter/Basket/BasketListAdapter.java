@@ -552,6 +552,9 @@ public class BasketListAdapter extends RecyclerView.Adapter<BasketListAdapter.My
                             // The listener gets the row view first and then the saved item.
                             clickListener.setDtObject(holder.schemeLayout);
                             clickListener.setObject(item);
+                        } else if (txnTypeList.get(holder.getAdapterPosition()).getSelectedFrequency() == null) {
+                            validationMsg = "select frequency to proceed";
+                            showMessageDialog(validationMsg);
                         } else {
                             validationMsg = "Tenure should be between " + txnTypeList.get(holder.getAdapterPosition()).getSelectedFrequency().getSIPMinimumInstallmentNumbers() + " and " + txnTypeList.get(holder.getAdapterPosition()).getSelectedFrequency().getSIPMaximumInstallmentNumbers();
                             showMessageDialog(validationMsg);
@@ -703,7 +706,9 @@ public class BasketListAdapter extends RecyclerView.Adapter<BasketListAdapter.My
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 String generateTodayFlag=b?"Y":"N";
                 txnTypeList.get(holder.getAdapterPosition()).setGenerateToday(b);
-                getSIPdates(generateTodayFlag,holder.getAdapterPosition());
+                if (txnTypeList.get(holder.getAdapterPosition()).getSelectedFrequency() != null) {
+                    getSIPdates(generateTodayFlag,holder.getAdapterPosition());
+                }
                 holder.mEdtDebtDt.setText("");
                 holder.mEndDate.setText("");
             }

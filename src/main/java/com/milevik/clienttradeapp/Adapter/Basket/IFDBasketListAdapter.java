@@ -396,6 +396,7 @@ public class IFDBasketListAdapter  extends RecyclerView.Adapter<IFDBasketListAda
             }
         });
 
+        holder.generateToday.setOnCheckedChangeListener(null);
         holder.generateToday.setChecked(txnTypeList.get(holder.getAdapterPosition()).isGenerateToday());
 
         holder.generateToday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
