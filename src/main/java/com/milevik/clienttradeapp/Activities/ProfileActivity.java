@@ -569,6 +569,8 @@ public class ProfileActivity extends AppCompatActivity {
                 break;
             // This case requests a single permission, so only index 0 of the results is read.
             case 2030:
+                if (grantResults.length == 0)
+                    break;
                 if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     // Permission is granted
                     singleFileSelection();

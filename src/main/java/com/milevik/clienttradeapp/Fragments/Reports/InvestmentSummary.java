@@ -270,7 +270,7 @@ public class InvestmentSummary extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2002) {
+        if (requestCode == 2002 && grantResults.length > 0) {
             // grantResults[0] is the WRITE result. Only it decides whether the stored fileUrl is
             // downloaded.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
