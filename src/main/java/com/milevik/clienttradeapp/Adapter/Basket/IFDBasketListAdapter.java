@@ -339,7 +339,7 @@ public class IFDBasketListAdapter  extends RecyclerView.Adapter<IFDBasketListAda
             }
         });
 
-        holder.folioNo.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(holder.mandateID) {
+        holder.folioNo.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(holder.folioNo) {
             @Override
             public boolean onDrawableClick() {
                 openFolioList(holder.folioNo, holder.getAdapterPosition());
