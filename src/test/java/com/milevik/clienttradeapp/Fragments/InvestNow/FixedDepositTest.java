@@ -40,6 +40,7 @@ import com.milevik.clienttradeapp.TestBackend;
 import com.milevik.clienttradeapp.Utility.Common;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -465,6 +466,30 @@ public class FixedDepositTest {
         click(neft, R.id.btnSubmit);
         assertEquals("Please select investment bank.", error(neft, R.id.tilInvestmentBank));
         assertEquals("Please select IFSC no.", error(neft, R.id.tilIFSC));
+    }
+
+    @Test
+    public void chequeOfAnotherBankNeedsARepaymentBankWhenNoAccountIsSaved() throws Exception {
+        TestBackend.quiet();
+        ClientAppDbHelper.getInstance(RuntimeEnvironment.getApplication()).addFDAccountDetails(new ArrayList<>());
+        MainActivity main = buyForm(MAHINDRA);
+        click(screen(main), R.id.btnNext);
+        MahindraPaymentDetailsActivity payment = next(main, MahindraPaymentDetailsActivity.class, new ShadowActivity.IntentForResult[1]);
+        View details = payment.getWindow().getDecorView();
+        click(details, R.id.edtCMSBank);
+        searchAndPick(payment, CMSBankSearchActivity.class, "fort", 0, R.id.rvCMSBanks);
+        ((CheckBox) details.findViewById(R.id.chkOtherBanks)).setChecked(true);
+        click(details, R.id.edtOtherBanks);
+        searchAndPick(payment, OtherBanksSearchActivity.class, "canara", 1, R.id.rvOtherBanks);
+        type(details, R.id.edtRBIAccNo, "110022003300");
+        click(details, R.id.edtAccountType);
+        pickFromList(0);
+        type(details, R.id.edtChequeNo, "00112233");
+        for (int id : new int[]{R.id.chkTerm1, R.id.chkTerm2, R.id.chkTerm3}) {
+            ((CheckBox) details.findViewById(id)).setChecked(true);
+        }
+        click(details, R.id.btnSubmit);
+        assertEquals("Please select Repayment Bank.", error(details, R.id.tilRepaymentBank));
     }
 
     @Test
