@@ -17,10 +17,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonElement;
+import com.milevik.clienttradeapp.Constants.NetworkConstants;
 import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.SharedPref.UserPreference;
 import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
+
+import java.net.ServerSocket;
 
 import backend.ShellEndpoints;
 import backend.StandInServer;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing in: login, OTP, the unlock method, the hand-off from the wealth app, log out and close. */
@@ -123,6 +127,14 @@ public class SignInTest {
         String first = server.otpOf("102");
         type(otp, R.id.peetOTP, first.equals("000000") ? "111111" : "000000");
         assertTrue(TestBackend.waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast())));
+        // A verify call that fails on the network closes its progress dialog.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            NetworkConstants.BaseUrl = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        otp.verifyOTP(first);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        NetworkConstants.BaseUrl = server.baseUrl();
 
         TestBackend.pass(180_000);
         assertEquals("00", text(otp, R.id.resendTimer));
