@@ -103,6 +103,9 @@ public class UnlockTest {
         TestBackend.pass(1300);
         type(unlock, R.id.peetPin, "4321");
         started(unlock, DataInitializationParallelActivity.class);
+        // The first unlock registers the code with the server, whose answer starts no second data load.
+        TestBackend.quiet();
+        assertNull(shadowOf(unlock).getNextStartedActivity());
 
         MPinActivity change = Robolectric.buildActivity(MPinActivity.class, from(MPinActivity.class, "setting")).setup().get();
         assertEquals("Enter Existing Pin", text(change, R.id.txt_mpin));
@@ -133,6 +136,9 @@ public class UnlockTest {
         assertEquals("Attempts Remaining : 2", text(unlock, R.id.attemptCounterText));
         draw(unlock, "1235");
         started(unlock, DataInitializationParallelActivity.class);
+        // The first unlock registers the code with the server, whose answer starts no second data load.
+        TestBackend.quiet();
+        assertNull(shadowOf(unlock).getNextStartedActivity());
 
         LockPatternActivity change = Robolectric.buildActivity(LockPatternActivity.class, from(LockPatternActivity.class, "setting")).setup().get();
         assertEquals("Enter Existing Pattern", text(change, R.id.txtconfirm));
