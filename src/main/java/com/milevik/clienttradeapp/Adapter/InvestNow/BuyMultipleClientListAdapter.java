@@ -410,7 +410,7 @@ public class BuyMultipleClientListAdapter extends RecyclerView.Adapter<BuyMultip
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
                 // A network failure only logs and closes the progress dialog; no message is shown.
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }

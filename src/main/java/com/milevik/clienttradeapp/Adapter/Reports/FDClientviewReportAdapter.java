@@ -560,7 +560,7 @@ public class FDClientviewReportAdapter extends BaseAdapter implements StickyList
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     String messageText = "Response Failed." + t.getMessage();
                     Common.showDiyaMessage(messageText, ((FragmentActivity) context).getSupportFragmentManager());
                     // On failure, the message is shown before the HUD is dismissed.
