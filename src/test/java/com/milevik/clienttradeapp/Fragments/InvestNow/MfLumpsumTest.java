@@ -25,6 +25,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.milevik.clienttradeapp.Activities.MainActivity;
 import com.milevik.clienttradeapp.Activities.PaymentActivity;
 import com.milevik.clienttradeapp.Adapter.InvestNow.ClientListAdapter;
@@ -94,6 +96,46 @@ public class MfLumpsumTest {
         sort.getView().findViewById(R.id.riskHighLow).performClick();
         TestBackend.pass(100);
         assertTrue(sort.isRemoving() || sort.getDialog() == null || !sort.getDialog().isShowing());
+    }
+
+    @Test
+    public void withThreeAmcsTheOtherTileOpensTheAmcSearch() throws Exception {
+        JsonArray amcs = TestBackend.start().data.getAsJsonArray("amcs");
+        JsonObject third = new JsonObject();
+        third.addProperty("AMCCode", "DAWN_MF");
+        third.addProperty("AmcName", "Dawn Mutual Fund");
+        amcs.add(third);
+        try {
+            MfScreens.signedInAt(11);
+            MainActivity main = mf(0);
+            type(main, R.id.customAmt, "5000");
+            main.findViewById(R.id.btnNext).performClick();
+            RecyclerView tiles = list(main.findViewById(R.id.container), R.id.amcListingView);
+            assertEquals(4, count(tiles));
+            assertEquals(View.VISIBLE, row(tiles, 3).findViewById(R.id.OtherView).getVisibility());
+            row(tiles, 3).findViewById(R.id.OtherView).performClick();
+            TestBackend.quiet();
+            row(tiles, 3);
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("departmentFragment") != null);
+        } finally {
+            amcs.remove(third);
+        }
+    }
+
+    @Test
+    public void aClientNameEndingInItsOnlySpaceShowsWhole() throws Exception {
+        JsonObject vikram = TestBackend.start().data.getAsJsonArray("clients").get(1).getAsJsonObject();
+        vikram.addProperty("ClientName", "Vikram ");
+        try {
+            MfScreens.signedInAt(11);
+            MainActivity main = mf(0);
+            main.findViewById(R.id.clientName).performClick();
+            RecyclerView clientList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.clientLst);
+            assertEquals("AR", text(row(clientList, 0), R.id.clientShortName));
+            assertEquals("Vikram ", text(row(clientList, 1), R.id.clientShortName));
+        } finally {
+            vikram.addProperty("ClientName", "Vikram Rao");
+        }
     }
 
     @Test
