@@ -28,9 +28,12 @@ import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -208,6 +211,27 @@ public class SystematicOrderTest {
         Intent payment = shadowOf(main).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals(clients.size(), ((ArrayList<?>) payment.getSerializableExtra("orderSummary")).size());
+    }
+
+    @Test
+    public void aSeveralClientsXsipRowEndsOnItsLastQuarterAndFoldsOnItsHeader() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MfScreens.open(main, MultipleClientsXSIPOrderFragment.newInstance(MfScreens.scheme("1001"), 1000, new ArrayList<>(MainActivity.getReportSelectedClient().subList(0, 1))));
+        RecyclerView rows = MfScreens.list(main.findViewById(R.id.rlMain), R.id.clientsView);
+        MfScreens.row(rows, 0).findViewById(R.id.clientLayout).performClick();
+        View row = MfScreens.row(rows, 0);
+        MfScreens.row(row.findViewById(R.id.frequencyView), 1).findViewById(R.id.optionLayout).performClick();
+        MfScreens.settle();
+        ((EditText) row.findViewById(R.id.tenureVal)).setText("4");
+        pickDate(main, row.findViewById(R.id.sipDate));
+        SimpleDateFormat day = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+        Calendar lastQuarter = Calendar.getInstance();
+        lastQuarter.setTime(day.parse(text(row, R.id.sipDate)));
+        lastQuarter.add(Calendar.MONTH, 9);
+        assertEquals(day.format(lastQuarter.getTime()), text(row, R.id.endDate));
+
+        row.findViewById(R.id.clientLayout).performClick();
+        assertEquals(View.GONE, MfScreens.row(rows, 0).findViewById(R.id.mainLayout).getVisibility());
     }
 
     /** The client's holding of Sunrise Bluechip as the portfolio report shows it. */
