@@ -406,7 +406,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(Call<MyRetro> call, Throwable t) {
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", String.valueOf(t.getMessage()));
                         Common.showDiyaMessage("Response Failed." + t.getMessage(), getFragmentManager());
                         dismissprogress();
                     }
@@ -662,7 +662,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(Call<MyRetro> call, Throwable t) {
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", String.valueOf(t.getMessage()));
                         mFrameInvIdeas.setVisibility(View.GONE);
                     }
                 });
@@ -1385,7 +1385,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     dismissprogress();
                 }
             });
@@ -1637,7 +1637,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 dismissprogress();
             }
         });
@@ -3609,7 +3609,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
                     public void onFailure(Call<MyRetro> call, Throwable t) {
                         // Only the progress HUD is closed before falling back to the dialog. Any
                         // exception from the dialog is printed and not rethrown.
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", String.valueOf(t.getMessage()));
                         dismissprogress();
 
                         try {

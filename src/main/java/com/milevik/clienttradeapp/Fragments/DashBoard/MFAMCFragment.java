@@ -208,7 +208,7 @@ public class MFAMCFragment extends Fragment {
                 // In this path the dialog is shown first and the HUD is dismissed afterwards.
                 if (getActivity() != null)
                     messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure",t.getMessage());
+                Log.e("Failure",String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing())
                     progressHud.dismiss();
 

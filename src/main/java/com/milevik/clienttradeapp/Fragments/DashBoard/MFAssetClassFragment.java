@@ -275,7 +275,7 @@ public class MFAssetClassFragment extends Fragment {
                         }
                     });
                     messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                 }
                 // The HUD is dismissed even when the fragment is detached and no dialog was shown.
                 Dialog progressdialog = MFAssetClassFragment.this.progressHud;

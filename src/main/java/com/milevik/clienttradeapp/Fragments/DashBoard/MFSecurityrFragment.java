@@ -155,7 +155,7 @@ public class MFSecurityrFragment extends Fragment {
                     alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                 }
 
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }
