@@ -150,7 +150,9 @@ public class MFSectorFragment extends Fragment {
                                 alertDialog.dismiss();
                             }
                         });
-                alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null) {
+                    alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                }
 
                 Log.e("Failure", String.valueOf(t.getMessage()));
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
@@ -224,7 +226,9 @@ public class MFSectorFragment extends Fragment {
                                 }
                             });
                 }
-                alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null) {
+                    alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                }
             }
 
         });

@@ -158,7 +158,9 @@ public class MFSipAssetCategoryFragment extends Fragment {
                                 alertDialog.dismiss();
                             }
                         });
-                        alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                        if (getActivity() != null) {
+                            alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                        }
                     }
                 }
                 else {
@@ -180,7 +182,9 @@ public class MFSipAssetCategoryFragment extends Fragment {
                             }
                         }
                     });
-                    alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                    if (getActivity() != null) {
+                        alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                    }
                 }
             }
             @Override
@@ -201,7 +205,9 @@ public class MFSipAssetCategoryFragment extends Fragment {
                         }
                     }
                 });
-                alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null) {
+                    alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                }
 
                 Log.e("Failure", String.valueOf(t.getMessage()));
 

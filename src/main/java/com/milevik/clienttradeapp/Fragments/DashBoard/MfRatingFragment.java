@@ -192,7 +192,9 @@ public class MfRatingFragment extends Fragment {
                     });
                 }
                 // Reached only from the two failure branches, and both of them set messageDialog.
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null) {
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                }
 
             }
 
@@ -217,7 +219,9 @@ public class MfRatingFragment extends Fragment {
                         messageDialog.dismiss();
                     }
                 });
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null) {
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                }
                 Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
