@@ -247,7 +247,6 @@ public class MFSectorFragment extends Fragment {
             mRecycleViewMfAmc.setVisibility(View.VISIBLE);
             mTxtNoData.setVisibility(View.GONE);
 
-            mAdapter.notifyDataSetChanged();
             // Only the last row is checked. If its name is "Total" in any case, it is dropped so
             // only sector rows are listed. If "Total" was the only row, the list ends up empty and
             // the check below shows the no-data text.
@@ -259,6 +258,7 @@ public class MFSectorFragment extends Fragment {
             }
             mlstObj.clear();
             mlstObj.addAll(iMFData);
+            mAdapter.notifyDataSetChanged();
             if (mlstObj.isEmpty()) {
                 mRecycleViewMfAmc.setVisibility(View.GONE);
                 mTxtNoData.setVisibility(View.VISIBLE);

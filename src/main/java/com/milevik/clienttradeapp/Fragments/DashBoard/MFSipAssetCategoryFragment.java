@@ -228,7 +228,6 @@ public class MFSipAssetCategoryFragment extends Fragment {
         if (lstObj != null && lstObj.size() > 0) {
             mRecycleViewMfAmc.setVisibility(View.VISIBLE);
             mTxtNoData.setVisibility(View.GONE);
-            mAdapter.notifyDataSetChanged();
 
             // Only the last row is checked for a "Total" category, and it is dropped before
             // display. For example, four rows ending in "Total" show as three.
@@ -241,6 +240,7 @@ public class MFSipAssetCategoryFragment extends Fragment {
 
             mlstObj.clear();
             mlstObj.addAll(lstObj);
+            mAdapter.notifyDataSetChanged();
 
             // Falls through to the no-data view when the only cached row was the "Total" row.
             if(!mlstObj.isEmpty()){
