@@ -39,7 +39,7 @@ public class MFGainLossSummaryAdapter extends BaseAdapter implements StickyListH
      */
     public MFGainLossSummaryAdapter(Context context, ArrayList<MFCapitalGaninLossSummary> list, OnSummaryClickListener onDetails) {
         this.context = context;
-        this.main_lists = list;
+        this.main_lists.addAll(list);
         this.mFilterDataset.addAll(this.main_lists);
         this.mInflater = LayoutInflater.from(context);
         this.onDetailsClickListener = onDetails;
@@ -157,10 +157,13 @@ public class MFGainLossSummaryAdapter extends BaseAdapter implements StickyListH
     }
 
     /**
-     * Replaces the displayed list only. filter() still searches the earlier snapshot.
+     * Shows a copy of the given list and refills the snapshot from it, so the next filter()
+     * searches the new data.
      */
     public void refreshAdapter(ArrayList<MFCapitalGaninLossSummary> lists) {
-        this.main_lists = lists;
+        this.main_lists = new ArrayList<>(lists);
+        mFilterDataset.clear();
+        mFilterDataset.addAll(lists);
         notifyDataSetChanged();
     }
 
