@@ -28,6 +28,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.milevik.clienttradeapp.Activities.DashboardNewActivity;
 import com.milevik.clienttradeapp.Activities.MainActivity;
 import com.milevik.clienttradeapp.Activities.WebViewPaymentActivity;
@@ -365,6 +366,24 @@ public class DashboardTest {
         TestBackend.pass(300);
         assertEquals("INVESTMENTS IDEAS", text(shown().getView(), R.id.title));
         assertEquals(2, rows(shown().getView(), R.id.rv_investment_ideas).getChildCount());
+    }
+
+    @Test
+    public void transactionsTabOpensForAUserWithNoStoredTransactions() throws Exception {
+        // The stand-in finds no transactions of the user, so neither the data load nor the dashboard stores any.
+        Field served = StandInServer.class.getDeclaredField("endpoints");
+        served.setAccessible(true);
+        Map<String, StandInServer.Endpoint> endpoints = (Map<String, StandInServer.Endpoint>) served.get(server);
+        String path = "/api/Clientapp/GetClientAllTxnView";
+        StandInServer.Endpoint transactions = endpoints.put(path, (form, body) -> new JsonParser().parse("{\"MyStatus\":\"f\",\"Message\":\"No data found\"}"));
+        try {
+            dashboard = SignedIn.onDashboard();
+            dashboard.findViewById(R.id.llTrans).performClick();
+            TestBackend.quiet();
+            assertEquals("TRANSACTIONS", text(shown().getView(), R.id.title));
+        } finally {
+            endpoints.put(path, transactions);
+        }
     }
 
     @Test
