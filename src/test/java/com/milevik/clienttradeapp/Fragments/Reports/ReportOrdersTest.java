@@ -162,9 +162,24 @@ public class ReportOrdersTest {
         assertTrue(filtered.stream().allMatch(r -> r.contains("|Fresh Purchase|")));
         assertTrue(filtered.stream().anyMatch(r -> r.contains("|₹ 6,100|")));
         assertEquals("1", text(main.findViewById(R.id.containerMain), R.id.noOfFilterCount));
+        main.findViewById(R.id.layoutSortOne).performClick();
+        assertTrue(rows(amo, R.id.amo_order_recycler_view).stream().allMatch(r -> r.contains("|Fresh Purchase|")));
 
         ((EditText) amo.findViewById(R.id.search)).setText("no such scheme");
         assertTrue(shown(amo, R.id.nodata));
+
+        // A type that none of these orders has: none of them is listed.
+        ((EditText) amo.findViewById(R.id.search)).setText("");
+        amo.findViewById(R.id.dummyFilterLayout).performClick();
+        filterIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        filter = Robolectric.buildActivity(AmoOrderFilterActivity.class, filterIntent).setup().get();
+        types = filter.findViewById(R.id.layout_transaction_type);
+        ((CheckBox) types.getChildAt(0).findViewById(R.id.checkBox1)).setChecked(false);
+        ((CheckBox) types.getChildAt(3).findViewById(R.id.checkBox1)).setChecked(true);
+        filter.findViewById(R.id.backBtn).performClick();
+        shadowOf(main).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        ReportScreens.settle();
+        assertFalse(rows(amo, R.id.amo_order_recycler_view).toString().contains("Purchase|"));
     }
 
     /** The AMO order report (from the report hub) and the index of the row whose texts hold this. */
