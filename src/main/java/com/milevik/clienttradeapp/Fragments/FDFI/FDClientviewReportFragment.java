@@ -360,7 +360,7 @@ public class FDClientviewReportFragment extends Fragment implements View.OnClick
             getFDDetails.getAllData(requestParam).enqueue(new Callback<MyRetro>() {
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.dismiss();
                     }
@@ -564,7 +564,7 @@ public class FDClientviewReportFragment extends Fragment implements View.OnClick
             getFDDetails.getFDDetails(requestParam).enqueue(new Callback<MyRetro>() {
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.dismiss();
                     }

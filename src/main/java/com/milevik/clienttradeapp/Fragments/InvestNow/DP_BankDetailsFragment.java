@@ -1020,7 +1020,7 @@ public class DP_BankDetailsFragment extends Fragment implements BidListAdapter.O
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
                     mProgressHUD.dismiss();
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                 }
             });
         } else {

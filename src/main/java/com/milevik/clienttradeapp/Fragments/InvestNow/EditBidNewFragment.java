@@ -1027,7 +1027,7 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
                         @Override
                         public void onFailure(Call<MyRetro> call, Throwable t) {
                             mProgressHUD.dismiss();
-                            Log.e("Failure", t.getMessage());
+                            Log.e("Failure", String.valueOf(t.getMessage()));
                         }
                     });
         } else Toast.makeText(getActivity(), "Please check internet connection.", Toast.LENGTH_SHORT).show();
@@ -1283,7 +1283,7 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
 
                                         @Override
                                         public void onFailure(Call<MyRetro> call, Throwable t) {
-                                            Log.e("Failure", t.getMessage());
+                                            Log.e("Failure", String.valueOf(t.getMessage()));
                                             mProgressHUD.dismiss();
                                             messageDialogDiyaFragment = MessageDialogDiyaFragment.newInstance(t.getMessage(), new Interface_methods.messageDialog() {
                                                 @Override
