@@ -144,7 +144,7 @@ public class FDHoldingReportFragment extends Fragment implements View.OnClickLis
                         // the request.
                         try {
                             maps.put("ClientCode", encryptDecrypt.encryptAsBase64(merge));
-                            maps.put("RequestedBy", encryptDecrypt.encryptAsBase64(merge));
+                            maps.put("RequestedBy", encryptDecrypt.encryptAsBase64(new UserPreference(getActivity()).getClientID()));
                             maps.put("FromDate", encryptDecrypt.encryptAsBase64(fromDate));
                             maps.put("ToDate", encryptDecrypt.encryptAsBase64(toDate));
                         } catch (Exception ex) {
@@ -546,7 +546,7 @@ public class FDHoldingReportFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         maps.put("ClientCode", encryptDecrypt.encryptAsBase64(merge));
-                        maps.put("RequestedBy", encryptDecrypt.encryptAsBase64(merge));
+                        maps.put("RequestedBy", encryptDecrypt.encryptAsBase64(new UserPreference(getActivity()).getClientID()));
                         maps.put("FromDate", encryptDecrypt.encryptAsBase64(fromDate));
                         maps.put("ToDate", encryptDecrypt.encryptAsBase64(toDate));
                     } catch (Exception ex) {
