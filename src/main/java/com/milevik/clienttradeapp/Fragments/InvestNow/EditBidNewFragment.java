@@ -792,7 +792,7 @@ public class EditBidNewFragment extends Fragment implements BidListAdapter.OnBid
                 // A manual UPI counts as verified only if the typed text still matches, ignoring
                 // case, the id stored by a successful verify call. Editing the text after
                 // verifying fails this check.
-                if (!clientDetails.getUPIId().equalsIgnoreCase(etUPI.getText().toString())) {
+                if (etUPI.getText().length() == 0 || !clientDetails.getUPIId().equalsIgnoreCase(etUPI.getText().toString())) {
                     Toast.makeText(getActivity(), "UPI id is not Verified.", Toast.LENGTH_SHORT).show();
                     return false;
                 }
