@@ -797,8 +797,9 @@ public class BuyFDFragment extends Fragment {
     void refreshInterestRate() {
         String depositTypeCode = depositType.equalsIgnoreCase(Common.CUMULATIVE_DEPOSIT_TYPE) ? "C" : "N";
         String tenureType = this.tenureType;
-        // tenureEdit must hold an integer here, or parseInt throws.
-        int tenure = Integer.parseInt(tenureEdit.getText().toString());
+        // An empty tenure field is read as the minimum tenure.
+        String tenureText = tenureEdit.getText().toString();
+        int tenure = tenureText.isEmpty() ? minTenure : Integer.parseInt(tenureText);
         String customerType = seniorCitizen ? "SR" : "NR";
         if (fd.getCompanyCode().equals(Common.MAHINDRA_COMPANY_CODE)) {
             customerType = seniorCitizen ? "SR" : "PU";
@@ -820,7 +821,7 @@ public class BuyFDFragment extends Fragment {
     }
 
     void refreshMaturityValues() {
-        if (amountEdit.getText().toString().isEmpty())
+        if (amountEdit.getText().toString().isEmpty() || tenureEdit.getText().toString().isEmpty())
             return;
         // The amount, the rate text (with "%") and the tenure must all parse as numbers.
         float principalAmount = Float.parseFloat(amountEdit.getText().toString());
