@@ -391,6 +391,20 @@ public class FixedDepositTest {
     }
 
     @Test
+    public void emptiedTenureIsReadAsTheShortest() {
+        View calculator = screen(open("fd_calculator", "Bajaj"));
+        type(calculator, R.id.edtInvestmentTenure, "");
+        click(calculator, R.id.edtInterestFrequency);
+        pickFromList(0);
+        assertEquals("7.4", text(calculator, R.id.edtInterestRate));
+
+        View buy = screen(buyForm(BAJAJ));
+        type(buy, R.id.edtTenure, "");
+        ((android.view.ViewGroup) buy.findViewById(R.id.tenureTypesContainer)).getChildAt(0).performClick();
+        assertEquals("7.40%", text(buy, R.id.interestRate));
+    }
+
+    @Test
     public void eachCardShowsItsCompanysNonCumulativeRates() {
         View mahindra = ((RecyclerView) open("FD", "").findViewById(R.id.rvFD)).getChildAt(MAHINDRA);
         assertEquals("12-36", text(mahindra, R.id.tenorValue));

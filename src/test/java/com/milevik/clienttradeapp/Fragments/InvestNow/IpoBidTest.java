@@ -163,6 +163,22 @@ public class IpoBidTest {
         assertEquals("Vikram Rao Success 15000", row(rows, numbers[1]));
     }
 
+    @Test
+    public void bidClearedInTheEditorIsNotSaved() throws Exception {
+        MainActivity main = open("for", "IPO");
+        item(main.findViewById(R.id.rvIPO), 0).findViewById(R.id.parentLayout).performClick();
+        TestBackend.pass(500);
+        View editor = editor(main, 0);
+        type(editor, "100", "290", "50", "295");
+        type(editor, "100", "290", "", "");
+        editor.findViewById(R.id.btnSave).performClick();
+        TestBackend.pass(500);
+
+        View asha = item(item(main.findViewById(R.id.rvContainer), 0).findViewById(R.id.rvClientData), 0);
+        assertEquals("Bid 1: 100 @ ₹290", text(asha, R.id.txtBidDetails));
+        assertEquals("Amount Blocked: ₹29000", text(asha, R.id.txtAmountBlocked));
+    }
+
     /** Client, status and amount blocked of the report row of an application. */
     static String row(StickyListHeadersListView rows, String applicationNo) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
