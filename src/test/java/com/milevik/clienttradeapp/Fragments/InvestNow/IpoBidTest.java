@@ -179,6 +179,26 @@ public class IpoBidTest {
         assertEquals("Amount Blocked: ₹29000", text(asha, R.id.txtAmountBlocked));
     }
 
+    @Test
+    public void bidAboveTwoLakhKeepsItsBankAccountWhenSavedAgain() throws Exception {
+        MainActivity main = open("for", "IPO");
+        item(main.findViewById(R.id.rvIPO), 0).findViewById(R.id.parentLayout).performClick();
+        TestBackend.pass(500);
+        View editor = editor(main, 0);
+        type(editor, "650", "290", "50", "290");
+        ((android.widget.Spinner) editor.findViewById(R.id.spnrBankAccount)).setSelection(1);
+        editor.findViewById(R.id.btnSave).performClick();
+        TestBackend.pass(500);
+        String bank = text(editor, R.id.txtBankAccount);
+        assertTrue(bank, bank.matches("\\d+"));
+
+        editor = editor(main, 0);
+        assertEquals(bank, text(editor, R.id.txtBankAccount));
+        editor.findViewById(R.id.btnSave).performClick();
+        TestBackend.pass(500);
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** Client, status and amount blocked of the report row of an application. */
     static String row(StickyListHeadersListView rows, String applicationNo) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
