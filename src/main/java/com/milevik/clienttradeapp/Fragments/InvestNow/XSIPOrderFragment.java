@@ -871,8 +871,8 @@ public class XSIPOrderFragment extends Fragment implements View.OnClickListener 
                         // the step below then takes off a day.
                         c.add(Calendar.MONTH, Integer.parseInt(tenureVal.getText().toString()) * tenure);
                     } else if (selectedSchemeFrequency.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_yearly)) {
-                        // Yearly adds instalments + multiplier years and has no day removed.
-                        c.add(Calendar.YEAR, Integer.parseInt(tenureVal.getText().toString()) + tenure);
+                        // Yearly adds instalments - 1 years and has no day removed.
+                        c.add(Calendar.YEAR, Integer.parseInt(tenureVal.getText().toString()) - 1);
                     } else if (selectedSchemeFrequency.getSIPFrequency().equalsIgnoreCase(Common.str_tenure_monthly)) {
                         // Monthly adds (instalments - 1) + multiplier months and then loses one
                         // day below.
