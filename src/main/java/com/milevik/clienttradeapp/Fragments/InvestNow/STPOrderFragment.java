@@ -745,6 +745,7 @@ public class STPOrderFragment extends Fragment implements View.OnClickListener {
             mEdtamount.setEnabled(false);
             // Only "y", in any case, ticks the box; any other value leaves it as it is.
             if (objAmoOrder.getGenrateToday().equalsIgnoreCase("y")){
+                mGenerateToday.setOnCheckedChangeListener(null);
                 mGenerateToday.setChecked(true);
             }
             mGenerateToday.setEnabled(false);
