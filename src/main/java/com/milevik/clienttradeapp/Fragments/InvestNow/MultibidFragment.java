@@ -1098,7 +1098,7 @@ public class MultibidFragment extends Fragment implements MultiBidAdapter.OnBidC
 
                     @Override
                     public void onFailure(Call<MyRetro> call, Throwable t) {
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", "" + t.getMessage());
                         mProgressHUD.dismiss();
                         alertDialog = MessageDialogDiyaFragment.newInstance(t.getMessage(), new Interface_methods.messageDialog() {
                             @Override

@@ -466,7 +466,7 @@ public class MultipleBuyOrderFragment extends Fragment implements View.OnClickLi
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     if (mProgressHUD != null && mProgressHUD.isShowing()) {
                         mProgressHUD.dismiss();
                     }
@@ -800,7 +800,7 @@ public class MultipleBuyOrderFragment extends Fragment implements View.OnClickLi
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     showDialog("FAIL" + t.getMessage());
                     if (mProgressHUD != null && mProgressHUD.isShowing()) {
                         mProgressHUD.dismiss();

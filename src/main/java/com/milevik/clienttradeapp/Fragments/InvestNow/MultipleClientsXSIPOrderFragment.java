@@ -743,7 +743,7 @@ public class MultipleClientsXSIPOrderFragment extends Fragment implements View.O
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     showMessageDialog("FAIL" + t.getMessage());
 
                     if (mProgressHUD != null && mProgressHUD.isShowing()) {

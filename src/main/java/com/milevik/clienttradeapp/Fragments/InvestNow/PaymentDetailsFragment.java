@@ -753,7 +753,7 @@ public class PaymentDetailsFragment extends Fragment {
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
 
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     progressHud.dismiss();
                     Common.showDialog("Response Failed." + t.getMessage(), getActivity());
                 }

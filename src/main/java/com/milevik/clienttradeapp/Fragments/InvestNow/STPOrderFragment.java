@@ -862,7 +862,7 @@ public class STPOrderFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     mProgressHUD.dismiss();
 
                 }
@@ -946,7 +946,7 @@ public class STPOrderFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 mProgressHUD.dismiss();
             }
         });
@@ -1252,7 +1252,7 @@ public class STPOrderFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 // A network failure shows the error text and dismisses the progress dialog.
                 alertDialog = MessageDialogFragment.newInstance(t.getMessage(), "OK", "", true, false, new Interface_methods.messageDialogButton() {
                     @Override

@@ -1009,7 +1009,7 @@ public class SWPOrderFragment extends Fragment implements View.OnClickListener {
             call.enqueue(new Callback<MyRetro>() {
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     mProgressHUD.dismiss();
                 }
 
@@ -1385,7 +1385,7 @@ public class SWPOrderFragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<MyRetro>() {
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
 
                 alertDialog = MessageDialogFragment.newInstance(t.getMessage(), "OK", "",
                         true, false, new Interface_methods.messageDialogButton() {

@@ -225,7 +225,7 @@ public class SchemeListingFragment extends Fragment {
         customerCall.enqueue(new Callback<SchemeListingDetailAPI>() {
             @Override
             public void onFailure(Call<SchemeListingDetailAPI> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }
@@ -714,7 +714,7 @@ public class SchemeListingFragment extends Fragment {
         customerCall.enqueue(new Callback<SchemeDetailAPI>() {
             @Override
             public void onFailure(Call<SchemeDetailAPI> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }

@@ -867,7 +867,7 @@ public class SellOrderFragment extends Fragment implements View.OnClickListener{
                 .enqueue(new Callback<MyRetro>() {
                     @Override
                     public void onFailure(Call<MyRetro> call, Throwable t) {
-                        Log.e("Failure", t.getMessage());
+                        Log.e("Failure", String.valueOf(t.getMessage()));
                         alertDialog = MessageDialogFragment.newInstance(t.getMessage(), "OK", "", true, false, new Interface_methods.messageDialogButton() {
                             @Override
                             public void onClickNegativeButton(View v) {
@@ -1161,7 +1161,7 @@ public class SellOrderFragment extends Fragment implements View.OnClickListener{
                     .enqueue(new Callback<MyRetro>() {
                         @Override
                         public void onFailure(Call<MyRetro> call, Throwable t) {
-                            Log.e("Failure", t.getMessage());
+                            Log.e("Failure", String.valueOf(t.getMessage()));
                             mProgressHUD.dismiss();
                         }
 

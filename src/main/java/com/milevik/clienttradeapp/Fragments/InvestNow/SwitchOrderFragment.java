@@ -891,7 +891,7 @@ public class SwitchOrderFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 alertDialog = MessageDialogFragment.newInstance(t.getMessage(), "OK", "", true, false, new Interface_methods.messageDialogButton() {
                     @Override
                     public void onClickPositiveButton(View view) {
@@ -1175,7 +1175,7 @@ public class SwitchOrderFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     mProgressHUD.dismiss();
                 }
             });
@@ -1262,7 +1262,7 @@ public class SwitchOrderFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 mProgressHUD.dismiss();
             }
         });

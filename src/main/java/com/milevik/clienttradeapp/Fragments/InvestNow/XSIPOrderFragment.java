@@ -1250,7 +1250,7 @@ public class XSIPOrderFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 alertDialog = MessageDialogFragment.newInstance(t.getMessage(), "OK", "", true, false, new Interface_methods.messageDialogButton() {
                     @Override
                     public void onClickNegativeButton(View view) {

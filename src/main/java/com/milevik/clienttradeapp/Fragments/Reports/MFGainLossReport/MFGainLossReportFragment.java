@@ -430,7 +430,7 @@ public class MFGainLossReportFragment extends Fragment {
                     }
                 });
                 messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
                 }
