@@ -161,5 +161,10 @@ public class MfOrderRulesTest {
         tick(R.id.chk_box_subscribe, true);
         assertEquals("Amount should be greater than equal to minimum amount :5000.0 For UCC : 7010101", submit(R.id.btnSubmit));
         assertEquals("6000", clients.get(1).getAmount());
+
+        // the last client's own amount is looked up too, and checked before anything is sent
+        ((EditText) row(list(main.findViewById(R.id.rlMain), R.id.clientsView), 0).findViewById(R.id.amount)).setText("6000");
+        ((EditText) row(list(main.findViewById(R.id.rlMain), R.id.clientsView), 1).findViewById(R.id.amount)).setText("100");
+        assertEquals("Amount should be greater than equal to minimum amount :5000.0 For UCC : 7010102", submit(R.id.btnSubmit));
     }
 }
