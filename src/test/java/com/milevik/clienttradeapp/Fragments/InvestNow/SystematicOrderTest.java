@@ -275,6 +275,41 @@ public class SystematicOrderTest {
     }
 
     @Test
+    public void anStpDebitedFromTodayOpensFromTheAmoOrdersWithItsDates() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MfScreens.open(main, STPOrderFragment.newInstance(holding(), MainActivity.getSelectedClient().get(0)));
+        main.findViewById(R.id.toScheme).performClick();
+        MfScreens.settle();
+        MfScreens.row(MfScreens.list(main.findViewById(R.id.rlMain), R.id.schemeListing), 0).findViewById(R.id.parentLayout).performClick();
+        MfScreens.settle();
+        View screen = main.findViewById(R.id.rlMain);
+        ((EditText) screen.findViewById(R.id.edtAmount)).setText("5000");
+        MfScreens.row(screen.findViewById(R.id.frequencyView), 0).findViewById(R.id.optionLayout).performClick();
+        MfScreens.settle();
+        ((CheckBox) screen.findViewById(R.id.generateToday)).setChecked(true);
+        MfScreens.settle();
+        ((EditText) screen.findViewById(R.id.tenureVal)).setText("6");
+        pickDate(main, screen.findViewById(R.id.sipDate));
+        ((CheckBox) screen.findViewById(R.id.chk_box_subscribe)).setChecked(true);
+        String message = MfScreens.tap(main, R.id.btnSubmit);
+        assertTrue(message, message.startsWith("Your order is accepted as AMO. Order No "));
+        String dates = text(screen, R.id.sipDate) + text(screen, R.id.endDate);
+
+        // The AMO order report opens the saved order with its dates and today's debit ticked.
+        Map<String, String> form = new HashMap<>();
+        form.put("ClientCode", "7010101");
+        AMOOrder amo = null;
+        for (AMOOrder o : MfScreens.post("/api/Clientapp/GetAMOOrderReport", form).getData().getAMOOrderReport()) {
+            amo = String.valueOf(o.getTxnID()).equals(MfScreens.orderNo(message)) ? o : amo;
+        }
+        MainActivity amoReport = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MfScreens.open(amoReport, STPOrderFragment.newInstance(amo, false, MainActivity.getReportSelectedClient().get(0)));
+        View amoScreen = amoReport.findViewById(R.id.rlMain);
+        assertTrue(((CheckBox) amoScreen.findViewById(R.id.generateToday)).isChecked());
+        assertEquals(dates, text(amoScreen, R.id.sipDate) + text(amoScreen, R.id.endDate));
+    }
+
+    @Test
     public void swpFromAHoldingIsRegistered() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         MfScreens.open(main, SWPOrderFragment.newInstance(holding(), MainActivity.getSelectedClient().get(0)));
