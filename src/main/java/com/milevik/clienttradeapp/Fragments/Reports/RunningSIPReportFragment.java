@@ -417,7 +417,7 @@ public class RunningSIPReportFragment extends Fragment {
                 });
                 if (getActivity() != null)
                     messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure:", t.getMessage());
+                Log.e("Failure:", String.valueOf(t.getMessage()));
                 if ((progressHud != null) && (progressHud.isShowing()))
                     progressHud.dismiss();
             }

@@ -352,7 +352,7 @@ public class SOACreationFragment extends Fragment implements View.OnClickListene
                     }
                 });
                 messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure:", t.getMessage());
+                Log.e("Failure:", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing())
                     progressHud.dismiss();
             }
@@ -500,7 +500,7 @@ public class SOACreationFragment extends Fragment implements View.OnClickListene
                     }
                 });
                 messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
-                Log.e("Failure:", t.getMessage());
+                Log.e("Failure:", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing())
                     progressHud.dismiss();
             }

@@ -360,7 +360,7 @@ public class SchemewiseHoldingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 messageDialog = MessageDialogFragment.newInstance("FAIL" + t.getMessage(), "OK", "", true, false, new Interface_methods.messageDialogButton() {
                     @Override
                     public void onClickNegativeButton(View view) {

@@ -163,7 +163,7 @@ public class XSipRegReportFragment extends Fragment implements View.OnClickListe
                 public void onFailure(Call<MyRetro> call, Throwable t) {
                     // On failure, only the HUD is dismissed. The list and the not-found state stay
                     // as they were.
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.dismiss();
                     }
@@ -359,7 +359,7 @@ public class XSipRegReportFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<MyRetro> call, Throwable t) {
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing()) {
                     progressHud.dismiss();
                 }

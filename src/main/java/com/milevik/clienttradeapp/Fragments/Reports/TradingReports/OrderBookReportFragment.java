@@ -478,7 +478,7 @@ public class OrderBookReportFragment extends Fragment
                 });
                 messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
 
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing())
                     progressHud.dismiss();
             }
@@ -625,7 +625,7 @@ public class OrderBookReportFragment extends Fragment
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     if (progressHud != null && progressHud.isShowing())
                         progressHud.dismiss();
                 }
@@ -764,7 +764,7 @@ public class OrderBookReportFragment extends Fragment
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     if (progressHud != null && progressHud.isShowing())
                         progressHud.dismiss();
                 }

@@ -415,7 +415,7 @@ public class STP_SWPDueReportFragment extends Fragment implements View.OnClickLi
 
                     // Only the progress dialog is dismissed, so the list and no-data view keep
                     // their previous state.
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
 
                     if ( progressHud != null && progressHud.isShowing()){
                         progressHud.dismiss();
