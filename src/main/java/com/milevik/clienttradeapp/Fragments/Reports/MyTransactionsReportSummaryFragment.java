@@ -424,7 +424,8 @@ public class MyTransactionsReportSummaryFragment  extends Fragment implements My
                         messageDialog.dismiss();
                     }
                 });
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                 Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing()) progressHud.dismiss();
             }

@@ -225,7 +225,8 @@ public class SOACreationFragment extends Fragment implements View.OnClickListene
                         messageDialog.dismiss();
                     }
                 });
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                 Log.e("Failure:", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing())
                     progressHud.dismiss();
@@ -330,7 +331,8 @@ public class SOACreationFragment extends Fragment implements View.OnClickListene
                         }
                     });
                 }
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
             }
 
             @Override
@@ -351,7 +353,8 @@ public class SOACreationFragment extends Fragment implements View.OnClickListene
                         messageDialog.dismiss();
                     }
                 });
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                 Log.e("Failure:", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing())
                     progressHud.dismiss();
@@ -478,7 +481,8 @@ public class SOACreationFragment extends Fragment implements View.OnClickListene
                         }
                     });
                 }
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
             }
 
             @Override
@@ -499,7 +503,8 @@ public class SOACreationFragment extends Fragment implements View.OnClickListene
                         messageDialog.dismiss();
                     }
                 });
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                 Log.e("Failure:", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing())
                     progressHud.dismiss();

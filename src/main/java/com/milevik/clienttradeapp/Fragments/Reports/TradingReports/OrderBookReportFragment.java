@@ -453,7 +453,8 @@ public class OrderBookReportFragment extends Fragment
                             }
                         }
                     });
-                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                    if (getActivity() != null)
+                        messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                 }
             }
 
@@ -476,7 +477,8 @@ public class OrderBookReportFragment extends Fragment
                         }
                     }
                 });
-                messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                if (getActivity() != null)
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
 
                 Log.e("Failure", String.valueOf(t.getMessage()));
                 if (progressHud != null && progressHud.isShowing())
