@@ -205,7 +205,8 @@ public class XSIPDueReportFilterFragment extends DialogFragment  implements View
             filterData.put("FrequencyType", selectedFrequencyTypes);
         }
 
-        filterCallback.setObject(filterData);
+        if (filterCallback != null)
+            filterCallback.setObject(filterData);
         dismiss();
     }
 

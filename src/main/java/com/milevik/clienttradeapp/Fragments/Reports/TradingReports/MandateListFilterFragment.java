@@ -190,7 +190,8 @@ public class MandateListFilterFragment extends DialogFragment implements View.On
             filter.put("fromDate", this.fromDate);
         if (toDate != null && !toDate.isEmpty())
             filter.put("toDate", this.toDate);
-        filterCallback.setObject(filter);
+        if (filterCallback != null)
+            filterCallback.setObject(filter);
         dismiss();
 
     }

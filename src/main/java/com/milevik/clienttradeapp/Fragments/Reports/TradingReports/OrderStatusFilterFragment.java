@@ -123,7 +123,8 @@ public class OrderStatusFilterFragment extends DialogFragment implements View.On
         if (toDate != null && !toDate.isEmpty()) {
             mapfilter.put("toDate", toDate);
         }
-        filterListener.setObject(mapfilter);
+        if (filterListener != null)
+            filterListener.setObject(mapfilter);
         dismiss();
     }
 

@@ -378,7 +378,8 @@ public class STP_SWPDueReportFilterFragment extends DialogFragment implements Vi
         if (toDateInput.getText().toString() != null && !toDateInput.getText().toString().isEmpty())
             mappedData.put("toDate", toDateInput.getText().toString());
 
-        filterCallback.setObject(mappedData);
+        if (filterCallback != null)
+            filterCallback.setObject(mappedData);
         // Dismissing right after the callback means a second tap on apply cannot reach this dialog
         // again.
         STP_SWPDueReportFilterFragment.this.dismiss();

@@ -124,7 +124,8 @@ public class STP_SWP_FilterFragment extends DialogFragment implements View.OnCli
         if (toDate != null && !toDate.isEmpty()) {
             mapData.put("toDate", toDate);
         }
-        clickListener.setObject(mapData);
+        if (clickListener != null)
+            clickListener.setObject(mapData);
         // Dismissed only after the listener has received the map.
         dismiss();
     }

@@ -272,7 +272,8 @@ public class XsipRegReportFilterFragment extends DialogFragment implements View.
         }
         // The callback runs before dismiss, while the views and fields still hold the chosen
         // values.
-        clickCallback.setObject(map);
+        if (clickCallback != null)
+            clickCallback.setObject(map);
         dismiss();
     }
 
