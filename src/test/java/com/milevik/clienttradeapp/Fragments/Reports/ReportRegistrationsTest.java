@@ -69,6 +69,10 @@ public class ReportRegistrationsTest {
         assertTrue(recent(mandates).get(0).contains("MD10006"));
         assertTrue(recent(mandates).get(1).contains("MD10004"));
 
+        // The filter opens on the six months just shown; applied as it opens, it keeps them.
+        ReportScreens.openFilter(main).findViewById(R.id.applyFilter).performClick();
+        ReportScreens.settle();
+        assertEquals(3, recent(mandates).size());
         filter(main, R.id.txt_from_date, R.id.txt_to_date, LocalDate.now().minusDays(20), LocalDate.now());
         assertEquals(2, recent(mandates).size());
         assertFalse(recent(mandates).toString().contains("MD10006"));
