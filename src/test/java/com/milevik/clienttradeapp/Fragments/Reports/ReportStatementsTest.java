@@ -14,7 +14,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -119,6 +121,18 @@ public class ReportStatementsTest {
         ((EditText) summary.findViewById(R.id.etSearch)).setText("no such product");
         layOut(list);
         assertTrue(rows(summary, R.id.listview).isEmpty());
+
+        // A past financial year, in which no one traded, shows no products.
+        main = ReportScreens.open("myTransaction");
+        summary = page(main, 0).getView();
+        summary.findViewById(R.id.dummyFilterLayout).performClick();
+        ReportScreens.settle();
+        View years = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("sipDtFragment")).getView();
+        ((Spinner) years.findViewById(R.id.spnrFinancialYear)).setSelection(1);
+        ReportScreens.settle();
+        years.findViewById(R.id.applyFilter).performClick();
+        ReportScreens.settle();
+        assertTrue(shown(summary, R.id.txtNoData));
     }
 
     /** Lays the list out as the screen does, reusing the rows it already has. */
