@@ -20,9 +20,12 @@ import com.milevik.clienttradeapp.Fragments.InvestNow.BuyOrderFragment;
 import com.milevik.clienttradeapp.Fragments.Reports.MFGainLossReport.MFGainLossReportFragment;
 import com.milevik.clienttradeapp.Fragments.Reports.TradingReports.ComprehensivePortfolioReport;
 import com.milevik.clienttradeapp.Fragments.Reports.TxnHoldingReport.FolioWiseTxnReportFragment;
+import com.milevik.clienttradeapp.Models.RunningSIPReport;
 import com.milevik.clienttradeapp.R;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -146,13 +149,38 @@ public class ReportHoldingsTest {
         assertEquals("10 Jun 2022", ReportScreens.text(day, R.id.txtHeader));
     }
 
+    /** The current values of the UCC's running SIPs, in the list's order. */
+    private static List<Double> values(View sips, String ucc) {
+        ListAdapter adapter = ((StickyListHeadersListView) sips.findViewById(R.id.listview)).getAdapter();
+        List<Double> values = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            RunningSIPReport sip = (RunningSIPReport) adapter.getItem(i);
+            if (sip.getUCC().equals(ucc)) {
+                values.add(Double.valueOf(sip.getCurrentMktVal()));
+            }
+        }
+        return values;
+    }
+
     @Test
     public void runningSipsAsOnADay() throws Exception {
+        ReportScreens.placeOrder("TransactionType", "XSIP", "UCC", "7010101", "SchemeCode", "SUN01-GR", "ISIN", "INF000S01011",
+                "Amount", "1000", "FolioNo", "1023456/78", "SIPFrequency", "MONTHLY", "Tenure", "12", "StartDate", LocalDate.now().toString(),
+                "EndDate", LocalDate.now().plusMonths(11).toString(), "SIPDate", String.valueOf(LocalDate.now().getDayOfMonth()), "MandateID", "MD10001", "GenerateToday", "N");
         MainActivity main = ReportScreens.open("running_sip_report");
         View sips = page(main, 0).getView();
         List<String> running = rows(sips, R.id.listview);
         assertTrue(running.toString(), running.stream().anyMatch(r -> r.contains("Sunrise Bluechip Fund - Growth")));
         assertTrue(running.toString(), running.stream().anyMatch(r -> r.contains("Horizon Tax Saver Fund - Growth")));
+
+        // A second tap on the current value turns the order of a client's SIPs around.
+        main.findViewById(R.id.layoutSortOne).performClick();
+        List<Double> highestFirst = values(sips, "7010101");
+        main.findViewById(R.id.layoutSortOne).performClick();
+        List<Double> lowestFirst = values(sips, "7010101");
+        assertTrue(highestFirst.toString(), highestFirst.get(0) > highestFirst.get(highestFirst.size() - 1));
+        Collections.reverse(lowestFirst);
+        assertEquals(highestFirst, lowestFirst);
 
         asOn(main, R.id.txt_from_date, LocalDate.of(2025, 1, 1));
         running = rows(sips, R.id.listview);
