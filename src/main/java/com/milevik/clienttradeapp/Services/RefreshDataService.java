@@ -199,7 +199,7 @@ public class RefreshDataService extends IntentService {
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     // On a failed call the chain still finishes and records the refresh time, just
                     // as after a successful one.
                     startDashBoardActivity();
@@ -807,7 +807,7 @@ public class RefreshDataService extends IntentService {
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     callFHAccessRights();
                 }
             });
@@ -928,7 +928,7 @@ public class RefreshDataService extends IntentService {
 
                 @Override
                 public void onFailure(Call<MyRetro> call, Throwable t) {
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     getDashboardData();
                 }
             });

@@ -1275,7 +1275,7 @@ public class Utils {
                 @Override
                 public void onFailure(@NonNull Call<MyRetro> call, @NonNull Throwable t) {
                     progressHud.dismiss();
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                 }
             });
 
@@ -1575,7 +1575,7 @@ public class Utils {
                 });
                 alertDialog = messageAlertDialog;
                 alertDialog.show(fm, "fragment_alert_msg");
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (Utils.mProgressHUD != null && Utils.mProgressHUD.isShowing()) {
                     Utils.mProgressHUD.dismiss();
                 }
@@ -1726,7 +1726,7 @@ public class Utils {
                 });
                 alertDialog = messageAlertDialog;
                 alertDialog.show(fm, "fragment_alert_msg");
-                Log.e("Failure", t.getMessage());
+                Log.e("Failure", String.valueOf(t.getMessage()));
                 if (Utils.mProgressHUD != null && Utils.mProgressHUD.isShowing()) {
                     Utils.mProgressHUD.dismiss();
                 }

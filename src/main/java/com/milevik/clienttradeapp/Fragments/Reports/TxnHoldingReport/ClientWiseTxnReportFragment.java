@@ -189,7 +189,7 @@ public class ClientWiseTxnReportFragment extends Fragment {
                     if (getActivity() != null)
                         messageDialogFragment.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
 
-                    Log.e("Failure", t.getMessage());
+                    Log.e("Failure", String.valueOf(t.getMessage()));
                     // The progress HUD is dismissed on both the failure and the response path, so
                     // it never stays up after the call ends.
                     if (progressHud != null && progressHud.isShowing()) {
