@@ -133,6 +133,18 @@ public class ReportHoldingsTest {
     }
 
     @Test
+    public void theFolioSortOrdersEachClientsFoliosByNumber() throws Exception {
+        MainActivity main = ReportScreens.open("transactionwise_holding");
+        View folios = page(main, 0).getView();
+        main.findViewById(R.id.layoutSortThree).performClick();
+        List<String> held = rows(folios, R.id.txnhoding_listview);
+        assertTrue(held.toString(), held.get(0).contains("Folio: 1023456/78|") && held.get(1).contains("Folio: 2045678/12|"));
+        main.findViewById(R.id.layoutSortThree).performClick();
+        held = rows(folios, R.id.txnhoding_listview);
+        assertTrue(held.toString(), held.get(0).contains("Folio: 2045678/12|") && held.get(1).contains("Folio: 1023456/78|"));
+    }
+
+    @Test
     public void showTransactionsListsTheFoliosTransactions() throws Exception {
         MainActivity main = ReportScreens.open("transactionwise_holding");
         View folios = page(main, 0).getView();
