@@ -1766,20 +1766,6 @@ public class DataInitializationParallelActivity extends AppCompatActivity implem
         }
     }
 
-    // Steps of the RetroInitFunction* chains: each passes its response on unchanged.
-    static MyRetro access$2500(MyRetro retro) { return retro; }
-    static MyRetro access$2600(MyRetro retro) { return retro; }
-    static MyRetro access$2700(MyRetro retro) { return retro; }
-    static MyRetro access$2800(MyRetro retro) { return retro; }
-    static MyRetro access$2900(MyRetro retro) { return retro; }
-    static MyRetro access$3000(MyRetro retro) { return retro; }
-    static MyRetro access$3100(MyRetro retro) { return retro; }
-    static MyRetro access$3200(MyRetro retro) { return retro; }
-    static MyRetro access$3300(MyRetro retro) { return retro; }
-    static MyRetro access$3400(MyRetro retro) { return retro; }
-    static MyRetro access$3500(MyRetro retro) { return retro; }
-    static MyRetro access$3600(MyRetro retro) { return retro; }
-    static MyRetro access$3700(MyRetro retro) { return retro; }
-    static MyRetro access$3800(MyRetro retro) { return retro; }
-    static MyRetro access$3900(MyRetro retro) { return retro; }
+    // Step of the RetroInitFunction* chains: passes its response on unchanged.
+    static MyRetro passOn(MyRetro retro) { return retro; }
 }

@@ -5,7 +5,7 @@ import com.milevik.clienttradeapp.Models.MyRetro;
 import io.reactivex.functions.Function;
 
  /**
-  * Shared stateless mapper. It runs access$2900 on the MyRetro, then emits that same object.
+  * Shared stateless mapper. It runs passOn on the MyRetro, then emits that same object.
   */
  public final class RetroInitFunctionD implements Function<MyRetro, MyRetro> {
 
@@ -14,7 +14,7 @@ import io.reactivex.functions.Function;
      private RetroInitFunctionD() {}
 
      public final MyRetro apply(MyRetro retro) throws Exception {
-          DataInitializationParallelActivity.access$2900(retro);
+          DataInitializationParallelActivity.passOn(retro);
           return retro;
      }
 }

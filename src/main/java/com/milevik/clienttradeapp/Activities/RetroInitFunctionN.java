@@ -5,7 +5,7 @@ import com.milevik.clienttradeapp.Models.MyRetro;
 import io.reactivex.functions.Function;
 
  /**
-  * Shared stateless mapper. It runs access$3600 on the MyRetro, then emits that same object.
+  * Shared stateless mapper. It runs passOn on the MyRetro, then emits that same object.
   */
  public final class RetroInitFunctionN implements Function<MyRetro, MyRetro> {
 
@@ -14,7 +14,7 @@ import io.reactivex.functions.Function;
      private RetroInitFunctionN() {}
 
      public final MyRetro apply(MyRetro retro) throws Exception {
-          DataInitializationParallelActivity.access$3600(retro);
+          DataInitializationParallelActivity.passOn(retro);
           return retro;
      }
 }

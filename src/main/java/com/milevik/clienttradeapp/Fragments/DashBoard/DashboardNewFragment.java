@@ -4282,18 +4282,8 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    // Steps of the Rx chains (RetroData*Function, RetroPassthrough*, SensexNifty*Function): each
-    // passes its response on unchanged.
-    static MyRetro access$addMfData(MyRetro retro) { return retro; }
-    static MyRetro access$addFdData(MyRetro retro) { return retro; }
-    static MyRetro access$addIpoData(MyRetro retro) { return retro; }
-    static MyRetro access$addBondsData(MyRetro retro) { return retro; }
-    static MyRetro access$addSDData(MyRetro retro) { return retro; }
-    static MyRetro access$addLasData(MyRetro retro) { return retro; }
-    static MyRetro processRetroOne(MyRetro retro) { return retro; }
-    static MyRetro processRetroTwo(MyRetro retro) { return retro; }
-    static MyRetro processRetroThree(MyRetro retro) { return retro; }
-    static MyRetro processRetroFour(MyRetro retro) { return retro; }
-    static SensexNiftyAPI access$sensexData(SensexNiftyAPI data) { return data; }
-    static SensexNiftyAPI access$niftyData(SensexNiftyAPI data) { return data; }
+    // Step of the Rx chains (RetroData*Function, RetroPassthrough*, SensexNifty*Function): passes
+    // its response on unchanged.
+    static MyRetro passOn(MyRetro retro) { return retro; }
+    static SensexNiftyAPI passOn(SensexNiftyAPI data) { return data; }
 }

@@ -5,7 +5,7 @@ import com.milevik.clienttradeapp.Models.MyRetro;
 import io.reactivex.functions.Function;
 
 /**
- * Chain step that passes each MyRetro to DashboardNewFragment.access$addIpoData and returns the
+ * Chain step that passes each MyRetro to DashboardNewFragment.passOn and returns the
  * same instance.
  */
 public final class RetroDataThirdFunction implements Function<MyRetro, MyRetro> {
@@ -16,7 +16,7 @@ public final class RetroDataThirdFunction implements Function<MyRetro, MyRetro> 
 
     @Override
     public final MyRetro apply(MyRetro it) throws Exception {
-        DashboardNewFragment.access$addIpoData(it);
+        DashboardNewFragment.passOn(it);
         return it;
     }
 }

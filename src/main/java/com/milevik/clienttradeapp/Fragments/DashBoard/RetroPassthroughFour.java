@@ -11,13 +11,13 @@ public final class RetroPassthroughFour implements Function
     private RetroPassthroughFour() { }
 
     /**
-     * Casts the item to MyRetro, passes it to processRetroFour for its side effects, and emits the
+     * Casts the item to MyRetro, passes it to passOn for its side effects, and emits the
      * same object unchanged.
      */
     @Override
     public final Object apply(Object value) throws Exception {
         MyRetro myRetro = (MyRetro)value;
-        DashboardNewFragment.processRetroFour(myRetro);
+        DashboardNewFragment.passOn(myRetro);
         return myRetro;
     }
 }

@@ -11,13 +11,13 @@ public final class RetroPassthroughOne implements Function
     private RetroPassthroughOne() { }
 
     /**
-     * Casts the item to MyRetro, passes it to processRetroOne for its side effects, and emits it
+     * Casts the item to MyRetro, passes it to passOn for its side effects, and emits it
      * unchanged.
      */
     @Override
     public final Object apply(Object value) throws Exception {
         MyRetro myRetro = (MyRetro)value;
-        DashboardNewFragment.processRetroOne(myRetro);
+        DashboardNewFragment.passOn(myRetro);
         return myRetro;
     }
 }

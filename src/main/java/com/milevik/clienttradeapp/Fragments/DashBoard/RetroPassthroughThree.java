@@ -11,13 +11,13 @@ public final class RetroPassthroughThree implements Function
     private RetroPassthroughThree() { }
 
     /**
-     * Casts the item to MyRetro, passes it to processRetroThree for its side effects, and emits
+     * Casts the item to MyRetro, passes it to passOn for its side effects, and emits
      * the same object unchanged.
      */
     @Override
     public final Object apply(Object value) throws Exception {
         MyRetro myRetro = (MyRetro)value;
-        DashboardNewFragment.processRetroThree(myRetro);
+        DashboardNewFragment.passOn(myRetro);
         return myRetro;
     }
 }

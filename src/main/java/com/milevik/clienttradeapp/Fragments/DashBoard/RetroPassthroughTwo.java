@@ -11,13 +11,13 @@ public final class RetroPassthroughTwo implements Function
     private RetroPassthroughTwo() { }
 
     /**
-     * Casts the item to MyRetro, passes it to processRetroTwo for its side effects, and emits it
+     * Casts the item to MyRetro, passes it to passOn for its side effects, and emits it
      * unchanged.
      */
     @Override
     public final Object apply(Object value) throws Exception {
         MyRetro myRetro = (MyRetro)value;
-        DashboardNewFragment.processRetroTwo(myRetro);
+        DashboardNewFragment.passOn(myRetro);
         return myRetro;
     }
 }

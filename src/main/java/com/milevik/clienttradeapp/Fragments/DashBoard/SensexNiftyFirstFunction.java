@@ -5,7 +5,7 @@ import com.milevik.clienttradeapp.Models.SensexNiftyAPI;
 import io.reactivex.functions.Function;
 
 /**
- * Chain step that passes each SensexNiftyAPI value to DashboardNewFragment.access$sensexData and
+ * Chain step that passes each SensexNiftyAPI value to DashboardNewFragment.passOn and
  * returns the same instance.
  */
 public final class SensexNiftyFirstFunction implements Function<SensexNiftyAPI, SensexNiftyAPI> {
@@ -16,7 +16,7 @@ public final class SensexNiftyFirstFunction implements Function<SensexNiftyAPI, 
 
     @Override
     public final SensexNiftyAPI apply(SensexNiftyAPI it) throws Exception {
-        DashboardNewFragment.access$sensexData(it);
+        DashboardNewFragment.passOn(it);
         return it;
     }
 }

@@ -1348,7 +1348,6 @@ public class MultibidFragment extends Fragment implements MultiBidAdapter.OnBidC
         }
     }
 
-    // Steps of the MultibidSensexPassthrough* chains: each passes its response on unchanged.
-    static SensexNiftyAPI access$2200(SensexNiftyAPI data) { return data; }
-    static SensexNiftyAPI access$2300(SensexNiftyAPI data) { return data; }
+    // Step of the MultibidSensexPassthrough* chains: passes its response on unchanged.
+    static SensexNiftyAPI passOn(SensexNiftyAPI data) { return data; }
 }

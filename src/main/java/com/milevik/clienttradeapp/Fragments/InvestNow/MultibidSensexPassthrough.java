@@ -17,7 +17,7 @@ public final class MultibidSensexPassthrough implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         SensexNiftyAPI sensexNiftyAPI = (SensexNiftyAPI) obj;
-        MultibidFragment.access$2300(sensexNiftyAPI);
+        MultibidFragment.passOn(sensexNiftyAPI);
         return sensexNiftyAPI;
     }
 }

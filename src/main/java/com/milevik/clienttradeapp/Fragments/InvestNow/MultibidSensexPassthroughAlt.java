@@ -17,7 +17,7 @@ public final class MultibidSensexPassthroughAlt implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         SensexNiftyAPI sensexNiftyAPI = (SensexNiftyAPI) obj;
-        MultibidFragment.access$2200(sensexNiftyAPI);
+        MultibidFragment.passOn(sensexNiftyAPI);
         return sensexNiftyAPI;
     }
 }

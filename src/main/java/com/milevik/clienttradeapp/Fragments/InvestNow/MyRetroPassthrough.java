@@ -17,7 +17,7 @@ public final class MyRetroPassthrough implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         MyRetro myRetro = (MyRetro) obj;
-        PaymentDetailsFragment.access$2800(myRetro);
+        PaymentDetailsFragment.passOn(myRetro);
         return myRetro;
     }
 }

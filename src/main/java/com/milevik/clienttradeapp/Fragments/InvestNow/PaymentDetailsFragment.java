@@ -1052,5 +1052,5 @@ public class PaymentDetailsFragment extends Fragment {
 
 
     // Step of the MyRetroPassthrough chain: passes its response on unchanged.
-    static MyRetro access$2800(MyRetro retro) { return retro; }
+    static MyRetro passOn(MyRetro retro) { return retro; }
 }
