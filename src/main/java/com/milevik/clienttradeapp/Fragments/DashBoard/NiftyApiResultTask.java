@@ -33,9 +33,9 @@ class NiftyApiResultTask implements Runnable {
                     ArrayList<SensexNifty> company = model.getResponse().data.getCompanylist().getCompany();
                     // Index of the last company; the list must be non-empty, because an empty list
                     // gives -1 and get throws.
-                    int size = company.size() - 1;
-                    double currentPrice = Double.parseDouble(company.get(size).getCurrprice());
-                    double prevClose = Double.parseDouble(company.get(size).getPrevclose());
+                    int lastIndex = company.size() - 1;
+                    double currentPrice = Double.parseDouble(company.get(lastIndex).getCurrprice());
+                    double prevClose = Double.parseDouble(company.get(lastIndex).getPrevclose());
                     observer.fragment.mTxtNifty.setText(String.valueOf(currentPrice));
                     double diff = currentPrice - prevClose;
                     // e.g. current 110 and previous close 100 give diff 10 and changePercent 10,
