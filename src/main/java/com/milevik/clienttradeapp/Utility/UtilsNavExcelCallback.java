@@ -49,7 +49,7 @@ class UtilsNavExcelCallback implements Callback<ResponseBody> {
                 // text and shown in a dialog as the server's message.
                 if (response.headers().get("Content-Type")
                         .contains("application/vnd.ms-excel")) {
-                    new UtilsNavExcelSaveTask(this, response).execute(new Void[0]);
+                    new UtilsNavExcelSaveTask(this, response).execute();
                 }
                 else {
                     this.progressHud.dismiss();

@@ -49,7 +49,7 @@ class UtilsUrpPdfCallback implements Callback<ResponseBody> {
                 // text, are shown in a dialog as the server's message.
                 if (response.headers().get("Content-Type")
                         .contains("application/")) {
-                    new UtilsUrpPdfSaveTask(this, response).execute(new Void[0]);
+                    new UtilsUrpPdfSaveTask(this, response).execute();
                 }
                 else {
                     this.progressHud.dismiss();
