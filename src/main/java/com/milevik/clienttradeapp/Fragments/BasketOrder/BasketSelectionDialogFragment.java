@@ -595,7 +595,7 @@ public class BasketSelectionDialogFragment extends DialogFragment implements Vie
                 if (selectedSchemeFrequency != null && progress >= selectedSchemeFrequency.getSIPMinimumInstallmentNumbers()) {
                     // The tenure watcher then calls setProgress with the same value, which does
                     // not fire onProgressChanged again. This stops the two listeners from looping.
-                    tenureVal.setText(String.valueOf((int) progress));
+                    tenureVal.setText(String.valueOf(progress));
                     setEndDate();
                     tenureVal.setSelection(tenureVal.getText().toString().length());
                 }

@@ -3056,7 +3056,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
                 paymentDialog.setContentView(dialogView);
                 final TextView txtBuy = (TextView) dialogView.findViewById(R.id.txt_mf_buy);
                 final TextView txtSell = (TextView) dialogView.findViewById(R.id.txt_mf_sell);
-                final View divider = (View) dialogView.findViewById(R.id.divider);
+                final View divider = dialogView.findViewById(R.id.divider);
                 ImageView ivClose = (ImageView) dialogView.findViewById(R.id.ivClose);
 
                 // The buy link depends on both buy orders and XSIP records. The divider is hidden

@@ -569,8 +569,8 @@ public class DP_BankDetailsFragment extends Fragment implements BidListAdapter.O
             bid1Amount = Long.parseLong(etBid1Qty.getText().toString()) * Long.parseLong(etBid1Rate.getText().toString());
             etAmountBlocked.setText(bid1Amount + "");
         }
-        bid2Amount = (long) (clientDetails.getBidPrice2() * clientDetails.getShareQty2());
-        bid3Amount = (long) (clientDetails.getBidPrice3() * clientDetails.getShareQty3());
+        bid2Amount = clientDetails.getBidPrice2() * clientDetails.getShareQty2();
+        bid3Amount = clientDetails.getBidPrice3() * clientDetails.getShareQty3();
         amountBlocked = bid1Amount + bid2Amount + bid3Amount;
     }
 

@@ -729,7 +729,7 @@ public class FDCalculator extends Fragment {
                 // A "%" sign is stripped so a rate shown with the sign still parses.
                 float R = Float.parseFloat(interestRateEdit.getText().toString().replaceAll("%", ""));
                 // Tenure months to years. For example, 18 months gives 1.5.
-                float T = (float) Float.parseFloat(tenureEdit.getText().toString()) / 12;
+                float T = Float.parseFloat(tenureEdit.getText().toString()) / 12;
                 String option = depositOptionEdit.getText().toString();
                 String frequency = interestFrequencyEdit.getText().toString();
 

@@ -176,9 +176,9 @@ public class IPOStatusReportFragment extends Fragment implements IPOStatusReport
         model.setIpoName(data.getIPOName());
         model.setName(data.getIPOName());
         model.setPAN(data.getPAN());
-        model.setShareQty1((int) data.getBid1AppliedQty());
-        model.setShareQty2((int) data.getBid2AppliedQty());
-        model.setShareQty3((int) data.getBid3AppliedQty());
+        model.setShareQty1(data.getBid1AppliedQty());
+        model.setShareQty2(data.getBid2AppliedQty());
+        model.setShareQty3(data.getBid3AppliedQty());
         model.setUPIId(data.getUPINo());
         model.setBid1Id(data.getBid1Id());
         model.setBid2Id(data.getBid2Id());
