@@ -20,6 +20,7 @@ import com.milevik.clienttradeapp.Models.SchemeFrequencyDetails;
 import com.milevik.clienttradeapp.Models.XSIPRegReport;
 import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.TestBackend;
+import com.milevik.clienttradeapp.Utility.Common;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import java.time.LocalDate;
@@ -96,14 +97,14 @@ public class SipRulesTest {
         LocalDate today = LocalDate.now();
         // Without "Start today" the first instalment is 9 days out at the earliest; with it, from today.
         List<String> later = offered();
-        assertTrue(!LocalDate.parse(later.get(0), SHOWN).isBefore(today.plusDays(9)));
+        assertTrue(!LocalDate.parse(later.get(0), SHOWN).isBefore(today.plusDays(Common.generate_today_no)));
         done();
         assertEquals(later.get(0), text(screen, R.id.sipDate));
         ((CheckBox) screen.findViewById(R.id.generateToday)).setChecked(true);
         MfScreens.settle();
         assertEquals("", text(screen, R.id.sipDate));
         List<String> dates = offered();
-        assertTrue(LocalDate.parse(dates.get(0), SHOWN).isBefore(today.plusDays(9)));
+        assertTrue(LocalDate.parse(dates.get(0), SHOWN).isBefore(today.plusDays(Common.generate_today_no)));
 
         // The wheel turned to a later date; the picker then opens on it and Done keeps it.
         picker().smoothScroll(true, 1);
