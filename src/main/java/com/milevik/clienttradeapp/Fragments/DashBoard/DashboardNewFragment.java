@@ -4123,7 +4123,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Storage permission request
-        if (requestCode == 2002) {
+        if (requestCode == 2002 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // A download starts only when a non-empty URL was stored before the request.
                 if (mDownloadUrl != null && !mDownloadUrl.isEmpty()) {

@@ -771,7 +771,7 @@ public class FDClientviewReportFragment extends Fragment implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 1001) {
+        if (requestCode == 1001 && grantResults.length > 0) {
             // Indexes 0 and 1 follow the order of mPermissionsRequired: write first, then read. A
             // denial of either counts as failure.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED

@@ -326,7 +326,7 @@ public class IPOReportFragment extends Fragment implements MultiBidAdapter.OnBid
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1001) {
+        if (requestCode == 1001 && grantResults.length > 0) {
             // If either permission is denied, a rationale dialog offers another request when the
             // system still allows asking. Otherwise only a toast is shown.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {

@@ -319,7 +319,7 @@ public class SOADetailsFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 2002 is the same code the Grant button passes to requestPermissions. grantResults
         // follows the order of mPdfPermissionsRequired, write first and read second.
-        if (requestCode == 2002) {
+        if (requestCode == 2002 && grantResults.length > 0) {
             //check if the first storage permission was denied
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 //rationale can still be shown and the second permission was denied too
