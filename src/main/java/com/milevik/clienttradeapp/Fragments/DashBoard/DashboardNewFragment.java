@@ -2740,7 +2740,7 @@ public class DashboardNewFragment extends Fragment implements View.OnClickListen
                                                         SensexNiftyAPI sensexNiftyAPI = responses[0];
                                                         if (sensexNiftyAPI != null) {
 
-                                                            if (sensexNiftyAPI.getResponse() != null && sensexNiftyAPI.getResponse().data.getCompanylist() != null) {
+                                                            if (sensexNiftyAPI.getResponse() != null && sensexNiftyAPI.getResponse().data.getCompanylist() != null && !sensexNiftyAPI.getResponse().data.getCompanylist().getCompany().isEmpty()) {
                                                                 ArrayList<SensexNifty> companyList = sensexNiftyAPI.getResponse().data.getCompanylist().getCompany();
                                                                 // Only the last company in the list is shown.
                                                                 int index = companyList.size() - 1;

@@ -359,7 +359,7 @@ public class MultibidFragment extends Fragment implements MultiBidAdapter.OnBidC
                         SensexNiftyAPI mSensexNiftyAPI = sensexNiftyAPI[0];
                         if (isVisible()) {
                             if (mSensexNiftyAPI != null) {
-                                if (mSensexNiftyAPI.getResponse() != null && mSensexNiftyAPI.getResponse().data.getCompanylist() != null) {
+                                if (mSensexNiftyAPI.getResponse() != null && mSensexNiftyAPI.getResponse().data.getCompanylist() != null && !mSensexNiftyAPI.getResponse().data.getCompanylist().getCompany().isEmpty()) {
                                     ArrayList<SensexNifty> company = mSensexNiftyAPI.getResponse().data.getCompanylist().getCompany();
                                     double currDayValue = Double.parseDouble(company.get(company.size() - 1).getCurrprice());
                                     double prevDayValue = Double.parseDouble(company.get(company.size() - 1).getPrevclose());
@@ -765,7 +765,7 @@ public class MultibidFragment extends Fragment implements MultiBidAdapter.OnBidC
                         // The array starts with a non-null object, so this branch is only skipped
                         // if onNext delivered null.
                         if (mSensexNiftyAPI != null) {
-                            if (mSensexNiftyAPI.getResponse() != null && mSensexNiftyAPI.getResponse().data.getCompanylist() != null) {
+                            if (mSensexNiftyAPI.getResponse() != null && mSensexNiftyAPI.getResponse().data.getCompanylist() != null && !mSensexNiftyAPI.getResponse().data.getCompanylist().getCompany().isEmpty()) {
                                 ArrayList<SensexNifty> company = mSensexNiftyAPI.getResponse().data.getCompanylist().getCompany();
                                 double currDayValue = Double.parseDouble(company.get(company.size() - 1).getCurrprice());
                                 double prevDayValue = Double.parseDouble(company.get(company.size() - 1).getPrevclose());
