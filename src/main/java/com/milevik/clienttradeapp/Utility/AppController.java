@@ -15,6 +15,7 @@ import com.facebook.stetho.dumpapp.DumperPlugin;
 import com.facebook.stetho.inspector.protocol.ChromeDevtoolsDomain;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.milevik.clienttradeapp.BuildConfig;
 import com.milevik.clienttradeapp.Activities.LockPatternActivity;
 import com.milevik.clienttradeapp.Activities.LoginActivity;
 import com.milevik.clienttradeapp.Activities.MPinActivity;
@@ -101,29 +102,32 @@ public class AppController extends Application implements Application.ActivityLi
 
 
         // Stetho is set up with the SqlCipher driver so the inspector can open encrypted
-        // databases. The provider returns the same password for every database file.
-        Stetho.initialize(
-                new Stetho.Initializer(context) {
-                    @Override
-                    protected Iterable<DumperPlugin> getDumperPlugins() {
-                        return new Stetho.DefaultDumperPluginsBuilder(context)
-                                .finish();
-                    }
+        // databases, in debug builds only. The provider returns the same password for every
+        // database file.
+        if (BuildConfig.DEBUG) {
+            Stetho.initialize(
+                    new Stetho.Initializer(context) {
+                        @Override
+                        protected Iterable<DumperPlugin> getDumperPlugins() {
+                            return new Stetho.DefaultDumperPluginsBuilder(context)
+                                    .finish();
+                        }
 
-                    @Override
-                    protected Iterable<ChromeDevtoolsDomain> getInspectorModules() {
-                        DatabasePasswordProvider databasePasswordProvider = new DatabasePasswordProvider() {
-                            @Override
-                            public String getDatabasePassword(File databaseFile) {
-                                return "DATABASE_PASSWORD_PLACEHOLDER";
-                            }
-                        };
+                        @Override
+                        protected Iterable<ChromeDevtoolsDomain> getInspectorModules() {
+                            DatabasePasswordProvider databasePasswordProvider = new DatabasePasswordProvider() {
+                                @Override
+                                public String getDatabasePassword(File databaseFile) {
+                                    return "DATABASE_PASSWORD_PLACEHOLDER";
+                                }
+                            };
 
-                        return new Stetho.DefaultInspectorModulesBuilder(context)
-                                .provideDatabaseDriver(new SqlCipherDatabaseDriver(context, databasePasswordProvider))
-                                .finish();
-                    }
-                });
+                            return new Stetho.DefaultInspectorModulesBuilder(context)
+                                    .provideDatabaseDriver(new SqlCipherDatabaseDriver(context, databasePasswordProvider))
+                                    .finish();
+                        }
+                    });
+        }
     }
 
 
