@@ -255,7 +255,8 @@ public class MFSIPFragment extends Fragment {
 
     /**
      * This fetches the SIP transaction summary, stores it, and redraws the card. Whatever the HTTP
-     * result, it then chains to the calendar request, but not after a network failure.
+     * result, it then chains to the calendar request, but not after a network failure or once the
+     * fragment is detached.
      */
     private void loadData() {
         progressHud = ProgressHUD.show(getActivity(), "Connecting", true, false, null);
@@ -283,7 +284,9 @@ public class MFSIPFragment extends Fragment {
                         if (tempData != null && !tempData.isEmpty()) {
                             mDbHelper.insert_MF_Sip_Transaction(tempData);
                         }
-                        setSipTransactionData();
+                        // Stored even after the user has left; only an attached screen is redrawn.
+                        if (getActivity() != null)
+                            setSipTransactionData();
 
                     }  else {
                         if (getActivity()!=null) {
@@ -335,8 +338,10 @@ public class MFSIPFragment extends Fragment {
                     }
 
                 }
-                // Calendar data is refreshed after the transaction summary, whatever its outcome
-                loadClientCalendarData();
+                // Calendar data is refreshed after the transaction summary, whatever its outcome,
+                // while the fragment is still attached
+                if (getActivity() != null)
+                    loadClientCalendarData();
             }
 
             @Override

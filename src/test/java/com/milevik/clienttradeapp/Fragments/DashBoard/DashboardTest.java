@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
@@ -457,6 +458,19 @@ public class DashboardTest {
         assertEquals(1, rated.getChildCount());
         assertEquals("Horizon Midcap Opportunities Fund - Growth", text(rated.getChildAt(0), R.id.txtSchemeName));
         assertEquals(View.VISIBLE, container.findViewById(R.id.imgFilterTick).getVisibility());
+    }
+
+    @Test
+    public void mfSipRefreshAnsweredAfterTheScreenWentAway() throws Exception {
+        dashboard = SignedIn.onDashboard();
+        dashboard.findViewById(R.id.mfLayout).performClick();
+        TestBackend.pass(300);
+        Fragment sip = dashboard.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMfContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(sip.getView().findViewById(R.id.refresh_sip_data))).onRefresh();
+        dashboard.getSupportFragmentManager().beginTransaction().remove(sip).commitNow();
+        assertTrue(TestBackend.quiet());
     }
 
     @Test
