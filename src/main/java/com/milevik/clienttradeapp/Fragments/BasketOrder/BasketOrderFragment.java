@@ -130,6 +130,8 @@ public class BasketOrderFragment extends Fragment implements View.OnClickListene
         Common.getBatchDetails(getActivity(), batchId, new Interface_methods.setClickObject() {
             @Override
             public void setObject(Object object) {
+                if (getActivity() == null)
+                    return;
                 ArrayList<OrderSummary> orderSummary = (ArrayList<OrderSummary>) object;
 
                 if (orderSummary != null && orderSummary.size() > 0) {
@@ -152,6 +154,8 @@ public class BasketOrderFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void setDtObject(Object object) {
+                if (getActivity() == null)
+                    return;
                 String error = object.toString();
                 showMessageDialog(error);
             }
@@ -384,6 +388,9 @@ public class BasketOrderFragment extends Fragment implements View.OnClickListene
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }
+                // Once the user has left, there is no activity to show the result on.
+                if (getActivity() == null)
+                    return;
                 if (response.isSuccessful()) {
                     final MyRetro retro = response.body();
 

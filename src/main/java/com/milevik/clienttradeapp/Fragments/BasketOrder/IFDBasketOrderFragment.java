@@ -124,12 +124,16 @@ public class IFDBasketOrderFragment extends Fragment implements View.OnClickList
         Common.getBatchDetails(getActivity(), id, new Interface_methods.setClickObject() {
             @Override
             public void setDtObject(Object paramString) {
+                if (getActivity() == null)
+                    return;
                 String message=paramString.toString();
                 showMessageDialog(message);
             }
 
             @Override
             public void setObject(Object object) {
+                if (getActivity() == null)
+                    return;
                 ArrayList<OrderSummary> orderSummary=(ArrayList<OrderSummary>)object;
                 // The activity is finished on every successful callback, even when the summary is
                 // empty. A failed lookup shows a message instead.
@@ -334,6 +338,9 @@ public class IFDBasketOrderFragment extends Fragment implements View.OnClickList
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }
+                // Once the user has left, there is no activity to show the result on.
+                if (getActivity() == null)
+                    return;
                 if (response.isSuccessful()) {
                     final MyRetro result = response.body();
                     // A status of "s" (any case) means the basket was accepted. The next step is

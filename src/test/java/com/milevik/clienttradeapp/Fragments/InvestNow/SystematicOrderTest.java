@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The systematic MF jobs: XSIP for one and for several clients, STP, SWP, baskets and packs. */
 @RunWith(RobolectricTestRunner.class)
@@ -411,5 +412,18 @@ public class SystematicOrderTest {
         assertEquals("Sunrise Short Term Debt Fund - Growth", text(MfScreens.row(schemes, 0), R.id.schemeName));
         setRow(main, schemes, 0, "5000");
         assertTrue(placeBasket(main).matches("Orders placed successfully. Order No \\d+"));
+    }
+
+    @Test
+    public void anIfdBasketAnsweredAfterTheUserLeft() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("for", "ifdbasket")).setup();
+        MainActivity main = screen.get();
+        setRow(main, MfScreens.list(main.findViewById(R.id.containerMain), R.id.schemeList), 0, "5000");
+        main.findViewById(R.id.btnNext).performClick();
+        MfScreens.settle();
+        ((CheckBox) main.findViewById(R.id.chk_box_subscribe)).setChecked(true);
+        main.findViewById(R.id.btnSubmit).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(TestBackend.quiet());
     }
 }
