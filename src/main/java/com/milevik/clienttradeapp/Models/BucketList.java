@@ -2,7 +2,9 @@ package com.milevik.clienttradeapp.Models;
 
 import com.google.gson.annotations.SerializedName;
 
-public class BucketList {
+import java.io.Serializable;
+
+public class BucketList implements Serializable {
 
     @SerializedName("InMFBSEModelPortfolioId")
     private int InMFBSEModelPortfolioId;

@@ -40,11 +40,21 @@ public class InvestmentPacksPopupFragment extends DialogFragment {
     private ClientFamilySelection selectedClient = new ClientFamilySelection();
     private UserPreference userpref;
     /**
-     * The basket is kept only in this field. setValues and the invest click both dereference it,
-     * so it must not be null.
+     * The system re-creates the popup after a restore through this constructor; onCreate then
+     * takes the basket back from the arguments.
+     */
+    public InvestmentPacksPopupFragment() {
+    }
+
+    /**
+     * The basket is kept in this field and in the arguments. setValues and the invest click both
+     * dereference it, so it must not be null.
      */
     public InvestmentPacksPopupFragment(BucketList objBucket) {
         this.objBucket = objBucket;
+        Bundle args = new Bundle();
+        args.putSerializable("basket", objBucket);
+        setArguments(args);
     }
 
 
@@ -123,7 +133,7 @@ public class InvestmentPacksPopupFragment extends DialogFragment {
         // STYLE_NO_FRAME drops the default dialog frame, so only the inflated layout and
         // dialogFragmentStyle shape the popup.
         setStyle(STYLE_NO_FRAME, R.style.dialogFragmentStyle);
-
+        objBucket = (BucketList) getArguments().getSerializable("basket");
     }
 
 

@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -367,6 +368,19 @@ public class DashboardTest {
         TestBackend.pass(300);
         assertEquals("INVESTMENTS IDEAS", text(shown().getView(), R.id.title));
         assertEquals(2, rows(shown().getView(), R.id.rv_investment_ideas).getChildCount());
+    }
+
+    @Test
+    public void packPopupComesBackWithItsBasketAfterARotation() throws Exception {
+        ActivityController<DashboardNewActivity> screen = Robolectric.buildActivity(DashboardNewActivity.class, SignedIn.demoWithData().putExtra("for", "packs")).setup();
+        dashboard = screen.get();
+        assertTrue(until(() -> shown() instanceof InverstmentPacksFragment && rows(shown().getView(), R.id.investmentpacks).getChildCount() == 4));
+        rows(shown().getView(), R.id.investmentpacks).getChildAt(0).findViewById(R.id.feedImage).performClick();
+        TestBackend.pass(300);
+        dashboard = screen.recreate().get();
+        TestBackend.pass(300);
+        InvestmentPacksPopupFragment pack = (InvestmentPacksPopupFragment) dashboard.getSupportFragmentManager().findFragmentByTag("alert");
+        assertEquals("ELSS Tax Saver Pack", text(pack.getView(), R.id.title));
     }
 
     @Test
