@@ -300,7 +300,8 @@ public class SchemeListFilterFragment extends DialogFragment implements View.OnC
             lstFilterData.put("Category", objCategory);
             lstFilterData.put("AMC", objAMC);
             lstFilterData.put("Amount", amount);
-            selectionCallback.setObject(lstFilterData);
+            if (selectionCallback != null)
+                selectionCallback.setObject(lstFilterData);
             dismiss();
         }
     }

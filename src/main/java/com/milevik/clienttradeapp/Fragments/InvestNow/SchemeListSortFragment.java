@@ -114,25 +114,29 @@ public class SchemeListSortFragment extends DialogFragment implements View.OnCli
             //risk low to high i.e 1
             lstSortingData = new HashMap<>();
             lstSortingData.put("risk", "1");
-            selectionCallback.setObject(lstSortingData);
+            if (selectionCallback != null)
+                selectionCallback.setObject(lstSortingData);
         }else
         if(v.getId() == R.id.riskHighLow) {
             //risk high to low i.e 2
             lstSortingData = new HashMap<>();
             lstSortingData.put("risk", "2");
-            selectionCallback.setObject(lstSortingData);
+            if (selectionCallback != null)
+                selectionCallback.setObject(lstSortingData);
         }else
         if(v.getId() == R.id.returnLowHigh) {
             //return low to high i.e 1
             lstSortingData = new HashMap<>();
             lstSortingData.put("return", "1");
-            selectionCallback.setObject(lstSortingData);
+            if (selectionCallback != null)
+                selectionCallback.setObject(lstSortingData);
         }else
         if(v.getId() == R.id.returnHighLow) {
             //return high to low i.e 2
             lstSortingData = new HashMap<>();
             lstSortingData.put("return", "2");
-            selectionCallback.setObject(lstSortingData);
+            if (selectionCallback != null)
+                selectionCallback.setObject(lstSortingData);
         }/*closeSorting dismisses, other views do nothing*/else if (v.getId()!=R.id.closeSorting) {
             return;
         }

@@ -86,7 +86,8 @@ public class CompFolioFilterFragment extends DialogFragment implements View.OnCl
         if (selectedDate != null && !selectedDate.isEmpty())
             schemeMap.put("toDate", fromDateField.getText().toString());
         // The callback runs before the dialog is dismissed.
-        clickObject.setObject(schemeMap);
+        if (clickObject != null)
+            clickObject.setObject(schemeMap);
         dismiss();
     }
 

@@ -68,7 +68,8 @@ public class ComprehensivePortfolioFilterFragment extends DialogFragment impleme
         HashMap<String, String> schemeMap = new HashMap<>();
         // Always sent, even when the user made no change, so the caller always gets the key.
         schemeMap.put("ActiveFolios", String.valueOf(isActive));
-        clickObj.setObject(schemeMap);
+        if (clickObj != null)
+            clickObj.setObject(schemeMap);
         dismiss();
 
     }
