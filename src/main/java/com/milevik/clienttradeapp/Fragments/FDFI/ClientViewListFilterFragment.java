@@ -131,6 +131,7 @@ public class ClientViewListFilterFragment extends DialogFragment implements  Vie
         toDateField.setOnClickListener (this);
 
         applyFilter.setOnClickListener(this);
+        rootView.findViewById(R.id.filter).setOnClickListener(this);
 
        // This requires the arguments bundle that newInstance sets, and setData needs the fields
        // found above.

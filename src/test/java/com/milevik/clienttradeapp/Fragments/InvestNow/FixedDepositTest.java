@@ -345,6 +345,20 @@ public class FixedDepositTest {
     }
 
     @Test
+    public void fdReportFilterDatesAreCleared() throws Exception {
+        MainActivity main = open("FDTransaction", "");
+        assertTrue(TestBackend.quiet());
+        click(main.getWindow().getDecorView(), R.id.dummyFilterLayout);
+        DialogFragment filter = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("clientViewFragment");
+        assertFalse(text(filter.getView(), R.id.txt_from_date).isEmpty());
+        click(filter.getView(), R.id.filter);
+        assertEquals("", text(filter.getView(), R.id.txt_from_date));
+        assertEquals("", text(filter.getView(), R.id.txt_to_date));
+        click(filter.getView(), R.id.applyFilter);
+        assertTrue(filter.isRemoving() || !filter.isAdded());
+    }
+
+    @Test
     public void calculatorRatesTenureLimitsAndChecks() {
         MainActivity main = open("fd_calculator", "Bajaj");
         View calculator = screen(main);
