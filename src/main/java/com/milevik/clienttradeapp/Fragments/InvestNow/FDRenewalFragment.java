@@ -380,8 +380,8 @@ public class FDRenewalFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Only the maturity date check can set validForm to true, so it must come first.
-                // The FDR check can only clear it. Both errors can show at once, and focus ends on
-                // the FDR field.
+                // The FDR and tenure checks can only clear it. All errors can show at once, and
+                // focus ends on the last field in error.
                 boolean validForm = false;
                 if (maturityDateInput.getText() != null && !maturityDateInput.getText().toString().isEmpty()) {
                     maturityDateLayout.setError(null);
@@ -396,6 +396,13 @@ public class FDRenewalFragment extends Fragment {
                 } else {
                     fdrNoLayout.setError("Please select FDR no.");
                     fdrNoInput.requestFocus();
+                    validForm = false;
+                }
+                if (tenureInput.getText() != null && !tenureInput.getText().toString().isEmpty()) {
+                    tenureInput.setError(null);
+                } else {
+                    tenureInput.setError("Please enter tenure.");
+                    tenureInput.requestFocus();
                     validForm = false;
                 }
 
@@ -473,7 +480,7 @@ public class FDRenewalFragment extends Fragment {
                 openFDRNoList();
             }
         });
-        // The tenure text must hold a number before updateInterestRate parses it.
+        // The tenure field starts at the minimum tenure.
         tenureInput.setText("" + minTenure);
         // Checking this button fires the deposit-type listener, which loads the payout types and
         // selects the first one.
@@ -569,8 +576,9 @@ public class FDRenewalFragment extends Fragment {
             depositType = "N";
         }
         String tenureType = selectedTenureType;
-        // Expects tenureInput to hold a whole number. Every caller sets it before calling.
-        int tenure = Integer.parseInt(tenureInput.getText().toString());
+        // An empty tenure field is read as the minimum tenure.
+        String tenureText = tenureInput.getText().toString();
+        int tenure = tenureText.isEmpty() ? minTenure : Integer.parseInt(tenureText);
         String scType_Puc = "";
         if (fd.getCompanyCode().equals(Common.MAHINDRA_COMPANY_CODE)) {
             scType_Puc = seniorCitizen ? "SR" : "PU";

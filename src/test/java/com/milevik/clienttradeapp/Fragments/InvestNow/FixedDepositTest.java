@@ -331,6 +331,20 @@ public class FixedDepositTest {
     }
 
     @Test
+    public void renewalWithAnEmptiedTenureAsksForIt() throws Exception {
+        MainActivity main = open("FDHolding", "");
+        reportRow(main, row -> ((FDHolding) row).getFDRNo().equals("BFL0012345")).findViewById(R.id.txtRenew).performClick();
+        TestBackend.pass(300);
+        View renewal = screen(main);
+        type(renewal, R.id.edtTenure, "");
+        ((android.view.ViewGroup) renewal.findViewById(R.id.tenureTypesContainer)).getChildAt(0).performClick();
+        assertEquals("7.40%", text(renewal, R.id.interestRate));
+        type(renewal, R.id.edtMaturityDate, today(12));
+        click(renewal, R.id.btnInvestNow);
+        assertEquals("Please enter tenure.", error(renewal, R.id.edtTenure));
+    }
+
+    @Test
     public void pisOfAPaidApplicationIsShown() throws Exception {
         String applNo = buyAndPayBajaj("16000", "17184.00");
         MainActivity main = open("FDTransaction", "");
