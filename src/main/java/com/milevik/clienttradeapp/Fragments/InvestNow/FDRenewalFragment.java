@@ -216,6 +216,10 @@ public class FDRenewalFragment extends Fragment {
         refreshReportListener = new Interface_methods.refreshReportData() {
             @Override
             public void refreshReport() {
+                ArrayList<GroupMemberUCCAccess> fdGuestClients = MainActivity.getFDSelectedClient();
+                if (fdGuestClients != null && fdGuestClients.size() > 0) {
+                    selectedClient = fdGuestClients.get(0);
+                }
                 fetchFdrNumbers();
             }
         };

@@ -34,6 +34,7 @@ import com.milevik.clienttradeapp.Models.FD;
 import com.milevik.clienttradeapp.Models.FDClientView;
 import com.milevik.clienttradeapp.Models.FDHolding;
 import com.milevik.clienttradeapp.Models.FdDetail;
+import com.milevik.clienttradeapp.Models.GroupMemberUCCAccess;
 import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
@@ -342,6 +343,23 @@ public class FixedDepositTest {
         type(renewal, R.id.edtMaturityDate, today(12));
         click(renewal, R.id.btnInvestNow);
         assertEquals("Please enter tenure.", error(renewal, R.id.edtTenure));
+    }
+
+    @Test
+    public void renewalLoadsTheFdrsOfANewlyChosenClient() throws Exception {
+        MainActivity main = open("FDHolding", "");
+        reportRow(main, row -> ((FDHolding) row).getFDRNo().equals("BFL0012345")).findViewById(R.id.txtRenew).performClick();
+        TestBackend.pass(300);
+        // As the FD client picker confirms Vikram, who holds no FD that can be renewed online.
+        MainActivity.fdSelectedClients = new ArrayList<>();
+        for (GroupMemberUCCAccess client : ClientAppDbHelper.getInstance(RuntimeEnvironment.getApplication()).getGroupMembers("101", "7010101")) {
+            if (client.getUCC().equals("7010102")) {
+                MainActivity.fdSelectedClients.add(client);
+            }
+        }
+        MainActivity.refreshReportListener.refreshReport();
+        assertTrue(TestBackend.quiet());
+        assertEquals("", text(screen(main), R.id.edtFDRNo));
     }
 
     @Test
