@@ -336,7 +336,7 @@ public class ReportListingActivity extends AppCompatActivity {
                 if(reportHeader.getText().toString().equals(TODAYS_ORDER)){
                     OrderBookReportFragment.dummyFilterLayout.performClick();
                 }else if(reportHeader.getText().toString().equals(ORDER_STATUS)){
-                    MandateRegistrationReportFragment.dummyFilterLayout.performClick();
+                    OrderStatusReportFragment.dummyFilterLayout.performClick();
                 }
                 else if(reportHeader.getText().toString().equals(AMO_ORDER)){
                     // no filter for AMO orders

@@ -24,8 +24,11 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.milevik.clienttradeapp.Activities.MainActivity;
+import com.milevik.clienttradeapp.Activities.ReportListingActivity;
 import com.milevik.clienttradeapp.Fragments.AMO.AmoOrderFilterActivity;
 import com.milevik.clienttradeapp.Fragments.InvestNow.BuyOrderFragment;
+import com.milevik.clienttradeapp.Fragments.Reports.TradingReports.OrderStatusFilterFragment;
+import com.milevik.clienttradeapp.Models.ReportCategory;
 import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
@@ -137,6 +140,17 @@ public class ReportOrdersTest {
         ReportScreens.settle();
         assertTrue(shown(history, R.id.txtnotfound));
         assertEquals("No data found", text(history, R.id.txtnotfound));
+    }
+
+    @Test
+    public void historicalOrdersPageOfTheListingScreenOpensTheOrderStatusFilter() throws Exception {
+        ReportCategory category = new ReportCategory();
+        category.setHistoryCategoryId(11);
+        ReportListingActivity listing = Robolectric.buildActivity(ReportListingActivity.class, new Intent().putExtra("categoryObj", category)).setup().get();
+        ReportScreens.settle();
+        listing.findViewById(R.id.layoutFilter).performClick();
+        ReportScreens.settle();
+        assertTrue(listing.getSupportFragmentManager().findFragmentByTag("sipDtFragment") instanceof OrderStatusFilterFragment);
     }
 
     @Test
