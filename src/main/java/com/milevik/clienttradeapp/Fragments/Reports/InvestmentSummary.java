@@ -162,8 +162,7 @@ public class InvestmentSummary extends Fragment {
     }
     public void DownloadFile(GroupMemberUCCAccess client, String report_Flag) {
         try {
-            // Shown before the request. It is dismissed in onFailure and on a successful HTTP
-            // response.
+            // Shown before the request. It is dismissed in onFailure and on any HTTP response.
             Dialog progressHud   = ProgressHUD.show(getActivity(), "Connecting", true, false, null);
             EncryptionDecryption obj = new EncryptionDecryption();
 
@@ -186,10 +185,10 @@ public class InvestmentSummary extends Fragment {
 
                 @Override
                 public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
+                    if (progressHud != null) {
+                        progressHud.dismiss();
+                    }
                     if (response.isSuccessful()) {
-                        if (progressHud != null) {
-                            progressHud.dismiss();
-                        }
                         MyRetro myRetro = response.body();
 
                         // A status of "S", in any case, means the file is ready. Any other status

@@ -5,6 +5,7 @@ import static com.milevik.clienttradeapp.Fragments.Reports.ReportScreens.pickDat
 import static com.milevik.clienttradeapp.Fragments.Reports.ReportScreens.rows;
 import static com.milevik.clienttradeapp.Fragments.Reports.ReportScreens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -30,10 +31,12 @@ import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
@@ -157,6 +161,28 @@ public class ReportStatementsTest {
         ReportScreens.settle();
         File statement = download("101_" + LocalDate.now() + "_1");
         assertTrue(content(statement).startsWith("%PDF") && content(statement).contains("Asha Rao"));
+    }
+
+    @Test
+    public void investmentSummaryAnsweredWithAnHttpErrorLeavesNoProgressShown() throws Exception {
+        MainActivity main = ReportScreens.open("investmentSummary");
+        RecyclerView clients = page(main, 0).getView().findViewById(R.id.clientLstData);
+        clients.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        clients.layout(0, 0, 1080, 4000);
+        ((CheckBox) clients.getChildAt(0).findViewById(R.id.summary)).setChecked(true);
+        // Without its path the stand-in answers 404.
+        Field served = StandInServer.class.getDeclaredField("endpoints");
+        served.setAccessible(true);
+        Map<String, StandInServer.Endpoint> endpoints = (Map<String, StandInServer.Endpoint>) served.get(server);
+        String path = "/api/Clientapp/GetConsolidatedPDF";
+        StandInServer.Endpoint statement = endpoints.remove(path);
+        try {
+            clients.getChildAt(0).findViewById(R.id.downloadPdf).performClick();
+            ReportScreens.settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            endpoints.put(path, statement);
+        }
     }
 
     @Test
