@@ -103,7 +103,8 @@ public class ClientViewListFilterFragment extends DialogFragment implements  Vie
         if (toDate != null && !toDate.isEmpty())
             filterDataLocal.put("toDate",toDate);
 
-       listener.setObject(filterDataLocal);
+       if (listener != null)
+           listener.setObject(filterDataLocal);
     dismiss();
     }
 

@@ -93,8 +93,9 @@ public class RunningSIPFilterFragment extends DialogFragment implements View.OnC
         if (selectedFromDate != null && !selectedFromDate.isEmpty()) {
             filterData.put("fromDate", fromDateInput.getText().toString());
         }
-        // The callback runs before dismiss and must not be null.
-        filterCallback.setObject(filterData);
+        // The callback runs before dismiss; it is null after a process restore and then skipped.
+        if (filterCallback != null)
+            filterCallback.setObject(filterData);
         dismiss();
     }
 
