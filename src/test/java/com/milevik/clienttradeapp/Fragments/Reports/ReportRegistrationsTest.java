@@ -12,18 +12,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.milevik.clienttradeapp.Activities.MainActivity;
+import com.milevik.clienttradeapp.Fragments.Reports.SipReports.XSIPDueReportFilterActivity;
+import com.milevik.clienttradeapp.Fragments.Reports.TradingReports.MandateRegistrationReportFilterActivity;
 import com.milevik.clienttradeapp.R;
+import com.milevik.clienttradeapp.SignedIn;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Mandates, XSIP and STP/SWP registrations and their dues: rows from the stand-in's registrations. */
@@ -78,6 +84,18 @@ public class ReportRegistrationsTest {
         assertFalse(recent(mandates).toString().contains("MD10006"));
         filter(main, R.id.txt_from_date, R.id.txt_to_date, LocalDate.now().minusDays(150), LocalDate.now().minusDays(100));
         assertTrue(shown(mandates, R.id.nodata));
+    }
+
+    @Test
+    public void backWithOnlyAFromDateKeepsTheMandateAndXsipDueFilterScreensOpen() throws Exception {
+        for (Class<? extends AppCompatActivity> screen : Arrays.asList(MandateRegistrationReportFilterActivity.class, XSIPDueReportFilterActivity.class)) {
+            AppCompatActivity filter = Robolectric.buildActivity(screen).setup().get();
+            pickDate(filter.findViewById(R.id.txt_from_date), LocalDate.now());
+            filter.onBackPressed();
+            ReportScreens.settle();
+            assertFalse(screen.getSimpleName(), filter.isFinishing());
+            assertEquals("Please select To Date also", SignedIn.dialogText(filter));
+        }
     }
 
     @Test

@@ -218,10 +218,9 @@ public class XSIPDueReportFilterActivity extends AppCompatActivity implements Vi
 
     @Override
     public void onBackPressed() {
-        // ApplyFilter runs first so that a complete filter is set as the result before the
-        // activity closes.
+        // Goes through ApplyFilter like the back button: it closes with a complete filter as the
+        // result, or stays open with its message.
         ApplyFilter();
-        super.onBackPressed();
     }
 
     @Override

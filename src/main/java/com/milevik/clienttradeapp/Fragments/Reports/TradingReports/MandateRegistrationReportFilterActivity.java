@@ -271,7 +271,6 @@ public class MandateRegistrationReportFilterActivity extends AppCompatActivity i
     public void onBackPressed() {
         // Routes back navigation through the same validation and result as the back button.
         ApplyFilter();
-        super.onBackPressed();
     }
 
     @Override
