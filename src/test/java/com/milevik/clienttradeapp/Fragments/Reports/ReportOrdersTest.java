@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.milevik.clienttradeapp.Activities.MainActivity;
+import com.milevik.clienttradeapp.Activities.OrderBookReportFilterActivity;
 import com.milevik.clienttradeapp.Activities.ReportListingActivity;
 import com.milevik.clienttradeapp.Fragments.AMO.AmoOrderFilterActivity;
 import com.milevik.clienttradeapp.Fragments.InvestNow.BuyOrderFragment;
@@ -96,6 +97,22 @@ public class ReportOrdersTest {
 
         ReportScreens.toggleClients(main, "Vikram Rao");
         assertTrue(rows(today, R.id.lstOrderView).toString().contains("₹ 7133|"));
+    }
+
+    @Test
+    public void todaysOrdersFilterScreenReopensWithTheChosenStatus() throws Exception {
+        MainActivity main = ReportScreens.open("orderbook");
+        View today = page(main, 0).getView();
+        today.findViewById(R.id.dummyFilterLayout).performClick();
+        Intent filterIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity filter = Robolectric.buildActivity(OrderBookReportFilterActivity.class, filterIntent).setup().get();
+        LinearLayout statuses = filter.findViewById(R.id.layoutAddStatus);
+        ((CheckBox) statuses.getChildAt(0).findViewById(R.id.checkBox1)).setChecked(true);
+        filter.findViewById(R.id.imgBtnClose).performClick();
+        shadowOf(main).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        ReportScreens.settle();
+        today.findViewById(R.id.dummyFilterLayout).performClick();
+        assertEquals("ACCEPTED", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("status"));
     }
 
     @Test

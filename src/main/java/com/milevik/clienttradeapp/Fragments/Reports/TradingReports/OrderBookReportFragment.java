@@ -777,10 +777,17 @@ public class OrderBookReportFragment extends Fragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode and data are not read, so payment status is fetched again even when the other
-        // screen was cancelled.
+        // Payment status is fetched again even when the other screen was cancelled. Only the
+        // filter screen answers with 1002; its choices are kept so that it reopens with them.
         if (requestCode == request)
         {
+            if (resultCode == 1002 && data != null)
+            {
+                statusFilter = data.getStringExtra("status");
+                txnTypeFilter = data.getStringExtra("txnType");
+                fromDateFilter = data.getStringExtra("fromDate");
+                toDateFilter = data.getStringExtra("toDate");
+            }
             getPaymentStatus();
         }
 
