@@ -383,7 +383,7 @@ public class AmoOrderFragment extends Fragment implements View.OnClickListener{
                                         fc.fold(false);
                                         selectedView = null;
                                         selectedPosition = -1;
-                                        orderAdapter.registerToggle(-1);
+                                        orderAdapter.registerToggle(position);
                                     } else {
                                         // The previously open cell is folded with animation before
                                         // the tapped cell is expanded and becomes the tracked one.

@@ -417,14 +417,13 @@ public class FDClientviewReportFragment extends Fragment implements View.OnClick
                                         // expandedPosition is -1 whenever expandedView is null.
                                         if (expandedView != null) {
                                             // Tapping the open row folds it and clears the state.
-                                            // registerToggle(-1) pairs with expandedPosition = -1
-                                            // to mean no open row.
+                                            // expandedPosition = -1 means no open row.
                                             if (expandedPosition == position) {
                                                 ((FoldingCell) expandedView).fold(false);
                                                 expandedView = null;
                                                 expandedPosition = -1;
 
-                                                adapter.registerToggle(-1);
+                                                adapter.registerToggle(position);
                                                 return;
                                             } else {
                                                 ((FoldingCell) expandedView).fold(true);

@@ -154,7 +154,7 @@ public class RunningSIPReportFragment extends Fragment {
                         ((FoldingCell) selectedView).fold(false);
                         selectedView = null;
                         selectedPosition = -1;
-                        adapter.registerToggle(-1);
+                        adapter.registerToggle(position);
                         return;
                     } else {
                         ((FoldingCell) selectedView).fold(true);

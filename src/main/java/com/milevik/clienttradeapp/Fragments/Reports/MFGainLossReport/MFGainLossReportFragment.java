@@ -136,7 +136,7 @@ public class MFGainLossReportFragment extends Fragment {
                         ((FoldingCell)expandedCell).fold(false);
                         expandedCell = null;
                         expandedPosition = -1;
-                        adapter.registerToggle(-1);
+                        adapter.registerToggle(position);
                         return;
                     }
                     else{

@@ -99,7 +99,7 @@ public class SchemewiseHoldingFragment extends Fragment {
                         ((FoldingCell) toggledCell).fold(false);
                         toggledCell = null;
                         toggledPosition = -1;
-                        adapter.registerToggle(-1);
+                        adapter.registerToggle(pos);
                         return;
                     }
                     else {  // Close already toggled cell
@@ -310,7 +310,7 @@ public class SchemewiseHoldingFragment extends Fragment {
                                                 ((FoldingCell) toggledCell).fold(false);
                                                 toggledCell = null;
                                                 toggledPosition = -1;
-                                                adapter.registerToggle(-1);
+                                                adapter.registerToggle(pos);
                                                 return;
                                             }
                                             else {  // Close already toggled cell

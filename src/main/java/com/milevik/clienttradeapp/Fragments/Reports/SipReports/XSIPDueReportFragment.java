@@ -365,9 +365,9 @@ public class XSIPDueReportFragment extends Fragment implements View.OnClickListe
                                                 ((FoldingCell) toggledView).fold(false);
                                                 toggledView = null;
                                                 // -1 marks that no row is unfolded, and the adapter
-                                                // is told the same.
+                                                // is told of the folded row.
                                                 toggledPosition = -1;
-                                                reportAdapter.registerToggle(-1);
+                                                reportAdapter.registerToggle(pos);
                                                 return;
                                             } else {
                                                 ((FoldingCell) toggledView).fold(true);

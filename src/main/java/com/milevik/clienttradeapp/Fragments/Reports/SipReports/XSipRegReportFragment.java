@@ -244,7 +244,7 @@ public class XSipRegReportFragment extends Fragment implements View.OnClickListe
                                                     ((FoldingCell) expandedCell).fold(false);
                                                     expandedCell = null;
                                                     expandedPosition = -1;
-                                                    reportAdapter.registerToggle(-1);
+                                                    reportAdapter.registerToggle(i);
                                                     return;
                                                 } else {
                                                     // close previous cell

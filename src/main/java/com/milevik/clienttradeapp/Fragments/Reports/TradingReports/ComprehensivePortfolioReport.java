@@ -184,8 +184,8 @@ public class ComprehensivePortfolioReport extends Fragment {
                         ((FoldingCell) expandedCell).fold(false);
                         expandedCell=null;
                         expandedPosition=-1;
-                        // -1 tells the adapter that no row is open.
-                        portfolioAdapter.registerToggle(-1);
+                        // The adapter is told of the folded row.
+                        portfolioAdapter.registerToggle(pos);
                         return;
                     }
                     ((FoldingCell) expandedCell).fold(true);

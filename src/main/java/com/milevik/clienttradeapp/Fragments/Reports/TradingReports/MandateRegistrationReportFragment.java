@@ -392,7 +392,7 @@ public class MandateRegistrationReportFragment extends Fragment implements View.
                                             ((FoldingCell) expandedCell).fold(false);
                                             expandedCell = null;
                                             expandedPosition = -1;
-                                            reportAdapter.registerToggle(-1);
+                                            reportAdapter.registerToggle(itemPosition);
                                             return;
                                         } else {
                                             ((FoldingCell) expandedCell).fold(true);

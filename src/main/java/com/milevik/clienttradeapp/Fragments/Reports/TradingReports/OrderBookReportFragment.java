@@ -199,7 +199,7 @@ public class OrderBookReportFragment extends Fragment
                         expandedFc.fold(false);
                         expandedView = null;
                         expandedPosition = -1;
-                        orderBookAdapter.registerToggle(-1);
+                        orderBookAdapter.registerToggle(position);
                         return;
                     }
                     else {

@@ -224,9 +224,8 @@ public class OrderStatusReportFragment extends Fragment {
                                                     ((FoldingCell) oldView).fold(false);
                                                     oldView = null;
                                                     selectedPosition = -1;
-                                                    // registerToggle receives the open position, or -1
-                                                    // when none is open.
-                                                    adapter.registerToggle(-1);
+                                                    // registerToggle receives the folded position.
+                                                    adapter.registerToggle(pos);
                                                     return;
                                                 } else {
                                                     ((FoldingCell) oldView).fold(true);

@@ -369,7 +369,7 @@ public class STP_SWPDueReportFragment extends Fragment implements View.OnClickLi
                                             ((FoldingCell) expandedCell).fold(false);
                                             expandedCell = null;
                                             selectedPosition = -1;
-                                            adapter.registerToggle(selectedPosition);
+                                            adapter.registerToggle(position);
                                             return;
                                         } else {
                                             // close opened cell

@@ -333,7 +333,7 @@ public class STP_SWPRegFragment extends Fragment implements View.OnClickListener
                                                     ((FoldingCell) expandedView).fold(false);
                                                     expandedView = null;
                                                     expandedPosition = -1;
-                                                    adapter.registerToggle(-1);
+                                                    adapter.registerToggle(position);
                                                     return;
                                                 }
                                                 ((FoldingCell) expandedView).fold(true);

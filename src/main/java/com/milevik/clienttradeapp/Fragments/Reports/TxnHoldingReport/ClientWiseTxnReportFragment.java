@@ -318,7 +318,7 @@ public class ClientWiseTxnReportFragment extends Fragment {
                         ((FoldingCell) selectedView).fold(false);
                         selectedView = null;
                         selectedPosition = -1;
-                        clientWiseAdapter.registerToggle(-1);
+                        clientWiseAdapter.registerToggle(pos);
                         return;
                     } else {
                         ((FoldingCell) selectedView).fold(true);
