@@ -90,6 +90,15 @@ public final class TestBackend {
         retrofit.forEach(handler -> handler.removeCallbacksAndMessages(null));
     }
 
+    /** Serves the path with the given endpoint instead (null: not at all, so the stand-in answers 404); returns the one it replaced. */
+    @SuppressWarnings("unchecked")
+    public static StandInServer.Endpoint swap(String path, StandInServer.Endpoint endpoint) throws Exception {
+        Field served = StandInServer.class.getDeclaredField("endpoints");
+        served.setAccessible(true);
+        Map<String, StandInServer.Endpoint> endpoints = (Map<String, StandInServer.Endpoint>) served.get(server);
+        return endpoint == null ? endpoints.remove(path) : endpoints.put(path, endpoint);
+    }
+
     /** Runs the main looper until the condition holds (10 s at most); returns whether it held. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;

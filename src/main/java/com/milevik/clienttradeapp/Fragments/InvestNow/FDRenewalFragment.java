@@ -844,8 +844,10 @@ public class FDRenewalFragment extends Fragment {
                 public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
                     String status;
                     // The progress dialog is dismissed before the response is inspected, whatever
-                    // the outcome.
+                    // the outcome. Once the user has left, there is no screen to show the result on.
                     progressHud.dismiss();
+                    if (getActivity() == null)
+                        return;
                     if (response.isSuccessful()) {
                         MyRetro fdObject = (MyRetro) response.body();
                         if (fdObject.getMyStatus().equalsIgnoreCase("s")) {
@@ -876,6 +878,8 @@ public class FDRenewalFragment extends Fragment {
                 public void onFailure(Call<MyRetro> call, Throwable t) {
                     Log.e("Failure", String.valueOf(t.getMessage()));
                     progressHud.dismiss();
+                    if (getActivity() == null)
+                        return;
                     Common.showDialog("Response Failed." + t.getMessage(), getActivity());
                 }
             });

@@ -41,8 +41,10 @@ import com.milevik.clienttradeapp.TestBackend;
 import com.milevik.clienttradeapp.Utility.Common;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,7 +60,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 /** Fixed deposits: calculator, buy, payment (Bajaj online, Mahindra by cheque), renewal, PIS, and the rules they rest on. */
@@ -343,6 +347,32 @@ public class FixedDepositTest {
         type(renewal, R.id.edtMaturityDate, today(12));
         click(renewal, R.id.btnInvestNow);
         assertEquals("Please enter tenure.", error(renewal, R.id.edtTenure));
+    }
+
+    @Test
+    public void renewalRefusedAfterTheUserLeft() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("for", "FDHolding")).setup();
+        MainActivity main = controller.get();
+        TestBackend.pass(300);
+        reportRow(main, row -> ((FDHolding) row).getFDRNo().equals("BFL0012345")).findViewById(R.id.txtRenew).performClick();
+        TestBackend.pass(300);
+        type(screen(main), R.id.edtMaturityDate, today(12));
+        // The stand-in holds its refusal until the user has left.
+        CountDownLatch left = new CountDownLatch(1);
+        String path = "/api/Clientapp/FDRenewal";
+        StandInServer.Endpoint renewal = TestBackend.swap(path, (form, body) -> {
+            left.await();
+            return new Gson().fromJson("{\"MyStatus\":\"f\",\"Message\":\"Service unavailable\"}", JsonObject.class);
+        });
+        try {
+            screen(main).findViewById(R.id.btnInvestNow).performClick();
+            controller.pause().stop().destroy();
+            left.countDown();
+            assertTrue(TestBackend.quiet());
+        } finally {
+            left.countDown();
+            TestBackend.swap(path, renewal);
+        }
     }
 
     @Test

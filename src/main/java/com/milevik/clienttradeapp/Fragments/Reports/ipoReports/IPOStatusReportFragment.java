@@ -813,7 +813,8 @@ public class IPOStatusReportFragment extends Fragment implements IPOStatusReport
                             }
                         }
                     });
-                    alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
+                    if (getActivity() != null)
+                        alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_alert_msg");
                     Log.e("Failure", String.valueOf(t.getMessage()));
 
                     // The dialog is shown before the progress indicator is closed; the check
@@ -826,6 +827,9 @@ public class IPOStatusReportFragment extends Fragment implements IPOStatusReport
                 public void onResponse(Call<MyRetro> call, Response<MyRetro> response) {
                     if (mProgressHUD != null && mProgressHUD.isShowing())
                         mProgressHUD.dismiss();
+                    // Once the user has left, there is no screen to show the report on.
+                    if (getActivity() == null)
+                        return;
                     if (response.isSuccessful()) {
                         MyRetro result = response.body();
                         // Status "s" in either case means success. A non-empty list is shown and
