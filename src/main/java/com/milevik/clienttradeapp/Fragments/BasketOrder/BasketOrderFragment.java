@@ -480,6 +480,9 @@ public class BasketOrderFragment extends Fragment implements View.OnClickListene
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }
+                // The user is told the request failed, unless the screen is already gone.
+                if (getActivity() != null)
+                    showMessageDialog("FAIL" + String.valueOf(t.getMessage()));
             }
         });
 

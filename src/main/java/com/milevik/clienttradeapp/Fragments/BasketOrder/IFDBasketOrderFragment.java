@@ -410,6 +410,9 @@ public class IFDBasketOrderFragment extends Fragment implements View.OnClickList
                 if (mProgressHUD != null && mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }
+                // The user is told the request failed, unless the screen is already gone.
+                if (getActivity() != null)
+                    showMessageDialog("FAIL" + String.valueOf(t.getMessage()));
             }
         });
 

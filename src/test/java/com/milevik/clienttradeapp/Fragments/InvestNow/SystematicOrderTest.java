@@ -18,9 +18,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonPrimitive;
+
 import com.milevik.clienttradeapp.Activities.DashboardNewActivity;
 import com.milevik.clienttradeapp.Activities.MainActivity;
 import com.milevik.clienttradeapp.Activities.PaymentActivity;
+import com.milevik.clienttradeapp.Database.ClientAppDbHelper;
 import com.milevik.clienttradeapp.Models.AMOOrder;
 import com.milevik.clienttradeapp.Models.ComprehensivePortFolio;
 import com.milevik.clienttradeapp.Models.GroupMemberUCCAccess;
@@ -36,6 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import backend.StandInServer;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import org.junit.After;
@@ -412,6 +416,26 @@ public class SystematicOrderTest {
         assertEquals("Sunrise Short Term Debt Fund - Growth", text(MfScreens.row(schemes, 0), R.id.schemeName));
         setRow(main, schemes, 0, "5000");
         assertTrue(placeBasket(main).matches("Orders placed successfully. Order No \\d+"));
+    }
+
+    @Test
+    public void anIfdBasketWhoseCallFailsSaysSo() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("for", "ifdbasket")).setup().get();
+        setRow(main, MfScreens.list(main.findViewById(R.id.containerMain), R.id.schemeList), 0, "5000");
+        main.findViewById(R.id.btnNext).performClick();
+        MfScreens.settle();
+        ((CheckBox) main.findViewById(R.id.chk_box_subscribe)).setChecked(true);
+        // A gateway's error page comes back instead of the answer.
+        String path = "/api/Clientapp/PlaceOrderBasket";
+        StandInServer.Endpoint placing = TestBackend.swap(path, (form, body) -> new JsonPrimitive("<html>Bad Gateway</html>"));
+        try {
+            main.findViewById(R.id.btnSubmit).performClick();
+            MfScreens.settle();
+            String message = MfScreens.dialogText(main);
+            assertTrue(String.valueOf(message), message != null && message.startsWith("FAIL"));
+        } finally {
+            TestBackend.swap(path, placing);
+        }
     }
 
     @Test
