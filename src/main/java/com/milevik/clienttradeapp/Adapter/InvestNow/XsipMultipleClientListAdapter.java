@@ -391,8 +391,9 @@ public class XsipMultipleClientListAdapter extends RecyclerView.Adapter<XsipMult
                 }
                 // The allowed dates depend on the flag, so they are reloaded and both dates
                 // cleared, since a date chosen before may not be in the new list. getSIPdates
-                // reads the selected frequency, so one must already be set.
-                getSIPdates(generateTodayFlag, holder.getAdapterPosition());
+                // reads the selected frequency, so without one the dates load when it is chosen.
+                if (clientlist.get(holder.getAdapterPosition()).getSelectedFrequency() != null)
+                    getSIPdates(generateTodayFlag, holder.getAdapterPosition());
                 holder.mEdtDebtDt.setText("");
                 holder.mEndDate.setText("");
             }

@@ -239,6 +239,22 @@ public class SystematicOrderTest {
         assertEquals(View.GONE, MfScreens.row(rows, 0).findViewById(R.id.mainLayout).getVisibility());
     }
 
+    @Test
+    public void aSeveralClientsXsipRowWithoutAFrequencyTakesTheGenerateTodayTick() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MfScreens.open(main, MultipleClientsXSIPOrderFragment.newInstance(MfScreens.scheme("1001"), 1000, new ArrayList<>(ClientAppDbHelper.getInstance(RuntimeEnvironment.getApplication()).getGroupMembers("101", "7010101").subList(0, 2))));
+        RecyclerView rows = MfScreens.list(main.findViewById(R.id.rlMain), R.id.clientsView);
+        MfScreens.row(rows, 0).findViewById(R.id.clientLayout).performClick();
+        MfScreens.row(MfScreens.row(rows, 0).findViewById(R.id.frequencyView), 0).findViewById(R.id.optionLayout).performClick();
+        MfScreens.settle();
+        MfScreens.row(rows, 1).findViewById(R.id.clientLayout).performClick();
+        CheckBox generateToday = MfScreens.row(rows, 1).findViewById(R.id.generateToday);
+        assertTrue(generateToday.isShown());
+        generateToday.setChecked(true);
+        MfScreens.settle();
+        assertTrue(generateToday.isChecked());
+    }
+
     /** The client's holding of Sunrise Bluechip as the portfolio report shows it. */
     static ComprehensivePortFolio holding() throws Exception {
         Map<String, String> form = new HashMap<>();
