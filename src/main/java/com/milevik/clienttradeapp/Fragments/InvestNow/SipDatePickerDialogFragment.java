@@ -30,8 +30,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Wheel dialog for choosing one SIP date from lstSipDates. Its inputs sit in static fields, so a
- * later newInstance call replaces them for every instance.
+ * Wheel dialog for choosing one SIP date from lstSipDates. Its inputs are set by newInstance and
+ * are not kept when the system recreates the dialog.
  */
 public class SipDatePickerDialogFragment extends DialogFragment {
 
@@ -39,22 +39,21 @@ public class SipDatePickerDialogFragment extends DialogFragment {
     private  int selectedDate,selectedMonth,selectedYear;
     private int tempos= 0;
     NumberPicker numberPicker;
-    static String editDate;
-    static Interface_methods.setClickObject clickListener;
-    private static ArrayList<SIPDates> lstSipDates;
-    static private String selectedDtVal;
+    String editDate;
+    Interface_methods.setClickObject clickListener;
+    private ArrayList<SIPDates> lstSipDates;
+    private String selectedDtVal;
     ImageView doneButton;
 
     /**
-     * Arguments are kept in static fields rather than a Bundle. The returned fragment reads
-     * whatever the latest call stored.
+     * Arguments are kept in fields of the returned fragment rather than a Bundle.
      */
     public static SipDatePickerDialogFragment newInstance(String selectedDate, ArrayList<SIPDates> sipDates,String eDate, Interface_methods.setClickObject listener) {
         SipDatePickerDialogFragment sipDatePickerDialogFragment = new SipDatePickerDialogFragment();
-        selectedDtVal = selectedDate;
-        editDate = eDate;
-        clickListener = listener;
-        lstSipDates = sipDates;
+        sipDatePickerDialogFragment.selectedDtVal = selectedDate;
+        sipDatePickerDialogFragment.editDate = eDate;
+        sipDatePickerDialogFragment.clickListener = listener;
+        sipDatePickerDialogFragment.lstSipDates = sipDates;
         return sipDatePickerDialogFragment;
     }
 
@@ -196,9 +195,12 @@ public class SipDatePickerDialogFragment extends DialogFragment {
     /**
      * Fills the wheel with one formatted label per SIP date. With no break, the last
      * case-insensitive match of selectedDtVal sets the opening index. With no match, the previous
-     * index (0 by default) stays.
+     * index (0 by default) stays. Without an edit date and with no dates (not loaded yet, or the
+     * dialog was recreated without its inputs), the wheel stays empty and Done asks for a valid date.
      */
     public void setDayList() {
+        if (editDate == null && (lstSipDates == null || lstSipDates.isEmpty()))
+            return;
         ArrayList<String> lstDays = new ArrayList<>();
         for (int i = 0 ; i< lstSipDates.size();i++) {
             if (lstSipDates.get(i).getVailddates().equalsIgnoreCase(selectedDtVal)) {

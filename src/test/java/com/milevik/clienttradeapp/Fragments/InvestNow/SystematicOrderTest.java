@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The systematic MF jobs: XSIP for one and for several clients, STP, SWP, baskets and packs. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,17 @@ public class SystematicOrderTest {
         assertEquals("Order No " + amo.getTxnID() + " cancelled successfully", MfScreens.dialogText(amoReport));
         MfScreens.ok(amoReport);
         assertTrue(registrations(shadowOf(amoReport).getNextStartedActivity()).toString().contains("Sunrise Bluechip Fund - Growth|Rs. 1000.00|Cancelled|"));
+    }
+
+    @Test
+    public void xsipDateTappedBeforeItsDatesArriveAsksForADate() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MfScreens.open(main, XSIPOrderFragment.newInstance(MfScreens.scheme("1001"), 1000, MainActivity.getSelectedClient().get(0)));
+        View screen = main.findViewById(R.id.rlMain);
+        MfScreens.row(screen.findViewById(R.id.frequencyView), 0).findViewById(R.id.optionLayout).performClick();
+        // The frequency's dates are still on their way.
+        pickDate(main, screen.findViewById(R.id.sipDate));
+        assertEquals("Please select valid date", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
