@@ -32,15 +32,14 @@ public class ClientViewListFilterFragment extends DialogFragment implements  Vie
         Bundle filterArg = new Bundle();
         filterArg.putSerializable("filterData",filterData);
         clientViewListFilterFragment.setArguments(filterArg);
-        // The listener is static, so every instance reports to whichever listener the latest
-        // newInstance call supplied.
-        listener =listenerObject;
+        // The listener belongs to this instance; a dialog the system recreates has none.
+        clientViewListFilterFragment.listener =listenerObject;
 
         return clientViewListFilterFragment;
     }
 
 
-    static Interface_methods.setClickObject listener;
+    Interface_methods.setClickObject listener;
     EditText  fromDateField, toDateField;
     String fromDate, toDate;
     View rootView;

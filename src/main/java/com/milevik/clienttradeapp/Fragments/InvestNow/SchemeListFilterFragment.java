@@ -58,7 +58,7 @@ public class SchemeListFilterFragment extends DialogFragment implements View.OnC
     private AmountAdapter mAmountAdapter;
     SnappingRecyclerView amountRecyclerView;
     //one time initialization of obj
-    static Interface_methods.setClickObject selectionCallback;
+    Interface_methods.setClickObject selectionCallback;
 
     private ClientAppDbHelper dbHelper;
     private AMCNamesListAdapter mAMCAdapter;
@@ -66,8 +66,8 @@ public class SchemeListFilterFragment extends DialogFragment implements View.OnC
     private AMCSearchDialogFragment amcSearchFragment;
 
     /**
-     * Values travel as Serializable arguments. The listener goes into a static field instead, so
-     * every instance shares it and the latest newInstance call decides who gets the result.
+     * Values travel as Serializable arguments. The listener goes into a field instead, so a dialog
+     * the system recreates has none.
      */
     public static SchemeListFilterFragment newInstance(
             ArrayList<AMCReportTable> mAMCList, long amount,
@@ -81,7 +81,7 @@ public class SchemeListFilterFragment extends DialogFragment implements View.OnC
         args.putLong("Amount", amount);
 
         schemeListFilterFragment.setArguments(args);
-        selectionCallback=listener;
+        schemeListFilterFragment.selectionCallback=listener;
         return schemeListFilterFragment;
     }
 

@@ -27,17 +27,17 @@ public class SchemeListSortFragment extends DialogFragment implements View.OnCli
     private HashMap<String, String> lstSortingData;
 
     //one time initialization of data
-    static Interface_methods.setClickObject selectionCallback;
+    Interface_methods.setClickObject selectionCallback;
     /**
      * The current sort map comes in the arguments so the active order can be outlined. The
-     * listener is static, so the latest call wins for every instance.
+     * listener belongs to this instance; a dialog the system recreates has none.
      */
     public static SchemeListSortFragment newInstance(HashMap<String, String> mObject, Interface_methods.setClickObject listener) {
         SchemeListSortFragment schemeListSortFragment=new SchemeListSortFragment();
         Bundle args=new Bundle();
         args.putSerializable("sortData",mObject);
         schemeListSortFragment.setArguments(args);
-        selectionCallback=listener;
+        schemeListSortFragment.selectionCallback=listener;
         return schemeListSortFragment;
     }
 

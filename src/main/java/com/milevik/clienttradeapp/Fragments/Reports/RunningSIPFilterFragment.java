@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Dialog for choosing an "As on" date. The result is returned through the static callback.
+ * Dialog for choosing an "As on" date. The result is returned through the callback.
  */
 public class RunningSIPFilterFragment extends DialogFragment implements View.OnClickListener {
 
@@ -34,10 +34,9 @@ public class RunningSIPFilterFragment extends DialogFragment implements View.OnC
     MessageDialogFragment messageDialog;
 
     /**
-     * Static, so each newInstance call overwrites it, and every instance reports to the most
-     * recently supplied callback.
+     * Set by newInstance for this instance; a dialog the system recreates has none.
      */
-    static Interface_methods.setClickObject filterCallback;
+    Interface_methods.setClickObject filterCallback;
 
     /**
      * Static factory method that creates an instance of this fragment
@@ -47,7 +46,7 @@ public class RunningSIPFilterFragment extends DialogFragment implements View.OnC
         Bundle args = new Bundle();
         args.putSerializable("filterData", filterData);
         fragment.setArguments(args);
-        filterCallback = callBack;
+        fragment.filterCallback = callBack;
         return fragment;
     }
 
@@ -93,7 +92,7 @@ public class RunningSIPFilterFragment extends DialogFragment implements View.OnC
         if (selectedFromDate != null && !selectedFromDate.isEmpty()) {
             filterData.put("fromDate", fromDateInput.getText().toString());
         }
-        // The callback runs before dismiss; it is null after a process restore and then skipped.
+        // The callback runs before dismiss; a recreated dialog has none, and it is skipped.
         if (filterCallback != null)
             filterCallback.setObject(filterData);
         dismiss();

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,6 +169,22 @@ public class ReportOrdersTest {
         listing.findViewById(R.id.layoutFilter).performClick();
         ReportScreens.settle();
         assertTrue(listing.getSupportFragmentManager().findFragmentByTag("sipDtFragment") instanceof OrderStatusFilterFragment);
+    }
+
+    @Test
+    public void orderStatusFilterAppliedAfterARotationReachesNoClosedScreen() throws Exception {
+        ReportCategory category = new ReportCategory();
+        category.setHistoryCategoryId(11);
+        ActivityController<ReportListingActivity> controller = Robolectric.buildActivity(ReportListingActivity.class, new Intent().putExtra("categoryObj", category)).setup();
+        ReportScreens.settle();
+        controller.get().findViewById(R.id.layoutFilter).performClick();
+        ReportScreens.settle();
+        controller.recreate();
+        ReportScreens.settle();
+        DialogFragment filter = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("sipDtFragment");
+        filter.getView().findViewById(R.id.applyFilter).performClick();
+        ReportScreens.settle();
+        assertFalse(filter.isAdded());
     }
 
     @Test

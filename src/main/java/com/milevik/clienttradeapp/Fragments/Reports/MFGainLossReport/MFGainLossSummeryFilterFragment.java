@@ -43,19 +43,19 @@ public class MFGainLossSummeryFilterFragment extends DialogFragment implements
     private Spinner spnrFinancialYear;
     ArrayList<String> financialYears;
 
-    static Interface_methods.setClickObject filterCallback;
+    Interface_methods.setClickObject filterCallback;
     MessageDialogFragment messageDialog;
 
     /**
-     * The callback goes into a static field, not the arguments bundle, so every instance shares it
-     * and the latest newInstance call decides who receives the result.
+     * The callback goes into a field, not the arguments bundle, so a dialog the system recreates
+     * has none and its result goes nowhere.
      */
     public static MFGainLossSummeryFilterFragment newInstance(HashMap<String, String> hM, Interface_methods.setClickObject callback) {
         MFGainLossSummeryFilterFragment fragment = new MFGainLossSummeryFilterFragment();
         Bundle args = new Bundle();
         args.putSerializable("filterData", hM);
         fragment.setArguments(args);
-        filterCallback = callback;
+        fragment.filterCallback = callback;
         return fragment;
     }
 

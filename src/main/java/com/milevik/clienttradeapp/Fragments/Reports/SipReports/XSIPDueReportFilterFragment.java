@@ -37,10 +37,9 @@ public class XSIPDueReportFilterFragment extends DialogFragment  implements View
     private HashMap<String, String> mapData;
     private Button applyFilter;
     /**
-     * This is static, so every instance shares it. Each newInstance call replaces it, and results
-     * go to whichever caller set it last.
+     * Set by newInstance; a dialog the system recreates has none, and its result goes nowhere.
      */
-    static Interface_methods.setClickObject filterCallback;
+    Interface_methods.setClickObject filterCallback;
     LinearLayout frequencyLayout, statusLayout, txnTypeLayout, frequencyHeaderLayout;
     TextView frequencyText;
     String selectedFrequencyTypes;
@@ -59,7 +58,7 @@ public class XSIPDueReportFilterFragment extends DialogFragment  implements View
         Bundle args = new Bundle();
         args.putSerializable("filterData", filterData);
         fragment.setArguments(args);
-        filterCallback = callBack;
+        fragment.filterCallback = callBack;
         return fragment;
     }
 

@@ -38,9 +38,9 @@ public class CompFolioFilterFragment extends DialogFragment implements View.OnCl
     MessageDialogFragment alertDialog;
     private HashMap<String, String> mapData;
     /**
-     * Static, so the latest newInstance call sets the callback for every instance of this dialog.
+     * Set by newInstance for this instance; a dialog the system recreates has none.
      */
-    static Interface_methods.setClickObject clickObject;
+    Interface_methods.setClickObject clickObject;
 
     /**
      * The map is stored in the arguments, and initializingView reads it back from there.
@@ -50,7 +50,7 @@ public class CompFolioFilterFragment extends DialogFragment implements View.OnCl
         Bundle args = new Bundle();
         args.putSerializable("filterData", map);
         cashFlowReportFilterFragment.setArguments(args);
-        clickObject = clickMenuObject;
+        cashFlowReportFilterFragment.clickObject = clickMenuObject;
         return cashFlowReportFilterFragment;
     }
 

@@ -29,9 +29,9 @@ public class ComprehensivePortfolioFilterFragment extends DialogFragment impleme
     private MessageDialogFragment alertDialog;
     private HashMap<String, String> mapData;
     /**
-     * Static, so the latest newInstance call sets the callback for every instance.
+     * Set by newInstance for this instance; a dialog the system recreates has none.
      */
-    private static Interface_methods.setClickObject clickObj;
+    private Interface_methods.setClickObject clickObj;
     /**
      * Defaults to 1 (checked) when no previous filter value is passed in.
      */
@@ -59,7 +59,7 @@ public class ComprehensivePortfolioFilterFragment extends DialogFragment impleme
         Bundle args = new Bundle();
         args.putSerializable("filterData", map);
         cashFlowReportFilterFragment.setArguments(args);
-        clickObj = clickObject;
+        cashFlowReportFilterFragment.clickObj = clickObject;
         return cashFlowReportFilterFragment;
     }
 

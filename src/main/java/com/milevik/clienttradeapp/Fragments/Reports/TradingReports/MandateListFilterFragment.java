@@ -34,10 +34,10 @@ import java.util.Locale;
 
 public class MandateListFilterFragment extends DialogFragment implements View.OnClickListener {
     /**
-     * Held statically rather than in the arguments, so ApplyFilter reports to the callback passed
-     * to the most recent newInstance call, whichever instance that was.
+     * Held in a field rather than in the arguments, so a dialog the system recreates has none and
+     * ApplyFilter reports to no one.
      */
-    static Interface_methods.setClickObject filterCallback;
+    Interface_methods.setClickObject filterCallback;
     private Button applyFilter;
     View rootView;
     HashMap<String, String> filterData;
@@ -57,7 +57,7 @@ public class MandateListFilterFragment extends DialogFragment implements View.On
         Bundle args = new Bundle();
         args.putSerializable("filterData", filterData);
         frag.setArguments(args);
-        filterCallback = filterCallback1;
+        frag.filterCallback = filterCallback1;
         return frag;
     }
 

@@ -29,7 +29,7 @@ public class OrderStatusFilterFragment extends DialogFragment implements View.On
 
     private Button applyFilter;
     EditText fromDateField, toDateField;
-    static Interface_methods.setClickObject filterListener;
+    Interface_methods.setClickObject filterListener;
     private View mRootView;
     LinearLayout txnTypeLayout, statusLayout;
     private HashMap<String, String> mapData;
@@ -37,9 +37,8 @@ public class OrderStatusFilterFragment extends DialogFragment implements View.On
 
 
     /**
-     * The filter map goes into the arguments so it survives recreation. The listener is a static
-     * field shared by all instances, so the most recent newInstance call decides who receives the
-     * result.
+     * The filter map goes into the arguments so it survives recreation. The listener is a field of
+     * this instance, so a recreated dialog has none and its result goes nowhere.
      */
     public static OrderStatusFilterFragment newInstance(HashMap<String, String> filterData,
                                                         Interface_methods.setClickObject setTransactionType) {
@@ -47,7 +46,7 @@ public class OrderStatusFilterFragment extends DialogFragment implements View.On
         Bundle args = new Bundle();
         args.putSerializable("filterData", filterData);
         myDialogFragment.setArguments(args);
-        filterListener = setTransactionType;
+        myDialogFragment.filterListener = setTransactionType;
         return myDialogFragment;
     }
 

@@ -48,7 +48,7 @@ public class STP_SWPDueReportFilterFragment extends DialogFragment implements Vi
     EditText fromDateInput, toDateInput;
     int dateErrorCount = 0;
     String selectedFrequencies;
-    static Interface_methods.setClickObject filterCallback;
+    Interface_methods.setClickObject filterCallback;
 
     public static STP_SWPDueReportFilterFragment newInstance(HashMap<String, String> mapData, Interface_methods.setClickObject setClickObject) {
         STP_SWPDueReportFilterFragment dialogFragment = new STP_SWPDueReportFilterFragment();
@@ -56,9 +56,8 @@ public class STP_SWPDueReportFilterFragment extends DialogFragment implements Vi
         Bundle args = new Bundle();
         args.putSerializable("filterData", mapData);
         dialogFragment.setArguments(args);
-        // The callback is static, so it is shared by every instance. The most recent newInstance
-        // call decides where every open dialog reports its result.
-        filterCallback = setClickObject;
+        // The callback belongs to this instance; a dialog the system recreates has none.
+        dialogFragment.filterCallback = setClickObject;
 
         return dialogFragment;
     }

@@ -28,10 +28,9 @@ import java.util.Locale;
 
 public class STP_SWP_FilterFragment extends DialogFragment implements View.OnClickListener {
     /**
-     * Shared by every instance and overwritten by each newInstance call, so results always go to
-     * the listener passed most recently.
+     * Set by newInstance for this instance; a dialog the system recreates has none.
      */
-    static Interface_methods.setClickObject clickListener;
+    Interface_methods.setClickObject clickListener;
     private Button applyFilter;
     EditText fromDateField, toDateField;
     String fromDate, toDate;
@@ -53,7 +52,7 @@ public class STP_SWP_FilterFragment extends DialogFragment implements View.OnCli
         Bundle args = new Bundle();
         args.putSerializable("filterData", filterData);
         fragment.setArguments(args);
-        clickListener = listener;
+        fragment.clickListener = listener;
         return fragment;
     }
 

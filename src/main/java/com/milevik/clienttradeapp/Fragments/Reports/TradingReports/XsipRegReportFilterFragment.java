@@ -53,7 +53,7 @@ public class XsipRegReportFilterFragment extends DialogFragment implements View.
     MessageDialogFragment messageDialog;
     int dateErrorCount = 0;
     private HashMap<String,String> mapData;
-    static Interface_methods.setClickObject clickCallback;
+    Interface_methods.setClickObject clickCallback;
     ArrayList<MultiSelectData> txnTypeOptions;
     ArrayList<MultiSelectData> statusOptions;
 
@@ -63,9 +63,8 @@ public class XsipRegReportFilterFragment extends DialogFragment implements View.
         Bundle args = new Bundle();
         args.putSerializable("filterData", mapData);
         f.setArguments(args);
-        // The callback is kept in a static field, so it belongs to whichever instance was created
-        // last. doFilter on any open instance reports to that callback.
-        clickCallback = clickObject;
+        // The callback belongs to this instance; a dialog the system recreates has none.
+        f.clickCallback = clickObject;
         return f;
     }
 
