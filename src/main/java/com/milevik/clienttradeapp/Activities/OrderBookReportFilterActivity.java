@@ -308,9 +308,9 @@ public class OrderBookReportFilterActivity extends AppCompatActivity implements 
                                 // Only even-numbered rejections in this session show the message
                                 // and clear the field. Odd-numbered ones just return, leaving the
                                 // field as it was.
+                                fromDateValue = "";
                                 if(dateErrorCount%2==0) {
                                     showMessageDialog("From Date should be Less than or equal to To date");
-                                    fromDateValue = "";
                                     fromDateField.setText("");
                                 }
                                 dateErrorCount++;
@@ -357,9 +357,9 @@ public class OrderBookReportFilterActivity extends AppCompatActivity implements 
                                 // Only even-numbered rejections in this session show the message
                                 // and clear the field. Odd-numbered ones just return, leaving the
                                 // field as it was.
+                                toDateValue = "";
                                 if(dateErrorCount%2==0) {
                                     showMessageDialog("To Date should be Greater than or equal to From date");
-                                    toDateValue = "";
                                     toDateField.setText("");
                                 }
                                 dateErrorCount++;

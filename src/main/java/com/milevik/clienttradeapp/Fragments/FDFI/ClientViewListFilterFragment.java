@@ -175,14 +175,14 @@ public class ClientViewListFilterFragment extends DialogFragment implements  Vie
                             if (to.before(from))
                             {
                                 // only every other invalid callback shows the alert
+                                fromDate = "";
                                 if (dateErrorCount%2==0) {
                                     showMessageDialog("From Date should be Less than or equal to to date");
-                                    fromDate = "";
                                     fromDateField.setText("");
                                 }
                                 dateErrorCount++;
-                                // On an odd count, fromDate keeps the rejected value while the
-                                // field is left unchanged.
+                                // The rejected date is dropped on every callback; on an odd count
+                                // the field is left unchanged.
                                 return;
                             }
                         }catch (Exception e) {
@@ -218,14 +218,14 @@ public class ClientViewListFilterFragment extends DialogFragment implements  Vie
                             if (from.after(to))
                             {
                                 // only every other invalid callback shows the alert
+                                toDate = "";
                                 if (dateErrorCount%2==0) {
                                     showMessageDialog("To Date should be Greater than or equal to from date");
-                                    toDate = "";
                                     toDateField.setText("");
                                 }
                                 dateErrorCount++;
-                                // On an odd count, toDate keeps the rejected value while the field
-                                // is left unchanged.
+                                // The rejected date is dropped on every callback; on an odd count
+                                // the field is left unchanged.
                                 return;
                             }
                         }catch (Exception e) {

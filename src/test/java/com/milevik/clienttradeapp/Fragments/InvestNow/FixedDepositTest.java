@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,6 +31,7 @@ import com.milevik.clienttradeapp.Activities.MahindraPaymentDetailsActivity;
 import com.milevik.clienttradeapp.Activities.MainActivity;
 import com.milevik.clienttradeapp.Activities.OtherBanksSearchActivity;
 import com.milevik.clienttradeapp.Database.ClientAppDbHelper;
+import com.milevik.clienttradeapp.Fragments.Reports.ReportScreens;
 import com.milevik.clienttradeapp.Models.ActiveFD;
 import com.milevik.clienttradeapp.Models.FD;
 import com.milevik.clienttradeapp.Models.FDClientView;
@@ -418,6 +421,28 @@ public class FixedDepositTest {
         assertEquals("", text(filter.getView(), R.id.txt_to_date));
         click(filter.getView(), R.id.applyFilter);
         assertTrue(filter.isRemoving() || !filter.isAdded());
+    }
+
+    @Test
+    public void fdReportFilterDropsAFromDatePastTheToDateOnEachAnswerOfThePicker() throws Exception {
+        MainActivity main = open("FDTransaction", "");
+        assertTrue(TestBackend.quiet());
+        click(main.getWindow().getDecorView(), R.id.dummyFilterLayout);
+        DialogFragment filter = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("clientViewFragment");
+        click(filter.getView(), R.id.filter);
+        LocalDate today = LocalDate.now();
+        ReportScreens.pickDate(filter.getView().findViewById(R.id.txt_to_date), today.minusDays(5));
+        // The picker answers the one pick twice, as some devices do.
+        filter.getView().findViewById(R.id.txt_from_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        TestBackend.pass(50);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_alert_msg")).dismissAllowingStateLoss();
+        click(filter.getView(), R.id.applyFilter);
+        assertEquals("Please select From Date also", SignedIn.dialogText(main));
+        assertTrue(filter.isAdded() && !filter.isRemoving());
     }
 
     @Test

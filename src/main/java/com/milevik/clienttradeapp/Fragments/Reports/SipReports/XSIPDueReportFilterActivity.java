@@ -48,7 +48,7 @@ public class XSIPDueReportFilterActivity extends AppCompatActivity implements Vi
     LinearLayout frequencyLayout, frequencyHeader;
     int resultCode = 100;
     MessageDialogFragment messageDialog;
-    // the message is shown and the date cleared only on every other out-of-order pick
+    // the message is shown only on every other out-of-order pick; the date is dropped on each
     int dateErrorCount=0;
     boolean initialized=false;
 
@@ -263,9 +263,9 @@ public class XSIPDueReportFilterActivity extends AppCompatActivity implements Vi
                             // Equal dates pass; only a From Date later than the To Date is
                             // rejected.
                             if (dateFrom.after(dateTo)) {
+                                fromDate = "";
                                 if(dateErrorCount % 2 == 0) {
                                     showMessageDialog("From Date should be Less than or equal to to date");
-                                    fromDate = "";
                                     fromDateEdit.setText("");
                                 }
                                 dateErrorCount++;
@@ -307,9 +307,9 @@ public class XSIPDueReportFilterActivity extends AppCompatActivity implements Vi
                             // The same rule applies from the other side: a To Date earlier than
                             // the From Date is rejected, and equal dates pass.
                             if (dateFrom.after(dateTo)) {
+                                toDate = "";
                                 if(dateErrorCount % 2 == 0) {
                                     showMessageDialog("To Date should be Greater than or equal to from date");
-                                    toDate = "";
                                     toDateEdit.setText("");
                                 }
                                 dateErrorCount++;

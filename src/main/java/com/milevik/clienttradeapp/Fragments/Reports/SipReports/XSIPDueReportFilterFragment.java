@@ -281,9 +281,9 @@ public class XSIPDueReportFilterFragment extends DialogFragment  implements View
                                     // are accepted.
                                     if (fDate.before(tDate)) {
                                         // the message is shown only on every other callback
+                                        fromDateValue = "";
                                         if (dateErrorCount%2 == 0) {
                                             showMessageDialog("From Date should be Less than or equal to to date");
-                                            fromDateValue = "";
                                             fromDateInput.setText("");
                                         }
                                         dateErrorCount++;
@@ -329,9 +329,9 @@ public class XSIPDueReportFilterFragment extends DialogFragment  implements View
                                     // a one-day range is allowed.
                                     if (fDate.after(tDate)) {
                                         // the message is shown only on every other callback
+                                        toDateValue = "";
                                         if (dateErrorCount%2 == 0){
                                             showMessageDialog("To Date should be Greater than or equal to from date");
-                                            toDateValue = "";
                                             toDateInput.setText("");
                                         }
                                         dateErrorCount++;

@@ -275,9 +275,9 @@ public class XSIPRegReportFilterActivity extends AppCompatActivity implements Vi
                                         // resets to 0 each time the picker opens, so the first
                                         // rejection always warns and the next one in that session
                                         // is swallowed.
+                                        fromDateValue = "";
                                         if (dateErrorCount % 2 == 0) {
                                             showMessageDialog("From Date should be Less than or equal to To date");
-                                            fromDateValue = "";
                                             fromDateField.setText("");
                                         }
                                         dateErrorCount++;
@@ -326,10 +326,10 @@ public class XSIPRegReportFilterActivity extends AppCompatActivity implements Vi
                                     Date fromDate = sdf.parse(fromDateValue);
                                     Date toDate = sdf.parse(toDateValue);
                                     if (fromDate.after(toDate)) {
+                                        toDateValue = "";
                                         if (dateErrorCount % 2 == 0) {
                                             Log.e("call", "=>");
                                             showMessageDialog("To Date should be Greater than or equal to From date");
-                                            toDateValue = "";
                                             toDateField.setText("");
                                         }
                                         dateErrorCount++;

@@ -277,11 +277,11 @@ public class MandateListFilterFragment extends DialogFragment implements View.On
                             if(date1.before(date2)) {
                                 // The counter is reset to 0 each time a picker opens. A range
                                 // error shows the message and clears the field only on even counts
-                                // (0, 2, …). On count 1 it returns without a message and without
-                                // clearing.
+                                // (0, 2, …). On count 1 it returns without a message, leaving the
+                                // field's text; the date itself is dropped on every count.
+                                fromDate = "";
                                 if(dateErrorCount % 2 == 0) {
                                     showMessageDialog("From Date should be Less than or equal to to date");
-                                    fromDate = "";
                                     fromDateInput.setText("");
                                 }
                                 dateErrorCount++;
@@ -320,9 +320,9 @@ public class MandateListFilterFragment extends DialogFragment implements View.On
                             // Mirror of the From Date check: only a From Date strictly later than
                             // the To Date is rejected, so equal dates pass.
                             if(date1.after(date2)) {
+                                toDate = "";
                                 if(dateErrorCount % 2 == 0) {
                                     showMessageDialog("To Date should be Greater than or equal to from date");
-                                    toDate = "";
                                     toDateInput.setText("");
                                 }
                                 dateErrorCount++;

@@ -310,12 +310,12 @@ public class MandateRegistrationReportFilterActivity extends AppCompatActivity i
                             // The comparison is strict, so equal from and to dates are accepted.
                             if (sdf_month.parse(toDate).before(sdf_month.parse(fromDate))) {
                                 // The first conflicting pick after each click on the field shows
-                                // the message and clears the date. Further conflicting callbacks
-                                // from the same dialog only raise the count and are ignored.
+                                // the message and clears the field. Further conflicting callbacks
+                                // from the same dialog only raise the count; each drops the date.
+                                fromDate = "";
                                 if (conflictCount % 2 == 0)
                                 {
                                     showMessageDialog("From Date should be Less than or equal to to date");
-                                    fromDate = "";
                                     fromDateEdit.setText(fromDate);
                                 }
                                 conflictCount++;
@@ -349,10 +349,10 @@ public class MandateRegistrationReportFilterActivity extends AppCompatActivity i
                             // Uses the same strict comparison and the same once-per-click message
                             // rule as the from-date picker.
                             if (sdf_month.parse(fromDate).after(sdf_month.parse(toDate))) {
+                                toDate = "";
                                 if (conflictCount % 2 == 0)
                                 {
                                     showMessageDialog("To Date should be Greater than or equal to from date");
-                                    toDate = "";
                                     toDateEdit.setText(toDate);
                                 }
                                 conflictCount++;

@@ -192,12 +192,12 @@ public class OrderStatusFilterFragment extends DialogFragment implements View.On
                             Date toDate1 = sdf.parse(toDate);
                             // Equal dates pass, because before() is strict.
                             if (toDate1.before(fromDate1)) {
-                                // On even counts the rejected date is cleared and the warning
-                                // shown; on odd counts the method only returns, so the field keeps
+                                // The rejected date is always dropped. On even counts the warning
+                                // is shown and the field cleared; on odd counts the field keeps
                                 // its previous text.
+                                fromDate = "";
                                 if (messageShownCount % 2 == 0) {
                                     showMessageDialog("From Date should be Less than or equal to to date");
-                                    fromDate ="";
                                     fromDateField.setText("");
                                 }
                                 messageShownCount++;
@@ -233,9 +233,9 @@ public class OrderStatusFilterFragment extends DialogFragment implements View.On
                             Date toDate1 = sdf.parse(toDate);
                             // Equal dates pass, because after() is strict.
                             if (fromDate1.after(toDate1)) {
+                                toDate = "";
                                 if (messageShownCount % 2 == 0) {
                                     showMessageDialog("To Date should be Greater than or equal to from date");
-                                    toDate ="";
                                     toDateField.setText("");
                                 }
                                 messageShownCount++;

@@ -309,9 +309,9 @@ public class OrderStatusReportFilterActivity extends AppCompatActivity implement
                                         // clear the field. The even-numbered ones only bump the
                                         // counter and return, so the field keeps what the previous
                                         // rejection left.
+                                        startDate = "";
                                         if (dateErrorCount % 2 == 0) {
                                             showMessageDialog("From Date should be Less than or equal to to date");
-                                            startDate = "";
                                             fromDateField.setText("");
                                         }
                                         dateErrorCount = dateErrorCount + 1;
@@ -371,9 +371,9 @@ public class OrderStatusReportFilterActivity extends AppCompatActivity implement
                                     // date. The pick is rejected only when from falls strictly
                                     // after to, so equal dates pass.
                                     if (endingDt.after(startingDt)) {
+                                        endDate = "";
                                         if (dateErrorCount % 2 == 0) {
                                             showMessageDialog("To Date should be Greater than or equal to from date");
-                                            endDate = "";
                                             toDateField.setText("");
                                         }
                                         dateErrorCount = dateErrorCount + 1;

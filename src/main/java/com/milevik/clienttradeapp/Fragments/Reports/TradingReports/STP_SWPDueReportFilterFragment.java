@@ -239,10 +239,10 @@ public class STP_SWPDueReportFilterFragment extends DialogFragment implements Vi
                                     // rejection in the same session raises the count to an odd
                                     // value and returns without an alert and without touching the
                                     // field.
+                                    fromDate = "";
                                     if (dateErrorCount % 2 == 0) {
 
                                         showMessageDialog("From Date should be Less than or equal to to date");
-                                        fromDate = "";
 
                                         fromDateInput.setText("");
                                     }
@@ -285,9 +285,9 @@ public class STP_SWPDueReportFilterFragment extends DialogFragment implements Vi
                                 Date fromDateObject = simpleDateFormat.parse(fromDate);
                                 Date toDateObject = simpleDateFormat.parse(toDate);
                                 if (fromDateObject.after(toDateObject)) {
+                                    toDate = "";
                                     if (dateErrorCount % 2 == 0) {
                                         showMessageDialog("To Date should be Greater than or equal to from date");
-                                        toDate = "";
                                         toDateInput.setText("");
                                     }
                                     dateErrorCount++;

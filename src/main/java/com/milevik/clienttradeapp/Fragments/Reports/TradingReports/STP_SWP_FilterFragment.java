@@ -189,9 +189,9 @@ public class STP_SWP_FilterFragment extends DialogFragment implements View.OnCli
                                 // Only even-numbered rejections within one opening show the
                                 // message and clear the field. Odd ones just return, leaving the
                                 // field unchanged.
+                                fromDate = "";
                                 if (dateErrorCount % 2 == 0) {
                                     showMessageDialog("From Date should be Less than or equal to to date");
-                                    fromDate = "";
                                     fromDateField.setText("");
                                 }
                                 dateErrorCount++;
@@ -226,9 +226,9 @@ public class STP_SWP_FilterFragment extends DialogFragment implements View.OnCli
                             DateFormat formatter = new SimpleDateFormat(Common.dateFormat_ddMMyyyy, Locale.ENGLISH);
                             // Only a to date strictly before the from date is refused.
                             if (formatter.parse(fromDate).after(formatter.parse(toDate))) {
+                                toDate = "";
                                 if (dateErrorCount % 2 == 0) {
                                     showMessageDialog("To Date should be Greater than or equal to from date");
-                                    toDate = "";
                                     toDateField.setText("");
                                 }
                                 dateErrorCount++;

@@ -360,9 +360,9 @@ public class XsipRegReportFilterFragment extends DialogFragment implements View.
                                         // field. A second rejection in the same picker session
                                         // shows nothing and leaves the field as it was. The count
                                         // then alternates.
+                                        fromDateValue = "";
                                         if (dateErrorCount % 2 == 0) {
                                             showMessageDialog("From Date should be Less than or equal to To date");
-                                            fromDateValue = "";
                                             fromDateInput.setText("");
                                         }
                                         dateErrorCount++;
@@ -399,10 +399,10 @@ public class XsipRegReportFilterFragment extends DialogFragment implements View.
                                     // An equal from and to date is accepted. Only a from date
                                     // after the to date is rejected.
                                     if (sdf.parse(fromDateValue).after(sdf.parse(toDateValue))) {
+                                        toDateValue = "";
                                         if (dateErrorCount % 2 == 0) {
                                             Log.e("call", "=>");
                                             showMessageDialog("To Date should be Greater than or equal to From date");
-                                            toDateValue = "";
                                             toDateInput.setText("");
                                         }
                                         dateErrorCount++;
