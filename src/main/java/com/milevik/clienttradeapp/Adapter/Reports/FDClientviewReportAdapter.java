@@ -149,7 +149,7 @@ public class FDClientviewReportAdapter extends BaseAdapter implements StickyList
             public void onClick(View view) {
                 int position1 = Integer.parseInt(view.getTag().toString());
                 Toast.makeText(context, "Excel Clicked." + position1, Toast.LENGTH_SHORT).show();
-                fdDataListener.getPDF("", "01", Common.PDF_FILE_TYPE );
+                fdDataListener.getPDF("", "01", Common.EXCEL_FILE_TYPE );
             }
         });
         return convertView;
