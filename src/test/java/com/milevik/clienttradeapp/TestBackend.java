@@ -10,6 +10,8 @@ import android.os.MessageQueue;
 
 import androidx.core.content.FileProvider;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.milevik.clienttradeapp.Constants.NetworkConstants;
 import com.milevik.clienttradeapp.Utility.Common;
 
@@ -17,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -97,6 +100,35 @@ public final class TestBackend {
         served.setAccessible(true);
         Map<String, StandInServer.Endpoint> endpoints = (Map<String, StandInServer.Endpoint>) served.get(server);
         return endpoint == null ? endpoints.remove(path) : endpoints.put(path, endpoint);
+    }
+
+    /** A step of a test, such as a tap, that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Takes the asking steps, waits until their request to the path has come, takes the leaving steps, and only then
+     * has the stand-in answer it with a refusal (MyStatus "f"); returns whether the request came and the app then went quiet.
+     */
+    public static boolean refusedAfterLeaving(String path, Step asking, Step leaving) throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch left = new CountDownLatch(1);
+        StandInServer.Endpoint served = swap(path, (form, body) -> {
+            asked.countDown();
+            left.await();
+            return new Gson().fromJson("{\"MyStatus\":\"f\",\"Message\":\"Service unavailable\"}", JsonObject.class);
+        });
+        try {
+            asking.run();
+            boolean came = waitFor(() -> asked.getCount() == 0);
+            leaving.run();
+            left.countDown();
+            return came && quiet();
+        } finally {
+            left.countDown();
+            swap(path, served);
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s at most); returns whether it held. */

@@ -47,7 +47,6 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -361,21 +360,9 @@ public class FixedDepositTest {
         TestBackend.pass(300);
         type(screen(main), R.id.edtMaturityDate, today(12));
         // The stand-in holds its refusal until the user has left.
-        CountDownLatch left = new CountDownLatch(1);
-        String path = "/api/Clientapp/FDRenewal";
-        StandInServer.Endpoint renewal = TestBackend.swap(path, (form, body) -> {
-            left.await();
-            return new Gson().fromJson("{\"MyStatus\":\"f\",\"Message\":\"Service unavailable\"}", JsonObject.class);
-        });
-        try {
-            screen(main).findViewById(R.id.btnInvestNow).performClick();
-            controller.pause().stop().destroy();
-            left.countDown();
-            assertTrue(TestBackend.quiet());
-        } finally {
-            left.countDown();
-            TestBackend.swap(path, renewal);
-        }
+        assertTrue(TestBackend.refusedAfterLeaving("/api/Clientapp/FDRenewal",
+                () -> screen(main).findViewById(R.id.btnInvestNow).performClick(),
+                () -> controller.pause().stop().destroy()));
     }
 
     @Test

@@ -15,16 +15,12 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.milevik.clienttradeapp.Activities.MainActivity;
 import com.milevik.clienttradeapp.Fragments.InvestNow.IpoBidTest;
 import com.milevik.clienttradeapp.Fragments.Reports.ReportScreens;
 import com.milevik.clienttradeapp.R;
 import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
-
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.StandInServer;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** The IPO status report: year filter and search, and modify and cancel from its rows. */
@@ -81,24 +76,8 @@ public class IpoStatusReportTest {
     @Test
     public void reportRefusedAfterTheUserLeft() throws Exception {
         // The stand-in holds its refusal until the user has left the report.
-        CountDownLatch asked = new CountDownLatch(1);
-        CountDownLatch left = new CountDownLatch(1);
-        String path = "/api/Clientapp/GetIPOReport";
-        StandInServer.Endpoint report = TestBackend.swap(path, (form, body) -> {
-            asked.countDown();
-            left.await();
-            return new Gson().fromJson("{\"MyStatus\":\"f\",\"Message\":\"Service unavailable\"}", JsonObject.class);
-        });
-        try {
-            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("for", "ipo_status_report")).setup();
-            assertTrue(TestBackend.waitFor(() -> asked.getCount() == 0));
-            screen.pause().stop().destroy();
-            left.countDown();
-            assertTrue(TestBackend.quiet());
-        } finally {
-            left.countDown();
-            TestBackend.swap(path, report);
-        }
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("for", "ipo_status_report"));
+        assertTrue(TestBackend.refusedAfterLeaving("/api/Clientapp/GetIPOReport", screen::setup, () -> screen.pause().stop().destroy()));
     }
 
     @Test
