@@ -31,12 +31,10 @@ import com.milevik.clienttradeapp.SignedIn;
 import com.milevik.clienttradeapp.TestBackend;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,17 +169,14 @@ public class ReportStatementsTest {
         clients.layout(0, 0, 1080, 4000);
         ((CheckBox) clients.getChildAt(0).findViewById(R.id.summary)).setChecked(true);
         // Without its path the stand-in answers 404.
-        Field served = StandInServer.class.getDeclaredField("endpoints");
-        served.setAccessible(true);
-        Map<String, StandInServer.Endpoint> endpoints = (Map<String, StandInServer.Endpoint>) served.get(server);
         String path = "/api/Clientapp/GetConsolidatedPDF";
-        StandInServer.Endpoint statement = endpoints.remove(path);
+        StandInServer.Endpoint statement = TestBackend.swap(path, null);
         try {
             clients.getChildAt(0).findViewById(R.id.downloadPdf).performClick();
             ReportScreens.settle();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
-            endpoints.put(path, statement);
+            TestBackend.swap(path, statement);
         }
     }
 
